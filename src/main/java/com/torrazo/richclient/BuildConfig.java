@@ -1,0 +1,5 @@
+package com.torrazo.richclient;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
