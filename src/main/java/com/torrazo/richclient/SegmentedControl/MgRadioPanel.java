@@ -1,7 +1,7 @@
 package com.torrazo.richclient.SegmentedControl;
 
-import Controls.com.magicsoftware.support.IBackground;
-import Controls.com.magicsoftware.support.IForeground;
+import Controls.com.torrazo.support.IBackground;
+import Controls.com.torrazo.support.IForeground;
 
 import android.content.Context;
 import android.content.res.ColorStateList;

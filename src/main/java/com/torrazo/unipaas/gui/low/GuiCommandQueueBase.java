@@ -1,13 +1,13 @@
 package com.torrazo.unipaas.gui.low;
 
-import Controls.com.magicsoftware.PlacementData;
-import Controls.com.magicsoftware.support.IBackground;
-import Controls.com.magicsoftware.support.IBorder;
-import Controls.com.magicsoftware.support.IBorderFocus;
-import Controls.com.magicsoftware.support.ICornerRadius;
-import Controls.com.magicsoftware.support.IEventHandler;
-import Controls.com.magicsoftware.support.IForeground;
-import Controls.com.magicsoftware.support.IGradient;
+import Controls.com.torrazo.PlacementData;
+import Controls.com.torrazo.support.IBackground;
+import Controls.com.torrazo.support.IBorder;
+import Controls.com.torrazo.support.IBorderFocus;
+import Controls.com.torrazo.support.ICornerRadius;
+import Controls.com.torrazo.support.IEventHandler;
+import Controls.com.torrazo.support.IForeground;
+import Controls.com.torrazo.support.IGradient;
 
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;

@@ -1,8 +1,8 @@
 package com.torrazo.unipaas.gui.low;
 
-import Controls.com.magicsoftware.support.IBackground;
-import Controls.com.magicsoftware.support.IBorder;
-import Controls.com.magicsoftware.support.ICornerRadius;
+import Controls.com.torrazo.support.IBackground;
+import Controls.com.torrazo.support.IBorder;
+import Controls.com.torrazo.support.ICornerRadius;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;

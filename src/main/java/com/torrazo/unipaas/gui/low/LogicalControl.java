@@ -1,10 +1,10 @@
 package com.torrazo.unipaas.gui.low;
 
-import Controls.com.magicsoftware.IEditorProvider;
-import Controls.com.magicsoftware.PlacementData;
-import Controls.com.magicsoftware.PlacementDrivenLogicalControl;
-import Controls.com.magicsoftware.support.IBackground;
-import Controls.com.magicsoftware.support.IForeground;
+import Controls.com.torrazo.IEditorProvider;
+import Controls.com.torrazo.PlacementData;
+import Controls.com.torrazo.PlacementDrivenLogicalControl;
+import Controls.com.torrazo.support.IBackground;
+import Controls.com.torrazo.support.IForeground;
 
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;

@@ -78,9 +78,9 @@ public class RangeCoder {
          */
         public final void Encode(int start, int size, int total)
         {
-            Low += start * (Range /= total);
+            Low += (start * (Range = Integer.divideUnsigned(Range, total))) & 0xFFFFFFFFL;
             Range *= size;
-            while (Range < kTopValue)
+            while (Integer.compareUnsigned(Range, kTopValue) < 0)
             {
                 Range <<= 8;
                 ShiftLow();
@@ -95,7 +95,7 @@ public class RangeCoder {
         public final void ShiftLow()
         {
             // Emit the cached byte (plus carry) and any pending 0xFF bytes
-            if ((int)Low < (int)0xFF000000 || (int)(Low >> 32) == 1)
+            if (Integer.compareUnsigned((int)Low, 0xFF000000) < 0 || (int)(Low >> 32) == 1)
             {
                 byte temp = _cache;
                 do
@@ -113,7 +113,7 @@ public class RangeCoder {
                 _cache = (byte)((int)Low >> 24);
             }
             _cacheSize++;
-            Low = ((int)Low) << 8;
+            Low = (((int)Low) << 8) & 0xFFFFFFFFL;
         }
 
         /**
@@ -124,10 +124,10 @@ public class RangeCoder {
         {
             for (int i = numTotalBits - 1; i >= 0; i--)
             {
-                Range >>= 1;
+                Range >>>= 1;
                 if (((v >> i) & 1) == 1)
-                    Low += Range;
-                if (Range < kTopValue)
+                    Low += Range & 0xFFFFFFFFL;
+                if (Integer.compareUnsigned(Range, kTopValue) < 0)
                 {
                     Range <<= 8;
                     ShiftLow();
@@ -144,16 +144,16 @@ public class RangeCoder {
                 int numTotalBits,
                 int symbol)
         {
-            int newBound = (Range >> numTotalBits) * size0;
+            int newBound = (Range >>> numTotalBits) * size0;
             if (symbol == 0) {
                 Range = newBound;
             }
             else
             {
-                Low += newBound;
+                Low += newBound & 0xFFFFFFFFL;
                 Range -= newBound;
             }
-            while (Range < kTopValue)
+            while (Integer.compareUnsigned(Range, kTopValue) < 0)
             {
                 Range <<= 8;
                 ShiftLow();
@@ -179,7 +179,7 @@ public class RangeCoder {
             // Reads five bytes to match the five bytes FlushData writes.
             for (int i = 0; i < 5; i++) {
                 try {
-                    Code = (Code << 8) | (byte) Stream.read();
+                    Code = (Code << 8) | (Stream.read() & 0xFF);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -202,10 +202,10 @@ public class RangeCoder {
 
         public final void Normalize()
         {
-            while (Range < kTopValue)
+            while (Integer.compareUnsigned(Range, kTopValue) < 0)
             {
                 try {
-                    Code = (Code << 8) | (byte) Stream.read();
+                    Code = (Code << 8) | (Stream.read() & 0xFF);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -218,10 +218,10 @@ public class RangeCoder {
          */
         public final void Normalize2()
         {
-            if (Range < kTopValue)
+            if (Integer.compareUnsigned(Range, kTopValue) < 0)
             {
                 try {
-                    Code = (Code << 8) | (byte) Stream.read();
+                    Code = (Code << 8) | (Stream.read() & 0xFF);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -236,7 +236,7 @@ public class RangeCoder {
          */
         public final int GetThreshold(int total)
         {
-            return Code / (Range /= total);
+            return Integer.divideUnsigned(Code, Range = Integer.divideUnsigned(Range, total));
         }
 
         public final void Decode(int start, int size, int total)
@@ -253,18 +253,18 @@ public class RangeCoder {
             int result = 0;
 
             for (int i = numTotalBits; i > 0; i--) {
-                range >>= 1;
+                range >>>= 1;
 
-                // t is -1 when code < range, otherwise 0
-                int t = (code - range) >> 31;
+                // t is 1 when code < range, otherwise 0
+                int t = (code - range) >>> 31;
                 // The mask t - 1 is all ones only when the bit is 1, so range is subtracted just
                 // in that case.
                 code -= range & (t - 1);
                 result = (result << 1) | (1 - t);
 
-                if (range < kTopValue) {
+                if (Integer.compareUnsigned(range, kTopValue) < 0) {
                     try {
-                        code = (code << 8) | (byte) Stream.read();
+                        code = (code << 8) | (Stream.read() & 0xFF);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -280,9 +280,9 @@ public class RangeCoder {
          * size0 and numTotalBits must match the values passed to the corresponding EncodeBit.
          */
         public final int DecodeBit(int size0, int numTotalBits) {
-            int newBound = (Range >> numTotalBits) * size0;
+            int newBound = (Range >>> numTotalBits) * size0;
             int symbol;
-            if (Code < newBound) {
+            if (Integer.compareUnsigned(Code, newBound) < 0) {
                 symbol = 0;
                 Range = newBound;
             } else {
