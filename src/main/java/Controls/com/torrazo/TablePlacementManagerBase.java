@@ -57,7 +57,7 @@ public class TablePlacementManagerBase
 		int colNum = 0, addOn = 0;
 		int NCWidth;
 
-		NCWidth = tableControl.getWidth() - tableControl.getWidth();
+		NCWidth = tableControl.getWidth() - tableControl.TableItems().getWidth(); // the rows list is the client area
 
 		// Columns that share dx are those allowing placement, excluding zero-width columns unless
 		// the table grows.

@@ -35,6 +35,8 @@ public class GatewayCursor {
 	  public boolean        joinStmtBuiltWithInnerJoin; // is join built with 'inner join' statement ? 
 	  public boolean        firstFetchAfterOpen, dummyFetchWasDone, insertAllowed;
 	  public int            rngs;                // position in sqlda->sqlvar[] for first range field
+	  public int            joinRngs;            // number of join range parameters (inner join)
+	  public boolean        checkForModifiedRow; // get current of a locked view row
 	  public int            strtposCnt;          // number of startPos not NULL values
 	  public int            numOfBlobs;
 

@@ -227,7 +227,7 @@ public class SQLiteGateway implements ISQLGateway {
 				tempRef_dbd2.argvalue = dbdTbl.get(dbh);
 				dbd = tempRef_dbd2.argvalue;
 
-				com.torrazo.richclient.local.data.gatewaytypes.data.DataSourceDefinition = dbh;
+				dbd.DataSourceDefinition = dbh;
 
 				sql3CheckIdentityField(dbd);
 
@@ -436,7 +436,7 @@ public class SQLiteGateway implements ISQLGateway {
 				tempRef_dbd3.argvalue = dbdTbl.get(dbh);
 				dbd = tempRef_dbd3.argvalue;
 				dbd.share=share;
-				com.torrazo.richclient.local.data.gatewaytypes.data.DataSourceDefinition = dbh;
+				dbd.DataSourceDefinition = dbh;
 				returnCode = GatewayErrorCode.forValue(0);
 			}
 
@@ -749,7 +749,7 @@ public class SQLiteGateway implements ISQLGateway {
 		// Indexes dropped by a REINDEX open are rebuilt here, before the descriptor is removed.
 		// retcode stays 0 whatever addIndexes returns.
 		if (dbd.mode == Enums.DbOpen.REINDEX) {
-			com.torrazo.richclient.local.data.gatewaytypes.data.DataSourceDefinition = dbh;
+			dbd.DataSourceDefinition = dbh;
 			addIndexes(dbd, SqliteEnums.IndexingMode.REINDEX_CLOSE_MODE,false);
 		}
 		dbdTbl.remove(dbh);
@@ -4344,14 +4344,14 @@ public class SQLiteGateway implements ISQLGateway {
         DBField fld;
         DBKey key;
         short segLen;
-        DataSourceDefinition dbh = com.torrazo.richclient.local.data.gatewaytypes.data.DataSourceDefinition;
+        DataSourceDefinition dbh = dbd.DataSourceDefinition;
 
         Logger.getInstance().writeDevToLog("GetPosSize(): >>>>> ");
 
         dbd.posLen = 0;
 
         if (dbd.isView == true) {
-            key = findPoskey(com.torrazo.richclient.local.data.gatewaytypes.data.DataSourceDefinition);
+            key = findPoskey(dbd.DataSourceDefinition);
             for (int idx = 0; idx < key.Segments.size(); idx++) {
                 seg = key.Segments.get(idx);
                 fld = seg.getField();
@@ -7714,11 +7714,11 @@ public class SQLiteGateway implements ISQLGateway {
   {
      // Only the first field declared "INTEGER PRIMARY KEY" is taken; in SQLite such a column is an
      // alias for rowid.
-     for (int idx = 0; idx < com.torrazo.richclient.local.data.gatewaytypes.data.DataSourceDefinition.Fields.size(); idx++)
+     for (int idx = 0; idx < sql3Dbd.DataSourceDefinition.Fields.size(); idx++)
      {
-        if (sql3CheckDbtype(com.torrazo.richclient.local.data.gatewaytypes.data.DataSourceDefinition.Fields.get(idx), "INTEGER PRIMARY KEY"))
+        if (sql3CheckDbtype(sql3Dbd.DataSourceDefinition.Fields.get(idx), "INTEGER PRIMARY KEY"))
         {
-           sql3Dbd.identityFld = com.torrazo.richclient.local.data.gatewaytypes.data.DataSourceDefinition.Fields.get(idx);
+           sql3Dbd.identityFld = sql3Dbd.DataSourceDefinition.Fields.get(idx);
            break;
         }
      }

@@ -5,6 +5,7 @@ import android.util.Xml;
 import com.magic.java.elemnts.DotNetToJavaStringHelper;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 /// <summary>
 /// Provides classes and methods for URL-encoding and URL-decoding strings. 
@@ -200,11 +201,10 @@ public class HttpUtility
     /// <param name="offset">The offset.</param>
     /// <param name="count">The count.</param>
     /// <param name="e">The e.</param>
-    /// <returns>An empty string; decoding from bytes is not implemented.</returns>
+    /// <returns>The decoded string.</returns>
     private static String UrlDecodeStringFromBytesInternal(byte[] buf, int offset, int count, Xml.Encoding e)
     {
-    	String decodedString = "";
-        return decodedString;
+        return new String(UrlDecodeBytesFromBytesInternal(buf, offset, count), Charset.forName(e.toString().replace('_', '-')));
     }
 
     private static String UrlDecodeStringFromStringInternal(String s, Xml.Encoding encoding)

@@ -2,8 +2,10 @@ package com.torrazo.http;
 
 import android.util.Xml;
 
+import java.nio.charset.Charset;
+
 // Buffers bytes and chars added one at a time and builds the resulting string.
-// Each buffered byte is flushed as a single char.
+// Buffered bytes are flushed as the chars they encode in the given encoding.
 public class UrlDecoder {
 	private int _bufferSize; // size of the byte and char buffers
 	private char[] _charBuffer; // output chars buffer
@@ -40,10 +42,9 @@ public class UrlDecoder {
 
 	private void FlushBytes() {
 		if (_numBytes > 0) {
-			for (int byteIndex = 0; byteIndex < _numBytes; byteIndex++) {
-				_charBuffer[_numChars] = (char) _byteBuffer[byteIndex];
-				_numChars++;
-			}
+			String chars = new String(_byteBuffer, 0, _numBytes, Charset.forName(_encoding.toString().replace('_', '-')));
+			chars.getChars(0, chars.length(), _charBuffer, _numChars);
+			_numChars += chars.length();
 
 			_numBytes = 0;
 		}

@@ -1413,7 +1413,7 @@ public final class Events
      */
     public static String GetDataViewContent(com.torrazo.unipaas.management.tasks.Task task, int xmlIncludeMetaData, String dataViewName) 
     {
-    	Assert.assertTrue(WriteExceptionToLogEvent != null);
+    	Assert.assertTrue(GetDataViewContentEvent != null);
         return GetDataViewContentEvent.invoke(task, xmlIncludeMetaData, dataViewName, Enums.DataViewOutputType.XML, 0, "");
     } 
 	public static void writeWarningToLog(String msg)

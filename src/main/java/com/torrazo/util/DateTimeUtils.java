@@ -5,6 +5,7 @@ import com.magic.java.elemnts.DotNetToJavaDateHelper;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 public final class DateTimeUtils {
@@ -26,7 +27,7 @@ public final class DateTimeUtils {
         String [] parsed = (dateTimeString.split("[/ :\\-]", -1));
         // This needs six numeric fields, day first; fewer fields or non-numeric text throws out of
         // this method.
-        dateTime = new Date(Integer.parseInt(parsed[2]),Integer.parseInt(parsed[1]),Integer.parseInt(parsed[0]),Integer.parseInt(parsed[3]),Integer.parseInt(parsed[4]),Integer.parseInt(parsed[5]));
+        dateTime = new GregorianCalendar(Integer.parseInt(parsed[2]),Integer.parseInt(parsed[1]) - 1,Integer.parseInt(parsed[0]),Integer.parseInt(parsed[3]),Integer.parseInt(parsed[4]),Integer.parseInt(parsed[5])).getTime();
       }
     } 
      return dateTime;

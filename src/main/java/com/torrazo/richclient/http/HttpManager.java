@@ -231,6 +231,7 @@ public class HttpManager {
 			SetOutgoingCookies(_sActivationURICookies);
 
 		registerBasicDelegates();
+		registerStatisticsDelegates();
 	}
 
 

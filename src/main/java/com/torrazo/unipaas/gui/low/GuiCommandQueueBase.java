@@ -840,7 +840,7 @@ public abstract class GuiCommandQueueBase {
 			// table manager for tables, otherwise the basic controls manager. Other logical
 			// controls use their own editor control, which is re-initialised from the logical
 			// control's properties.
-			if (GuiUtils.isOwnerDrawControl(com.torrazo.richclient.gui.GuiMgControl())) {
+			if (GuiUtils.isOwnerDrawControl(logicalCtrl.GuiMgControl())) {
 				if (tableManager != null)
 					lastFocussedControl = tableManager
 							.showTmpEditor(logicalCtrl);
@@ -896,7 +896,7 @@ public abstract class GuiCommandQueueBase {
 		if (lastFocussedControl == null) {
 
 			((TagData) form.getTag()).LastFocusedMapData(new MapData(
-					com.torrazo.richclient.gui.GuiMgControl(), logicalCtrl.getMgRow()));
+					logicalCtrl.GuiMgControl(), logicalCtrl.getMgRow()));
 			return;
 		} else {
 			Assert.assertTrue(lastFocussedControl != null);

@@ -45,7 +45,7 @@ public class BlobType
      */
     public static String getEmptyBlobPrefix (char contentType)
     {
-      return (contentType + ",0");
+      return ("0,0,\0," + contentType + ",0");
     }
 
     /**
@@ -55,7 +55,7 @@ public class BlobType
      */
     public static String getBlobPrefixForContentType (char contentType)
     {
-      return (contentType + ";");
+      return ("0,0,\0,\0," + contentType + ";");
     }
     
     /**

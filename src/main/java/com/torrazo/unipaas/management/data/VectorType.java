@@ -22,7 +22,7 @@ public class VectorType {
 	public static final String BLOB_TABLE_STR = "mgbt";
 	public static final long BLOB_TABLE_STR_LEN = 4;
 	public static final int VERSION = 5;
-	public static final int EMPTY_BLOB_PREFIX_LEN = 7;
+	public static final int EMPTY_BLOB_PREFIX_LEN = 9;
 	public static final int BLOB_TYPE_STRUCT_SIZE = 28;
 
 	public class CellElement {
@@ -632,7 +632,7 @@ public class VectorType {
 				// recursion always ends.
 				while (_cells.size() < idx) {
 					if ((_cellsAttr == StorageAttribute.BLOB) || (_cellsAttr == StorageAttribute.BLOB_VECTOR)) {
-						// The first EMPTY_BLOB_PREFIX_LEN (7) chars of insertVal are the empty
+						// The first EMPTY_BLOB_PREFIX_LEN (9) chars of insertVal are the empty
 						// blob prefix; the rest is the default value, if any.
 						_cells.add(new CellElement(insertVal.substring(EMPTY_BLOB_PREFIX_LEN), _cellsIsNullDefault,
 													   insertVal.substring(0, EMPTY_BLOB_PREFIX_LEN)));

@@ -1,0 +1,6 @@
+package Controls.com.torrazo;
+
+public interface IRefreshable
+{
+	void Refresh(boolean changed);
+}

@@ -1,0 +1,6 @@
+package com.torrazo.controls;
+
+public interface ILine
+{
+	LineHelper getLineHelper();
+}

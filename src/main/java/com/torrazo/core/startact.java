@@ -1,0 +1,51 @@
+package com.torrazo.core;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.torrazo.richclient.ClientManager;
+import com.torrazo.unipaas.gui.low.GUIMainClass;
+import com.torrazo.util.Logger;
+
+/**
+ * The launcher: prepares the GUI thread, opens the first form window and, once that window is
+ * shown, starts the session with the server on a worker thread.
+ */
+public class startact extends Activity {
+
+	/** Intent extra: a dpi to use instead of the device's (-1 or absent = the device's). */
+	public static final String CUSTOM_DEVICE_DPI = "CustomDeviceDpi";
+
+	private boolean _sessionStarted;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		CoreApplication.getInstance().MainAct = this;
+		GUIMainClass.GUIMain.getInstance().init();
+		if (savedInstanceState == null)
+			EmptyWindow.open(this, 0);
+	}
+
+	public float getCustomDeviceDpi() {
+		return getIntent().getFloatExtra(CUSTOM_DEVICE_DPI, -1);
+	}
+
+	/**
+	 * Called by the first form window when it is created: the runtime may now create forms in it.
+	 */
+	void startSession() {
+		if (_sessionStarted)
+			return;
+		_sessionStarted = true;
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					ClientManager.getInstance().start();
+				} catch (Exception e) {
+					Logger.getInstance().writeExceptionToLog(e);
+				}
+			}
+		}, "Session").start();
+	}
+}

@@ -1,0 +1,22 @@
+package com.torrazo.http;
+
+/**
+ * Authentication carried outside the protocol (e.g. cookies set by an authentication server).
+ * HttpClient shows it each response and sends getPermissionInfo() as cookies.
+ */
+public interface ISpecialAuthenticationHandler
+{
+	boolean ShouldHandle(Object httpResponse);
+
+	boolean IsPermissionGranted(Object browser);
+
+	void ResetAuthenticationStatus();
+
+	boolean getWasPermissionGranted();
+
+	boolean getWasPermissionInfoUpdated();
+
+	Object getPermissionInfo();
+
+	void setPermissionInfo(Object value);
+}

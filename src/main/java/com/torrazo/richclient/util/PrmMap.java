@@ -1,0 +1,27 @@
+package com.torrazo.richclient.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Parameters by name.
+ */
+public class PrmMap<TValue>
+{
+	protected Map<String, TValue> values = new HashMap<String, TValue>();
+
+	public TValue get(String s)
+	{
+		return values.get(s);
+	}
+
+	public void set(String s, TValue v)
+	{
+		values.put(s, v);
+	}
+
+	public void remove(String s)
+	{
+		values.remove(s);
+	}
+}

@@ -1,0 +1,11 @@
+package com.torrazo.unipaas.management.data;
+
+/**
+ * how a record was changed since it was fetched
+ */
+public enum DataModificationTypes {
+	NONE,
+	INSERT,
+	UPDATE,
+	DELETE
+}

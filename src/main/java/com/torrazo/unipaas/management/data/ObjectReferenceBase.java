@@ -1,0 +1,27 @@
+package com.torrazo.unipaas.management.data;
+
+/**
+ * a counted reference: creating it adds a reference to the referent
+ */
+public abstract class ObjectReferenceBase {
+	private final IReferencedObject _referent;
+
+	public ObjectReferenceBase(IReferencedObject referent) {
+		_referent = referent;
+		referent.addReference();
+	}
+
+	public IReferencedObject getReferent() {
+		return _referent;
+	}
+
+	/**
+	 * releases the reference to the referent
+	 */
+	public void dispose() throws Exception {
+		_referent.removeReference();
+	}
+
+	@Override
+	public abstract ObjectReferenceBase clone();
+}

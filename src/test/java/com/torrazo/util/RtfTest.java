@@ -1,0 +1,24 @@
+package com.torrazo.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+// Rtf keeps its character codes in an android.util.SparseArray
+@RunWith(RobolectricTestRunner.class)
+public class RtfTest {
+
+	// J67: RTF to plain text
+	@Test
+	public void rtfBecomesPlainText() {
+		String rtf = "{\\rtf1\\ansi{\\fonttbl{\\f0 Arial;}}{\\*\\generator x;}\\f0 Caf\\'e9\\par {\\b two} end}";
+		assertEquals("Caf\u00e9\ntwo end", StrUtil.GetPlainTextfromRtf(rtf));
+		// text that is not RTF comes back as it is
+		assertEquals("plain {text}", StrUtil.GetPlainTextfromRtf("plain {text}"));
+		// a group left open is reported
+		assertSame(Rtf.ErrorRtf.UNMATCHED_BRACE, new Rtf().toTxt("{\\rtf1 abc", new StringBuilder()));
+	}
+}
