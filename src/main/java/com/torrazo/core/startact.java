@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.torrazo.richclient.ClientManager;
+import com.torrazo.richclient.cache.CacheUtils;
 import com.torrazo.unipaas.gui.low.GUIMainClass;
 import com.torrazo.util.Logger;
 
@@ -41,6 +42,11 @@ public class startact extends Activity {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
+					// files shipped in the package go to the cache once per installed version
+					if (CacheUtils.packageWasUpdated() && CacheUtils.cacheListFileExists()) {
+						CacheUtils.copyAssetsTree("cache");
+						CacheUtils.updateAssetsTimeStamp();
+					}
 					ClientManager.getInstance().start();
 				} catch (Exception e) {
 					Logger.getInstance().writeExceptionToLog(e);

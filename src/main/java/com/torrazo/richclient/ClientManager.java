@@ -7,8 +7,10 @@ import com.torrazo.http.HttpClientEvents;
 import com.torrazo.richclient.commands.IClientCommand;
 import com.torrazo.richclient.commands.IClientTargetedCommand;
 import com.torrazo.richclient.communications.IConnectionStateManager;
+import com.torrazo.richclient.communications.InteractiveCommunicationsFailureHandler;
 import com.torrazo.richclient.data.DbhRealIdxInfo;
 import com.torrazo.richclient.events.EventsManager;
+import com.torrazo.richclient.http.HttpManager;
 import com.torrazo.richclient.local.LocalManager;
 import com.torrazo.richclient.local.data.gatewaytypes.data.DataSourceId;
 import com.torrazo.richclient.remote.RemoteCommandsProcessor;
@@ -102,6 +104,13 @@ public class ClientManager {
 		return val == null || val.length() == 0 ? null : val;
 	}
 
+	/**
+	 * Sets an execution property for this run, as the shipped settings would.
+	 */
+	public void setExecutionProperty(String key, String val) {
+		_execProps.set(key, val);
+	}
+
 	private boolean isPropertyOn(String key) {
 		String val = getExecutionProperty(key);
 		return val != null && (val.equalsIgnoreCase("Y") || val.equalsIgnoreCase("true") || val.equals("1"));
@@ -131,6 +140,7 @@ public class ClientManager {
 	 */
 	public void start() throws Exception {
 		setApplicationExecutionStage(Enums.ApplicationExecutionStage.INITIALIZING);
+		HttpManager.GetInstance().setCommunicationsFailureHandler(new InteractiveCommunicationsFailureHandler());
 		if (!RemoteCommandsProcessor.getInstance().startSession())
 			return;
 		setApplicationExecutionStage(Enums.ApplicationExecutionStage.EXECUTING);

@@ -154,8 +154,8 @@ public abstract class CommandsProcessorBase {
 
 		if (!DotNetToJavaStringHelper.isNullOrEmpty(cachedFileName)) {
 			// Copy the file only if the file times differ
-			if (HandleFiles.getFileTime(cachedFileName) != HandleFiles
-					.getFileTime(clientFileName))
+			if (!HandleFiles.equals(HandleFiles.getFileTime(cachedFileName), HandleFiles
+					.getFileTime(clientFileName)))
 				HandleFiles.copy(cachedFileName, clientFileName, true, false);
 		}
 

@@ -98,19 +98,29 @@ public final class Manager {
 	}
 
 	/**
-	 * The focus data of the ancestor task: opCode 0 is the line of the last parked control, any
-	 * other code the number of the control's characters (0 without a parked control or with a
-	 * different control name).
+	 * Size or position, in form units, of the named control of the task's form (the last parked
+	 * control when no name is given): opCode is the expression function (244 width, 245 height,
+	 * 248 row, 249 column); 0 when the control is not shown.
 	 */
 	public static int GetControlFocusedData(Task task, int opCode, String ctrlName) {
-		MgControlBase ctrl = task.getLastParkedCtrl();
-		if (ctrl == null || (ctrlName != null && ctrlName.trim().length() > 0
-				&& !ctrlName.trim().equalsIgnoreCase(ctrl.getName())))
+		MgFormBase form = task == null ? null : task.getForm();
+		if (form == null)
 			return 0;
-		if (opCode == 0)
-			return task.getForm() == null ? 0 : task.getForm().getDisplayLine();
-		String val = getCtrlVal(ctrl);
-		return val == null ? 0 : val.length();
+		MgControlBase ctrl = ctrlName == null || ctrlName.trim().length() == 0 ? task.getLastParkedCtrl()
+				: form.GetCtrl(ctrlName.trim());
+		android.view.View view = ctrl == null ? null : (android.view.View) ControlsMap.getInstance().object2Widget(ctrl);
+		if (view == null)
+			return 0;
+		switch (opCode) {
+			case 244:
+				return form.pix2uom(view.getWidth(), true);
+			case 245:
+				return form.pix2uom(view.getHeight(), false);
+			case 248:
+				return form.pix2uom(view.getTop(), false);
+			default:
+				return form.pix2uom(view.getLeft(), true);
+		}
 	}
 
 	/**

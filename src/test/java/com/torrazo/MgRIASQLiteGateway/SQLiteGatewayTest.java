@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.magic.java.elemnts.RefObject;
 import com.torrazo.core.CoreApplication;
 import com.torrazo.richclient.local.LocalManager;
 import com.torrazo.richclient.local.data.cursor.RuntimeCursor;
@@ -25,7 +26,9 @@ import com.torrazo.richclient.local.data.gatewaytypes.data.DataSourceDefinition;
 import com.torrazo.richclient.local.data.gatewaytypes.data.DatabaseDefinition;
 import com.torrazo.unipaas.management.data.NUM_TYPE;
 import com.torrazo.util.Enums;
+import com.torrazo.util.Logger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,14 +47,17 @@ public class SQLiteGatewayTest {
 
 	@Before
 	public void setUp() {
+		Logger.getInstance().setLogLevel(Logger.LogLevels.DEVELOPMENT); // the statement and SQLDA logging runs too
 		CoreApplication.getInstance().currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
 		lm.getApplicationDefinitions().getDatabaseDefinitions().put("LOCAL", new DatabaseDefinition("LOCAL", "local.db", ""));
 		dsd = new DataSourceDefinition();
 		dsd.setName("Customers");
 		dsd.setDBaseName("LOCAL");
 		dsd.setMask(DataSourceDefinition.DbhMask.CHECK_EXIST_MASK);
+		dsd.setMask(DataSourceDefinition.DbhMask.FILE_TYPE_TABLE_MASK);
 		dsd.Fields.add(field(1, "ID", Enums.FldStorage.NUMERIC_SIGNED, 'N', 4));
 		dsd.Fields.add(field(2, "NAME", Enums.FldStorage.ALPHA_ZSTRING, 'A', 20));
+		dsd.Fields.add(field(3, "BORN", Enums.FldStorage.DATE_STRING, 'D', 8));
 		DBKey key = new DBKey();
 		key.setIsn(1);
 		key.setKeyDBName("CUSTOMERS_ID");
@@ -62,6 +68,11 @@ public class SQLiteGatewayTest {
 		cursor = new RuntimeCursor(new CursorDefinition(dsd, dsd.Fields));
 		cursor.getCursorDefinition().Key = key;
 		cursor.getCursorDefinition().setFlag(CursorProperties.UPDATE);
+	}
+
+	@After
+	public void tearDown() {
+		Logger.getInstance().setLogLevel(Logger.LogLevels.NONE);
 	}
 
 	private static DBField field(int isn, String name, Enums.FldStorage storage, char attr, int length) {
@@ -87,8 +98,9 @@ public class SQLiteGatewayTest {
 		List<FieldValue> values = cursor.getRuntimeCursorData().getCurrentValues();
 		values.get(0).setValue(num(id));
 		values.get(1).setValue(name);
-		cursor.getCursorDefinition().getIsFieldUpdated().set(0, true);
-		cursor.getCursorDefinition().getIsFieldUpdated().set(1, true);
+		values.get(2).setValue("2024010" + id);
+		for (int i = 0; i < values.size(); i++)
+			cursor.getCursorDefinition().getIsFieldUpdated().set(i, true);
 		return GatewayCommandsFactory.createCursorInsertCommand(cursor, lm, true).execute();
 	}
 
@@ -138,6 +150,7 @@ public class SQLiteGatewayTest {
 		assertTrue(duplicate.getErrorDescription().contains("UNIQUE"));
 
 		assertEquals(List.of("2:n2", "3:n3", "4:n4"), read(2, 4));
+		assertEquals("20240104", cursor.getRuntimeCursorData().getCurrentValues().get(2).getValue()); // a DATE column
 
 		// update the record read second (3), delete the one read third (4)
 		open(2, 4);
@@ -169,5 +182,6 @@ public class SQLiteGatewayTest {
 		assertTrue(GatewayCommandsFactory.createFileDeleteCommand("Customers", dsd, lm).execute().getSuccess());
 		assertEquals(GatewayErrorCode.NOT_EXIST,
 				GatewayCommandsFactory.createFileExistCommand("Customers", dsd, lm).execute().getErrorCode());
+		assertEquals(GatewayErrorCode.ANY, lm.getGatewayAdapter().getGateway().dbDisconnect("local.db", new RefObject<String>(null)));
 	}
 }

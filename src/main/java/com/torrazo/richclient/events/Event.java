@@ -87,9 +87,4 @@ public class Event {
 				return _internalEvent == evt.getInternalCode();
 		}
 	}
-
-	@Override
-	public String toString() {
-		return _type == 'U' ? "user event " + _userEvtDesc : _type == 'T' ? "timer " + _seconds + "s" : "internal " + _internalEvent;
-	}
 }

@@ -223,7 +223,6 @@ public class EventsManager {
 			public void invoke(String val, GuiMgControl ctrl, int line, boolean fromIncrementalLocate) {
 				focus(ctrl);
 				RunTimeEvent rtEvt = raise(null, ctrl, line, Event.SELECTION);
-				rtEvt.setValue(val);
 				if (((MgControlBase) ctrl).getField() != null && !rtEvt.getCtrlValues().containsKey(ctrl))
 					rtEvt.getCtrlValues().put((MgControlBase) ctrl, val);
 			}
@@ -292,7 +291,7 @@ public class EventsManager {
 		};
 		Events.MenuSelectionEvent = new Events.MenuSelectionDelegate() {
 			public void invoke(GuiMenuEntry gme, GuiMgForm parentForm, boolean isFromMDIForm) {
-				raise(taskOf(parentForm), null, 0, Event.MENU).setValue(String.valueOf(gme));
+				raise(taskOf(parentForm), null, 0, Event.MENU);
 			}
 		};
 		Events.RefreshMenuActionsEvent = new Events.RefreshMenuActionsDelegate() {

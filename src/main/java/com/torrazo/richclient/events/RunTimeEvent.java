@@ -14,7 +14,6 @@ public class RunTimeEvent extends Event {
 	private Task _task;
 	private MgControlBase _ctrl;
 	private int _line;
-	private String _val;
 	private ArgumentsList _argList;
 	// display values of the controls that the user changed before this event, read on the GUI thread
 	private LinkedHashMap<MgControlBase, String> _ctrlValues;
@@ -46,18 +45,6 @@ public class RunTimeEvent extends Event {
 
 	public int getLine() {
 		return _line;
-	}
-
-	public String getValue() {
-		return _val;
-	}
-
-	public void setValue(String val) {
-		_val = val;
-	}
-
-	public ArgumentsList getArgList() {
-		return _argList;
 	}
 
 	public void setArgList(ArgumentsList argList) {

@@ -368,6 +368,8 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
 
           Commands.messageBox(null, title, error, 16);
         }
+        // no logon dialog asks again on this client: a repeated attempt ends the logon as cancelled
+        authenticationCancelled = attemptCount != 0;
 
         long sessionCounter;
         if (authenticationCancelled) {
@@ -440,6 +442,7 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
               || (authenticationCancelled && (e.getCode() == -11))) {
             // we've supplied either no user name at all , or a bad user name &
             // pass. go back to requesting for a password.
+            attemptCount++;
             continue;
           } else {
             throw e;
@@ -1126,6 +1129,8 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
       responseStr = UnScramble(responseStr);
     } catch (Exception e) {
     }
+    if (responseStr == null)
+      responseStr = EXCEPTION; // undecodable: reported as an inaccessible URL
 
     // a known error message
     if (responseStr.startsWith("<xmlerr")) {

@@ -3,6 +3,7 @@ package com.torrazo.richclient.tasks;
 import com.torrazo.richclient.ClientManager;
 import com.torrazo.richclient.CommandsProcessorBase;
 import com.torrazo.richclient.commands.ClientToServer.CommandFactory;
+import com.torrazo.richclient.commands.IClientCommand;
 import com.torrazo.richclient.data.DataView;
 import com.torrazo.richclient.data.DvCache;
 import com.torrazo.richclient.events.ActionManager;
@@ -15,7 +16,7 @@ import com.torrazo.richclient.gui.MgForm;
 import com.torrazo.richclient.gui.Property;
 import com.torrazo.richclient.local.data.LocalDataviewManager;
 import com.torrazo.richclient.remote.RemoteCommandsProcessor;
-import com.torrazo.richclient.remote.RemoteDataViewCommandFactory;
+import com.torrazo.richclient.remote.RemoteDataviewManager;
 import com.torrazo.richclient.tasks.sort.SortCollection;
 import com.torrazo.richclient.util.ReturnResult;
 import com.torrazo.unipaas.management.data.Field;
@@ -95,11 +96,11 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	}
 
 	/**
-	 * The task's two ways to run dataview commands: on local data, or through the server.
+	 * Runs the task's dataview commands: on local data, or through the server that holds the data.
 	 */
 	public class DataviewManager {
 		private LocalDataviewManager _localDataviewManager;
-		private final RemoteDataViewCommandFactory _remoteFactory = new RemoteDataViewCommandFactory();
+		private RemoteDataviewManager _remoteDataviewManager;
 
 		public LocalDataviewManager getLocalDataviewManager() {
 			if (_localDataviewManager == null)
@@ -107,8 +108,14 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			return _localDataviewManager;
 		}
 
-		public RemoteDataViewCommandFactory getRemoteDataViewCommandFactory() {
-			return _remoteFactory;
+		public RemoteDataviewManager getRemoteDataviewManager() {
+			if (_remoteDataviewManager == null)
+				_remoteDataviewManager = new RemoteDataviewManager();
+			return _remoteDataviewManager;
+		}
+
+		public ReturnResult execute(IClientCommand command) throws Exception {
+			return isLocalData() ? getLocalDataviewManager().execute(command) : getRemoteDataviewManager().execute(command);
 		}
 	}
 
@@ -151,6 +158,8 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		_parentTask = parent;
 		_contextID = ClientManager.getInstance().getContextID();
 		mgData.addTask(this);
+		if (parser.getXMLdata().charAt(parser.getCurrIndex() - 2) == '/')
+			return; // <task .../> has no content
 
 		String tag;
 		while ((tag = parser.getNextTag()) != null && !tag.equals("/task")) {

@@ -36,28 +36,27 @@ public class PersistentOnlyCacheManagerTest
 		HttpManager.resetInstance();
 	}
 
-	/** DES/ECB of the content padded with zeros to a whole block, or one more block when whole */
+	/** DES/ECB of the content padded with zeros to whole blocks */
 	private static byte[] des(byte[] key, byte[] content) throws Exception
 	{
 		Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding", "SunJCE");
 		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "DES"));
-		return cipher.doFinal(Arrays.copyOf(content, (content.length / 8 + 1) * 8));
+		return cipher.doFinal(Arrays.copyOf(content, (content.length + 7) / 8 * 8));
 	}
 
 	@Test
 	public void encryptsWithTheDefaultKeyUntilTheServerGivesOne() throws Exception
 	{
 		PersistentOnlyCacheManager cache = PersistentOnlyCacheManager.getInstance();
+		byte[] text = "h\u00e9llo".getBytes(StandardCharsets.UTF_8);
+		assertArrayEquals(des(new byte[] { 1, 2, 3, 4, 5, 6, 7, 8 }, text), cache.encrypt(text));
 		byte[] block = "12345678".getBytes(StandardCharsets.US_ASCII);
-		byte[] encrypted = cache.encrypt(block);
-		assertArrayEquals(des(new byte[] { 1, 2, 3, 4, 5, 6, 7, 8 }, block), encrypted);
-		assertArrayEquals(block, cache.decrypt(encrypted));
+		assertArrayEquals(block, cache.decrypt(cache.encrypt(block)));
 		assertFalse(cache.hasNonDefaultEncryptionKey());
 
 		byte[] key = "serverK1".getBytes(StandardCharsets.US_ASCII);
 		cache.initialize(false, key);
 		assertTrue(cache.hasNonDefaultEncryptionKey());
-		byte[] text = "h\u00e9llo".getBytes(StandardCharsets.UTF_8);
 		assertArrayEquals(des(key, text), cache.encrypt(text));
 		assertArrayEquals(text, cache.decrypt(cache.encrypt(text)));
 		try

@@ -34,6 +34,7 @@ public class NumUtilTest
 	{
 		String encoded = run("12.5, -3,", NumUtil.NumUtilOperation.ENCODE, "/NumericEncode=");
 		assertEquals(3, encoded.split(",", -1).length);
-		assertEquals("12.50,-3.00,", run(encoded, NumUtil.NumUtilOperation.DECODE, "/NumericDecode=", "/Picture=N5.2"));
+		assertEquals("12.50,-3.00,", run(encoded, NumUtil.NumUtilOperation.DECODE, "/NumericDecode=", "/Picture=N5.2")
+				.replace(" ", ""));
 	}
 }

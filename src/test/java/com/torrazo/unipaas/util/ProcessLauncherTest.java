@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,7 @@ public class ProcessLauncherTest
 		assertNull(error.argvalue);
 
 		// nothing on the device handles this command
-		activity.checkActivities(true);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		ProcessLauncher.InvokeOS("unknown:thing", false, null, error);
 		assertNotNull(error.argvalue);
 	}

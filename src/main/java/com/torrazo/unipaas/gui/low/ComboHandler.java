@@ -137,8 +137,8 @@ public class ComboHandler extends HandlerBase {
 					tagData.IgnoreTwiceClickWhenToValueIs(GuiUtils
 							.getValue(comboBox));
 					if (tagData.IgnoreTwiceClick()) {
-						if (tagData.IgnoreTwiceClickWhenToValueIs() == tagData
-								.IgnoreTwiceClickWhenFromValueIs()) {
+						if (tagData.IgnoreTwiceClickWhenToValueIs().equals(tagData
+								.IgnoreTwiceClickWhenFromValueIs())) {
 							tagData.IgnoreTwiceClickWhenFromValueIs(tagData
 									.IgnoreTwiceClickWhenToValueIs());
 							tagData.IgnoreTwiceClick(false);

@@ -38,6 +38,7 @@ import com.magic.java.elemnts.Size;
 import com.torrazo.controls.MgButton;
 import com.torrazo.controls.MgCheckBox;
 import com.torrazo.controls.MgComboBox;
+import com.torrazo.controls.MgGroupBox;
 import com.torrazo.controls.MgLinkLabel;
 import com.torrazo.controls.MgLabel;
 import com.torrazo.controls.MgPictureBox;
@@ -49,6 +50,7 @@ import com.torrazo.controls.MyForm;
 import com.torrazo.controls.Subform;
 import com.torrazo.controls.TableControl;
 import com.torrazo.controls.TableControlUnlimitedItems;
+import com.torrazo.controls.Wallpaper;
 import com.torrazo.core.CoreApplication;
 import com.torrazo.core.R;
 import com.torrazo.richclient.SegmentedControl.MgRadioPanel;
@@ -447,7 +449,8 @@ public class GuiUtilsBase {
 	}
 
 	/**
-	 * A form shows the text as its window title; a two-state button in both states.
+	 * A form shows the text as its window title, a group box as its title; a two-state button in
+	 * both states.
 	 */
 	public static void setText(View control, String text) throws Exception {
 		if (control instanceof MyForm)
@@ -458,6 +461,8 @@ public class GuiUtilsBase {
 			((MgTwoStateButton)control).setText(text);
 		} else if (control instanceof TextView)
 			((TextView)control).setText(text);
+		else if (control instanceof MgGroupBox)
+			((MgGroupBox)control).getTitle().setText(text);
 	}
 
 	/**
@@ -605,6 +610,8 @@ public class GuiUtilsBase {
 			comboBox.setAdapter(adapter);
 		} else if (control instanceof MgRadioPanel)
 			((MgRadioPanel)control).setItems(new ArrayList<String>(Arrays.asList(items)));
+		else if (control instanceof MgTabControl)
+			((MgTabControl)control).setItems(items);
 	}
 
 	public static boolean checkBoxCheckStates2CheckBoxCheckState(GuiEnums.MgCheckState checkState) {
@@ -736,9 +743,15 @@ public class GuiUtilsBase {
 			RefreshButtonImage(view);
 			return;
 		}
+		// a tab control shows the parts of its strip on its tabs
+		if (view instanceof MgTabControl)
+			return;
 		if (image == null)
 			image = getImageFromFile(fileName, view.getWidth(), view.getHeight(), style, true);
-		if (view instanceof MgPictureBox) {
+		// a form shows its image on its wallpaper
+		if (view instanceof MyForm && ((MyForm)view).getChildAt(0) instanceof Wallpaper)
+			view = ((MyForm)view).getChildAt(0);
+		if (view instanceof ImageView) {
 			((ImageView)view).setScaleType(scaleType(style));
 			((ImageView)view).setImageDrawable(image);
 		} else

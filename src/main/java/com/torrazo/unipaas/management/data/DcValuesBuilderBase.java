@@ -94,7 +94,7 @@ public abstract class DcValuesBuilderBase
                 int endIdx = nextIdx + len;
 
                 String tmpValue;
-                if (useHex) {
+                if (useHex || !StorageAttribute_Class.StorageAttributeCheck.isTypeNumeric(dataType)) {
                     tmpValue = valueStr.substring(nextIdx, endIdx);
                 } else {
                     tmpValue = Base64.decodeToHex(valueStr.substring(nextIdx, endIdx));

@@ -8,6 +8,7 @@ import com.torrazo.richclient.util.Base64;
 import com.torrazo.unipaas.Manager;
 import com.torrazo.util.Enums;
 import com.torrazo.util.StorageAttribute_Class.StorageAttribute;
+import com.torrazo.util.StorageAttribute_Class.StorageAttributeCheck;
 import com.torrazo.util.StrUtil;
 import com.torrazo.util.UtilStrByteMode;
 
@@ -764,7 +765,7 @@ public abstract class Record implements IRecord, Comparable {
 	}
 	/**
 	 * In hex mode, blob types turn hex pairs into chars and other types keep the hex text. In
-	 * Base64 mode, blob types decode to text and others decode to a hex string.
+	 * Base64 mode, blob types decode to text, numbers, dates and times to a hex string, and other text stays as it is.
 	 */
 	protected static String getString(String str, StorageAttribute type, boolean hexDump, boolean forceEnvCharset) throws Exception {
 		String res = "";
@@ -780,7 +781,7 @@ public abstract class Record implements IRecord, Comparable {
 					res = Base64.decode(str);
 		}
 				else 
-					res = Base64.decodeToHex(str);
+					res = StorageAttributeCheck.isTypeNumeric(type) ? Base64.decodeToHex(str) : str;
 			}
 		return res;
 	}

@@ -103,7 +103,16 @@ public abstract class MgControlBase extends GuiMgControl {
 	 * (the same whether the cursor moves by tabbing or not).
 	 */
 	public boolean IsParkable(boolean moveByTab) {
-		return !isStatic() && !isLabel() && !isImageControl() && isVisible() && isEnabled();
+		return isParkable(moveByTab, true, false);
+	}
+
+	/**
+	 * Whether the cursor may park on the control: a visible control that takes input; checkEnabled
+	 * and checkModifiable also ask for an enabled and a modifiable control.
+	 */
+	public boolean isParkable(boolean moveByTab, boolean checkEnabled, boolean checkModifiable) {
+		return !isStatic() && !isLabel() && !isImageControl() && isVisible() && (!checkEnabled || isEnabled())
+				&& (!checkModifiable || isModifiable());
 	}
 
 	public boolean isTextOrTreeEdit() {
@@ -198,9 +207,25 @@ public abstract class MgControlBase extends GuiMgControl {
 
 	/** Queues the creation of the control and the display of its properties and value. */
 	void createInGui() {
+		// the controls in a table's columns are the table's row controls: the table creates them
+		if (_parent != null && _parent.isColumnControl())
+			return;
 		takeValueFromField();
+		ArrayList<GuiMgControl> ctrls = _children;
+		int columns = 0;
+		if (isTableControl()) {
+			ctrls = new ArrayList<GuiMgControl>();
+			for (MgControlBase ctrl : _form.getCtrls())
+				for (MgControlBase parent = ctrl._parent; parent != null; parent = parent._parent)
+					if (parent == this) {
+						ctrls.add(ctrl);
+						if (ctrl.isColumnControl())
+							columns++;
+						break;
+					}
+		}
 		GuiCommandQueue queue = GuiCommandQueue.getInstance();
-		queue.add(getCreateCommandType(), _parent != null ? _parent : _form, this, 0, 0, null, _children, 0,
+		queue.add(getCreateCommandType(), _parent != null ? _parent : _form, this, 0, 0, null, ctrls, columns,
 				false, false, 0, null, 0, null);
 		for (Property prop : _props.values())
 			refreshProp(prop);

@@ -7,8 +7,8 @@ import com.torrazo.unipaas.management.tasks.Task;
 import java.util.Hashtable;
 
 /**
- * The nodes of a tree control. A tree has one root; node ids are the display lines of the tree's
- * form. Changes go to the tree control through the GUI command queue.
+ * The nodes of a tree control; _root is the first top-level node. Node ids are the display lines
+ * of the tree's form. Changes go to the tree control through the GUI command queue.
  */
 public abstract class MgTreeBase implements Cloneable {
 
@@ -39,12 +39,19 @@ public abstract class MgTreeBase implements Cloneable {
 	}
 
 	/**
-	 * Adds a node as the last child of parent (null: the new root); nodeId -1 gives it a new id.
+	 * Adds a node as the last child of parent (null: the last top-level node); nodeId -1 gives it a
+	 * new id.
 	 */
 	public NodeBase add(NodeBase parent, boolean expanded, boolean childrenRetrieved, int nodeId) {
-		NodeBase last = parent == null ? null : parent.FirstChild;
-		while (last != null && last._nextSibling != null)
-			last = last._nextSibling;
+		NodeBase last;
+		if (parent == null) // a replica starts with the original's nodes, which are not its own
+			last = _lastRootSibling != null && _allNodes.get(_lastRootSibling.NodeId) == _lastRootSibling
+					? _lastRootSibling : null;
+		else {
+			last = parent.FirstChild;
+			while (last != null && last._nextSibling != null)
+				last = last._nextSibling;
+		}
 		NodeBase node = register(ConstructNode(parent, last), nodeId);
 		node.Expanded = expanded;
 		node.ChildrenRetrieved = childrenRetrieved;
@@ -88,19 +95,17 @@ public abstract class MgTreeBase implements Cloneable {
 		final NodeBase node = getNode(nodeId);
 		if (node == null)
 			return;
-		NodeBase first = node.Parent == null ? _root : node.Parent.FirstChild;
-		if (first == node) {
-			if (node.Parent == null)
-				_root = node._nextSibling;
-			else
-				node.Parent.FirstChild = node._nextSibling;
-		} else {
-			while (first._nextSibling != node)
-				first = first._nextSibling;
-			first._nextSibling = node._nextSibling;
-		}
+		NodeBase prev = null;
+		for (NodeBase n = node.Parent == null ? _root : node.Parent.FirstChild; n != node; n = n._nextSibling)
+			prev = n;
+		if (prev != null)
+			prev._nextSibling = node._nextSibling;
+		else if (node.Parent == null)
+			_root = node._nextSibling;
+		else
+			node.Parent.FirstChild = node._nextSibling;
 		if (_lastRootSibling == node)
-			_lastRootSibling = null;
+			_lastRootSibling = prev;
 		node._nextSibling = null;
 		node.doForAllNodes(new NodeExecutor() {
 			public void doBeforeChildren(NodeBase n, int level) {
@@ -141,7 +146,7 @@ public abstract class MgTreeBase implements Cloneable {
 
 	/**
 	 * A node. It links itself into the tree when made: after afterSibling, else as the first child
-	 * of parent, else as the root.
+	 * of parent, else as the root (alone).
 	 */
 	public static class NodeBase {
 		public int NodeId;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.magic.java.elemnts.RefObject;
-import com.torrazo.unipaas.Manager;
 import com.torrazo.util.StorageAttribute_Class.StorageAttribute;
 
 import org.junit.Test;
@@ -60,12 +59,12 @@ public class FieldValueEncodingTest {
 	@Test
 	public void recordItemsRoundTripInHexAndBase64() throws Exception {
 		RefObject<Integer> parsed = new RefObject<Integer>(0);
-		String alpha = Record.serializeItemVal("ab\0\0cd", StorageAttribute.ALPHA, null, false);
-		assertEquals("ab\0\0cd  ", Record.deSerializeItemVal(alpha, StorageAttribute.ALPHA, 8, true, null, parsed));
-		assertEquals(alpha.length(), (int) parsed.argvalue);
-
 		String number = num("-1234.5");
 		for (boolean base64 : new boolean[] { false, true }) {
+			String alpha = Record.serializeItemVal("ab\0\0cd", StorageAttribute.ALPHA, null, base64);
+			assertEquals("ab\0\0cd  ", Record.deSerializeItemVal(alpha, StorageAttribute.ALPHA, 8, !base64, null, parsed));
+			assertEquals(alpha.length(), (int) parsed.argvalue);
+
 			String item = Record.serializeItemVal(number, StorageAttribute.NUMERIC, null, base64);
 			String back = Record.deSerializeItemVal(item + "rest", StorageAttribute.NUMERIC, 0, !base64, null, parsed);
 			assertEquals(0, NUM_TYPE.num_cmp(new NUM_TYPE(number), new NUM_TYPE(back)));
@@ -82,10 +81,11 @@ public class FieldValueEncodingTest {
 				DcValues dcValues = createDcValues(false);
 				setId(dcValues, 7);
 				setType(dcValues, StorageAttribute.NUMERIC);
-				int size = Manager.getEnvironment().GetSignificantNumSize() * 2;
-				setLinkValues(dcValues, parseValues(one.substring(0, size) + two.substring(0, size),
-						StorageAttribute.NUMERIC, true));
-				setDisplayValues(dcValues, parseValues("0003one0003two", StorageAttribute.ALPHA, true));
+				// in Base64 mode numbers are Base64 of their significant bytes, strings stay as they are
+				String linkValues = Record.serializeItemVal(one, StorageAttribute.NUMERIC, null, true)
+						+ Record.serializeItemVal(two, StorageAttribute.NUMERIC, null, true);
+				setLinkValues(dcValues, parseValues(linkValues, StorageAttribute.NUMERIC, false));
+				setDisplayValues(dcValues, parseValues("0003one0003two", StorageAttribute.ALPHA, false));
 				setNullFlags(dcValues, "01");
 				return dcValues;
 			}

@@ -1,0 +1,64 @@
+package Controls.com.torrazo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+
+import com.magic.java.elemnts.Rectangle;
+import com.torrazo.controls.MgButton;
+import com.torrazo.controls.MyForm;
+import com.torrazo.richclient.gui.GuiMgControl;
+import com.torrazo.unipaas.gui.GuiEnums;
+import com.torrazo.unipaas.gui.low.BasicControlsManager;
+import com.torrazo.unipaas.gui.low.EditorSupportingPlacementLayout;
+import com.torrazo.unipaas.gui.low.GuiUtils;
+import com.torrazo.unipaas.gui.low.Line;
+import com.torrazo.unipaas.gui.low.LogicalControl;
+import com.torrazo.unipaas.gui.low.TagData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlacementLayoutTest
+{
+	// J50: a form laid out for 200x100 and resized to 300x200 moves and stretches its children
+	@Test
+	public void resizedFormPlacesItsControlsByTheirPlacement()
+	{
+		Context context = RuntimeEnvironment.getApplication();
+		MyForm form = new MyForm(context, true);
+		GuiUtils.CreateTagData(form);
+		new BasicControlsManager(form);
+
+		MgButton button = new MgButton(context);
+		GuiUtils.CreateTagData(button);
+		((TagData)button.getTag()).PlacementData = new PlacementData(new Rectangle(50, 0, 50, 100));
+		GuiUtils.setBounds(button, new Rect(10, 10, 110, 50), true);
+		form.addView(button);
+
+		// a line, a logical control, stretched by the whole width change
+		GuiMgControl lineControl = new GuiMgControl() {};
+		Line line = (Line)LogicalControl.createControl(GuiEnums.CommandType.CREATE_LINE, lineControl, form, 0, 0);
+		line.PlacementData = new PlacementData(new Rectangle(0, 0, 100, 0));
+		line.Visible(true);
+		line.X1(20);
+		line.Y1(80);
+		line.X2(120);
+		line.Y2(80);
+
+		// the initial logical size takes in the line's display rectangle
+		((TagData)form.getTag()).PlacementLayout(new EditorSupportingPlacementLayout(form, new Rect(0, 0, 200, 100), true));
+		form.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		form.layout(0, 0, 300, 200);
+
+		assertEquals(new Rect(60, 10, 210, 150), GuiUtils.getBounds(button));
+		assertEquals(20, line.X1());
+		assertEquals(220, line.X2());
+		assertEquals(new Rect(20, 80, 221, 81), line.getRectangle().Bounds());
+	}
+}

@@ -1,0 +1,143 @@
+package com.torrazo.controls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+
+import com.torrazo.richclient.gui.MgControl;
+import com.torrazo.unipaas.Events;
+import com.torrazo.unipaas.gui.GuiEnums;
+import com.torrazo.unipaas.gui.low.ControlsMap;
+import com.torrazo.unipaas.gui.low.GuiUtils;
+import com.torrazo.unipaas.gui.low.TableManagerUnlimitedItems;
+import com.torrazo.util.StorageAttribute_Class.StorageAttribute;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest
+{
+	private final Context context = RuntimeEnvironment.getApplication();
+	// what reached the engine
+	private final ArrayList<String> events = new ArrayList<String>();
+
+	@Before
+	public void listen()
+	{
+		Events.SelectionEvent = (val, ctrl, modifiers, isClick) -> events.add("select " + val + (isClick ? " click" : ""));
+		Events.MouseDownEvent = (form, ctrl, args, data, idx) -> events.add("mousedown");
+		Events.CtrlModifyEvent = ctrl -> events.add("modify");
+		Events.OnNextFieldEvent = ctrl -> events.add("next");
+		Events.GetRowsDataEvent = (ctrl, topIndex, subState, lastChange) -> events.add("rows " + topIndex);
+	}
+
+	private MgControl map(GuiEnums.ControlType type, View widget)
+	{
+		MgControl ctrl = new MgControl(null);
+		ctrl.setType(type);
+		if (!(widget.getTag() instanceof com.torrazo.unipaas.gui.low.TagData))
+			GuiUtils.CreateTagData(widget);
+		ControlsMap.getInstance().add(ctrl, widget);
+		return ctrl;
+	}
+
+	private static void layout(View view, int width, int height)
+	{
+		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, width, height);
+	}
+
+	// J45: a tap on a button is its click; the release before it marks it a real click
+	@Test
+	public void buttonTapIsReportedAsClick()
+	{
+		View button = GuiUtils.createButton(GuiEnums.MgButtonStyle.CTRL_BUTTON_PUSH, context);
+		map(GuiEnums.ControlType.CTRL_TYPE_BUTTON, button);
+		layout(button, 100, 40);
+		long now = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[select  click]", events.toString());
+	}
+
+	// J46: typing is reported, text the program sets is not; Next asks for the next field
+	@Test
+	public void textBoxReportsTypingAndNext()
+	{
+		MgTextBox textBox = GuiUtils.createTextControl(false, GuiEnums.DockingStyle.NONE, context, StorageAttribute.ALPHA);
+		map(GuiEnums.ControlType.CTRL_TYPE_TEXT, textBox);
+		textBox.setText("ab");
+		textBox.getText().append("c");
+		textBox.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+		assertEquals("[modify, next]", events.toString());
+		assertTrue(textBox.getNextPressed());
+	}
+
+	// J45: the item the user picks in a combo box is reported as its selection
+	@Test
+	public void comboBoxReportsSelection()
+	{
+		MgComboBox comboBox = GuiUtils.createComboBox(context);
+		map(GuiEnums.ControlType.CTRL_TYPE_COMBO, comboBox);
+		GuiUtils.setItemsList(comboBox, new String[] { "a", "b", "c" });
+		comboBox.setSelection(2);
+		layout(comboBox, 200, 50);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[select 2 click]", events.toString());
+	}
+
+	// J45: the engine switches the page silently; a tapped tab shows its page and is reported
+	@Test
+	public void tabControlSwitchesPages()
+	{
+		MgTabControl tabControl = GuiUtils.createTab(context);
+		map(GuiEnums.ControlType.CTRL_TYPE_TAB, tabControl);
+		tabControl.setItems(new String[] { "one", "two" });
+		tabControl.getTabPages().add(new TabPage(context, tabControl));
+		tabControl.getTabPages().add(new TabPage(context, tabControl));
+
+		GuiUtils.setSelectionForTabControl(1, tabControl);
+		assertEquals(View.VISIBLE, tabControl.getTabPages().get(1).getVisibility());
+		assertEquals(View.INVISIBLE, tabControl.getTabPages().get(0).getVisibility());
+		assertTrue(events.isEmpty());
+
+		((ViewGroup)tabControl.getChildAt(0)).getChildAt(0).performClick();
+		assertEquals(View.VISIBLE, tabControl.getTabPages().get(0).getVisibility());
+		assertEquals("[select 0, mousedown]", events.toString());
+	}
+
+	// J44: rows added to an unlimited table; scrolling down asks the engine for the rows now shown
+	@Test
+	public void tableAddsAndScrollsRows()
+	{
+		TableControlUnlimitedItems table = new TableControlUnlimitedItems(context);
+		MgControl tableControl = map(GuiEnums.ControlType.CTRL_TYPE_TABLE, table);
+		TableManagerUnlimitedItems manager = new TableManagerUnlimitedItems(table, tableControl, null, 0, 0);
+		manager.setRowHeight(20);
+		manager.SetTableItemsCount(100);
+		assertEquals(100, table.getItemsCount());
+
+		layout(table, 200, 100);
+		events.clear();
+		table.SetTopIndex(40, true);
+		layout(table, 200, 100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(40, table.TopIndex());
+		assertEquals("[rows 41]", events.toString());
+	}
+}

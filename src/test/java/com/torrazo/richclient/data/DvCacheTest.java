@@ -1,0 +1,70 @@
+package com.torrazo.richclient.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.torrazo.richclient.ClientManager;
+import com.torrazo.richclient.rt.TableCache;
+import com.torrazo.richclient.tasks.Task;
+import com.torrazo.util.Xml.XmlParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DvCacheTest {
+
+	private static void chunk(Task task, String xml) throws Exception {
+		XmlParser parser = ClientManager.getInstance().getParser();
+		parser.setXMLdata(xml);
+		parser.setCurrIndex(0);
+		task.fillDataView();
+	}
+
+	// J57: a chunk replaced by one of another position goes to the task's cache and comes back from
+	// it; positions dropped from the cache are named in the next request
+	@Test
+	public void chunksKeptInCache() throws Exception {
+		Task task = TaskXml.load("<task id=\"T2\">" + TaskXml.HEADER + "<dataview dvpos=\"1\">"
+				+ TaskXml.rec(1, "a", 1, true, "000") + "</dataview></task>");
+		DataView dv = (DataView) task.DataView();
+		chunk(task, "<dataview dvpos=\"2\">" + TaskXml.rec(5, "e", 5, true, "000") + TaskXml.rec(6, "f", 6, true, "000")
+				+ "</dataview>");
+		assertEquals(1, task.getTaskCache().getCachedDataView(1).getRecByIdx(0).getId());
+		chunk(task, "<dataview dvpos=\"1\" cached=\"1\"/>");
+		assertEquals(1, dv.getSize());
+		assertEquals("a         ", ((Field) task.getField(0)).getValue(false));
+		assertEquals(6, task.getTaskCache().getCachedDataView(2).getRecByIdx(1).getId());
+
+		task.getTaskCache().removeDvFromCache(1, true);
+		task.getTaskCache().clearCache();
+		assertNull(task.getTaskCache().getCachedDataView(2));
+		StringBuilder request = new StringBuilder();
+		dv.buildXML(request);
+		assertTrue(request.toString(), request.toString().startsWith("<dataview curr=\"1\" delcache=\"1,2\" changed=\"1\">"));
+	}
+
+	// J57: a key of a cached table from its XML, its columns in document order; the runtime's
+	// parser is left where it was. Data source ids by task and real index.
+	@Test
+	public void keyFromXmlAndDataSourceIds() throws Exception {
+		XmlParser parser = ClientManager.getInstance().getParser();
+		parser.setXMLdata("<other/>");
+		TableCache table = new TableCache();
+		table.fillData("<cachedtable><fld name=\"A\" type=\"N\"/><fld name=\"B\" type=\"A\" size=\"5\"/>"
+				+ "<key id=\"7\"><column id=\"1\" size=\"5\" dir=\"A\"/><column id=\"0\"/></key></cachedtable>");
+		Key key = table.getKeyById(7);
+		assertEquals("B", key.GetColumns().get(0).getName());
+		assertEquals("A", key.GetColumns().get(1).getName());
+		assertEquals("<other/>", parser.getXMLdata());
+
+		DbhRealIdxInfo info = new DbhRealIdxInfo();
+		info.fillDbhRealIdxs("h;1,2,3,4;5,6,7,8");
+		assertEquals(8, info.getDataSourceId(5, 6).getIsn());
+		assertNotNull(info.getDataSourceId(1, 2));
+		assertNull(info.getDataSourceId(2, 1));
+	}
+}

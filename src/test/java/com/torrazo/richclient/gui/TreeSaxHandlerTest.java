@@ -1,0 +1,48 @@
+package com.torrazo.richclient.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.torrazo.richclient.ClientManager;
+import com.torrazo.richclient.tasks.MGDataCollection;
+import com.torrazo.richclient.tasks.Task;
+import com.torrazo.unipaas.management.gui.MgTreeBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TreeSaxHandlerTest {
+
+	// J51: the nodes of a <tree> become the task's tree: children under their parent, flags kept
+	@Test
+	public void treeFromXml() throws Exception {
+		ClientManager.getInstance().getParser().setXMLdata("<task id=\"T9\"><form name=\"F\"/></task>");
+		Task task = new Task();
+		task.fillData(MGDataCollection.getInstance().getOrCreateMGData(0), null);
+
+		new TreeSaxHandler().parse(("<tree taskid=\"T9\"><node id=\"10\" expand=\"1\" children_retrieved=\"1\">"
+				+ "<node id=\"11\"/><node id=\"12\"/></node><node id=\"20\"/></tree>").getBytes(), true);
+
+		MgTreeBase tree = task.getForm().getMgTree();
+		MgTreeBase.NodeBase first = tree.getNode(1);
+		assertTrue(first.Expanded && first.ChildrenRetrieved);
+		assertEquals(2, first.FirstChild.NodeId);
+		assertEquals(1, tree.getParent(3));
+		assertFalse(tree.getNode(2).Expanded);
+		assertEquals(-1, tree.getParent(4));
+		// both top-level nodes stay in the tree
+		final StringBuilder order = new StringBuilder();
+		tree.getNode(1).doForAllNodes(new MgTreeBase.NodeExecutor() {
+			public void doBeforeChildren(MgTreeBase.NodeBase node, int level) {
+				order.append(node.NodeId).append(level);
+			}
+
+			public void doAfterChildren(MgTreeBase.NodeBase node, int level) {
+			}
+		});
+		assertEquals("10213140", order.toString());
+	}
+}

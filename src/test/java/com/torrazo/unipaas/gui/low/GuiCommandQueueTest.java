@@ -1,0 +1,204 @@
+package com.torrazo.unipaas.gui.low;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.torrazo.controls.MgButton;
+import com.torrazo.controls.MgCheckBox;
+import com.torrazo.controls.MgComboBox;
+import com.torrazo.controls.MgLabel;
+import com.torrazo.controls.MgTextBox;
+import com.torrazo.controls.MyForm;
+import com.torrazo.core.EmptyWindow;
+import com.torrazo.core.startact;
+import com.torrazo.richclient.ClientManager;
+import com.torrazo.richclient.gui.GuiMgControl;
+import com.torrazo.richclient.gui.GuiMgForm;
+import com.torrazo.richclient.gui.MgForm;
+import com.torrazo.richclient.tasks.MGData;
+import com.torrazo.richclient.tasks.Task;
+import com.torrazo.unipaas.Events;
+import com.torrazo.unipaas.Manager;
+import com.torrazo.unipaas.env.MgColor;
+import com.torrazo.unipaas.gui.GuiEnums;
+import com.torrazo.unipaas.gui.GuiEnums.CommandType;
+import com.torrazo.unipaas.management.gui.MgControlBase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/**
+ * A form the server sends, shown through the GUI command queue, and the events its widgets raise.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuiCommandQueueTest {
+	private static final String TASK = "<task id=\"T1\" interactive=\"1\" open_win=\"1\"><form name=\"Main\">"
+			+ "<prop id=\"303\" val=\"Main\"/><prop id=\"3\" val=\"320\"/><prop id=\"4\" val=\"480\"/>"
+			+ "<control type=\"L\" name=\"greeting\"><prop id=\"303\" val=\"Hello\"/><prop id=\"3\" val=\"100\"/><prop id=\"4\" val=\"20\"/></control>"
+			+ "<control type=\"T\" name=\"city\" attr=\"A\"><prop id=\"2\" val=\"30\"/><prop id=\"3\" val=\"100\"/><prop id=\"4\" val=\"20\"/></control>"
+			+ "<control type=\"B\" name=\"ok\"><prop id=\"303\" val=\"OK\"/><prop id=\"2\" val=\"60\"/><prop id=\"3\" val=\"80\"/><prop id=\"4\" val=\"40\"/></control>"
+			+ "<control type=\"D\" name=\"size\"><prop id=\"303\" val=\"S,M,L\"/><prop id=\"2\" val=\"110\"/><prop id=\"3\" val=\"80\"/><prop id=\"4\" val=\"40\"/></control>"
+			+ "<control type=\"C\" name=\"agree\"><prop id=\"2\" val=\"160\"/></control>"
+			+ "</form></task>";
+
+	private ActivityController<EmptyWindow> windowController;
+	private EmptyWindow window;
+	private MgForm form;
+	private GuiCommandQueue queue = GuiCommandQueue.getInstance();
+	private final ArrayList<Object> raised = new ArrayList<Object>();
+
+	@Before
+	public void openForm() throws Exception {
+		Robolectric.buildActivity(startact.class, new Intent().putExtra(startact.CUSTOM_DEVICE_DPI, 96f)).create(new Bundle());
+		windowController = Robolectric.buildActivity(EmptyWindow.class).setup();
+		window = windowController.get();
+		ClientManager.getInstance().getParser().setXMLdata(TASK);
+		Task task = new Task();
+		task.fillData(new MGData(0), null);
+		form = (MgForm)task.getForm();
+		form.open();
+		idle();
+	}
+
+	@After
+	public void closeForm() {
+		if (form.isOpened())
+			form.close(false);
+		idle();
+		GUIMainClass.GUIMain.resetInstance();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	private MgControlBase ctrl(String name) {
+		return form.GetCtrl(name);
+	}
+
+	private View widget(String name) {
+		return (View)ControlsMap.getInstance().object2Widget(ctrl(name));
+	}
+
+	// J43: the form and its controls are views; their text, colour, visibility and enabled state follow the commands
+	@Test
+	public void createFormAndChangeControls() {
+		MyForm myForm = (MyForm)ControlsMap.getInstance().object2Widget(form);
+		assertSame(myForm, window.getForm());
+		assertEquals("Main", window.getTitle().toString());
+		MgLabel label = (MgLabel)widget("greeting");
+		MgButton button = (MgButton)widget("ok");
+		assertSame(myForm, label.getParent());
+		assertEquals("Hello", label.getText().toString());
+		assertEquals(60, GuiUtils.getBounds(button).top);
+
+		MgColor red = new MgColor();
+		red.setRed(255);
+		queue.add(CommandType.PROP_SET_TEXT, ctrl("greeting"), 0, "Bye", "Bye");
+		queue.add(CommandType.PROP_SET_FOREGROUND_COLOR, ctrl("greeting"), 0, red);
+		queue.add(CommandType.PROP_SET_VISIBLE, ctrl("city"), 0, false, false);
+		queue.add(CommandType.PROP_SET_ENABLE, ctrl("ok"), 0, false, false);
+		queue.invoke();
+		assertEquals("Bye", label.getText().toString());
+		assertEquals(Color.RED, label.getCurrentTextColor());
+		assertEquals(View.INVISIBLE, widget("city").getVisibility());
+		assertFalse(button.isEnabled());
+	}
+
+	// J44: the focus goes to the control the engine names; closing the form ends its window
+	@Test
+	public void setFocusAndCloseForm() {
+		queue.add(CommandType.SET_FOCUS, ctrl("city"));
+		queue.invoke();
+		assertTrue(widget("city").isFocused());
+		assertSame(widget("city"), ((TagData)window.getForm().getTag()).LastFocusedControl());
+
+		form.close(false);
+		idle();
+		assertTrue(window.isFinishing());
+	}
+
+	// J45: a tap on the button is a click of its control; a click without a touch is not
+	@Test
+	public void buttonClickRaisesSelection() {
+		Events.SelectionEvent = (val, ctrl, line, isClick) -> raised.add(ctrl.getName() + ":" + val + ":" + isClick);
+		View button = widget("ok");
+		long now = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		idle();
+		button.performClick();
+		assertEquals("[ok:OK:true, ok:OK:false]", raised.toString());
+		assertEquals("ok", Manager.LastClickedCtrlName());
+		assertEquals(5, Manager.getClickProp(0));
+	}
+
+	// J46: typing reports the keys and the modification of the text box
+	@Test
+	public void typingRaisesKeyAndModify() {
+		Events.KeyDownEvent = (frm, ctrl, mod, keyCode, start, end, text, ime, isActChar, handle, dropped) -> {
+			raised.add(ctrl.getName() + ":" + keyCode + ":" + text);
+			return true;
+		};
+		Events.CtrlModifyEvent = ctrl -> raised.add("modified " + ctrl.getName());
+		MgTextBox textBox = (MgTextBox)widget("city");
+		textBox.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+		textBox.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), "bc", 0, 0));
+		assertEquals("[city:" + KeyEvent.KEYCODE_A + ":null, modified city, city:0:bc, modified city]", raised.toString());
+		assertEquals("abc", textBox.getText().toString());
+	}
+
+	// J47: the form reports its resize, the back key asks to close it, its window's end disposes it
+	@Test
+	public void formResizeAndCloseEvents() {
+		Events.WindowResizeEvent = frm -> raised.add("resize " + (frm == form));
+		Events.CloseFormEvent = frm -> raised.add("close " + (frm == form));
+		Events.DisposeEvent = frm -> raised.add("dispose " + (frm == form));
+		MyForm myForm = window.getForm();
+		myForm.layout(0, 0, myForm.getWidth() + 10, myForm.getHeight());
+		window.onBackPressed();
+		windowController.pause().stop().destroy();
+		assertEquals("[resize true, close true, dispose true]", raised.toString());
+	}
+
+	// values the engine puts into a combo box or a check box are not reported back as the user's
+	@Test
+	public void engineValuesAreNotReportedAsSelections() {
+		Events.SelectionEvent = (val, ctrl, line, isClick) -> raised.add(ctrl.getName() + ":" + val);
+		MgComboBox combo = (MgComboBox)widget("size");
+		assertEquals(3, combo.getAdapter().getCount());
+		queue.add(CommandType.PROP_SET_SELECTION, ctrl("size"), 0, "2", new int[] { 2 });
+		queue.add(CommandType.PROP_SET_CHECK_BOX_CHECKED, ctrl("agree"), 0, GuiEnums.MgCheckState.CHECKED);
+		queue.invoke();
+		idle();
+		assertEquals(2, combo.getSelectedItemPosition());
+		assertTrue(((MgCheckBox)widget("agree")).isChecked());
+		assertEquals("[]", raised.toString());
+
+		combo.setSelection(1);
+		idle();
+		((MgCheckBox)widget("agree")).performClick();
+		assertEquals("[size:1, agree:0]", raised.toString());
+	}
+}
