@@ -239,6 +239,8 @@ public class ClientManager {
 				readMessages();
 			else if (tag.equals("StartupProgram"))
 				RemoteCommandsProcessor.getInstance().parseStartupProgram(_parser);
+			else if (tag.equals("localdefinitions"))
+				getLocalManager().getApplicationDefinitions().fillData(_parser.readToEndOfCurrentElement());
 			else if (tag.equals("dbhRealIdxs"))
 				_dbhRealIdxInfo.fillDbhRealIdxs(XmlParser.unescape(attribute(Task.readAttributes(_parser, tag), "val")));
 			else if (tag.equals(_globalParamsTable.getMirroredID()))

@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.magic.java.elemnts.RefObject;
 import com.torrazo.core.CoreApplication;
+import com.torrazo.richclient.MainApplication;
 import com.torrazo.richclient.local.LocalManager;
 import com.torrazo.richclient.local.data.cursor.RuntimeCursor;
 import com.torrazo.richclient.local.data.gateways.GatewayResult;
@@ -34,12 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 // J66: a local table through the gateway commands, as the local data side drives SQLiteGateway.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
 public class SQLiteGatewayTest {
 	private final LocalManager lm = new LocalManager();
 	private DataSourceDefinition dsd;

@@ -199,6 +199,38 @@ public class DataView {
 	}
 
 	/**
+	 * Local data: puts a record read from a local data source at idx (getSize(): at the end).
+	 */
+	public void insertRecord(int idx, Record rec) {
+		_records.add(idx, rec);
+		if (_currRecIdx >= idx)
+			_currRecIdx++;
+		_emptyDataview = false;
+	}
+
+	/**
+	 * Local data: drops the record; the record after it (or else before it) becomes current.
+	 */
+	public void removeRecord(Record rec) {
+		int idx = _records.indexOf(rec);
+		if (idx < 0)
+			return;
+		_records.remove(idx);
+		if (_currRecIdx > idx || _currRecIdx == _records.size())
+			_currRecIdx--;
+		_emptyDataview = _records.isEmpty();
+	}
+
+	/**
+	 * Local data: drops all the records.
+	 */
+	public void clearRecords() {
+		_records.clear();
+		_currRecIdx = -1;
+		_emptyDataview = true;
+	}
+
+	/**
 	 * Makes the record at recIdx the current one; the fields take its values.
 	 * 
 	 * @param doSuffix the record left is done with (its values are already in it)

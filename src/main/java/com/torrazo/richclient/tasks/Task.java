@@ -189,7 +189,9 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 				Task subTask = new Task();
 				subTask.fillData(mgData, this);
 				_subTasks.add(subTask);
-			} else
+			} else if (tag.equals("localview"))
+				getDataviewManager().getLocalDataviewManager().getTaskViewsBuilder().fillData();
+			else
 				parser.readToEndOfCurrentElement();
 		}
 		parser.setCurrIndex2EndOfTag();

@@ -239,6 +239,10 @@ public class LocalDataviewManager extends DataviewManagerBase
         ReturnResultBase localDataViewCommandResult;
         ReturnResult result;
 
+        // The factory logged a command it has no local command for: there is nothing to run.
+        if (localDataViewCommand == null)
+            return new ReturnResult();
+
         // The flag marks that a local command is running. An exception from the command propagates
         // before the flag is cleared and before the view size is updated.
         dataviewSynchronizer.setInLocalDataviewCommand(true);

@@ -57,6 +57,10 @@ public class CursorDefinition {
 		flags.add(flag);
 	}
 
+	public void clearFlag(CursorProperties flag) {
+		flags.remove(flag);
+	}
+
 	public DbPos getCurrentPosition() {
 		return currentPosition;
 	}

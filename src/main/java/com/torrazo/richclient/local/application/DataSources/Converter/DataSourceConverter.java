@@ -71,9 +71,12 @@ public class DataSourceConverter {
 		}
 	}
 
-	/** Converts the table of oldDefinition into a table of newDefinition. */
+	/** Converts the table of oldDefinition, if there is one, into a table of newDefinition. */
 	public void convert(DataSourceDefinition oldDefinition, DataSourceDefinition newDefinition) throws Exception {
 		String name = newDefinition.getName();
+		if (localManager.getGatewayAdapter().getGateway().filExist(oldDefinition, databaseOf(oldDefinition),
+				oldDefinition.getName()) != GatewayErrorCode.ANY)
+			return;
 		DataSourceDefinition backup = (DataSourceDefinition) oldDefinition.Clone();
 		backup.setName(oldDefinition.getName() + BACKUP_SUFFIX);
 		if (localManager.getGatewayAdapter().getGateway().fileRename(oldDefinition, backup,

@@ -23,4 +23,14 @@ public class DataSourceId {
 	public int getIsn() {
 		return isn;
 	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof DataSourceId && ((DataSourceId) obj).ctlIdx == ctlIdx && ((DataSourceId) obj).isn == isn;
+	}
+
+	@Override
+	public int hashCode() {
+		return ctlIdx * 31 + isn;
+	}
 }
