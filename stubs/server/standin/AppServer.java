@@ -44,15 +44,16 @@ public class AppServer {
 	private final AtomicLong _lastContextId = new AtomicLong();
 	private volatile long _programTime = System.currentTimeMillis() / 1000 * 1000;
 	private volatile boolean _offline;
-	/** What the activity monitor sent: its entries' info texts and the client logs, in arrival order. */
+	/** The info texts of the activity monitor's entries (sent at once or in a client log), in arrival order. */
 	public final List<String> monitor = Collections.synchronizedList(new ArrayList<String>());
 
 	/** A session: the counter sent last, the application it runs and its tasks' records. */
 	private static class Context {
 		long counter;
 		boolean started;
-		String appName = "", user;
+		String appName = "", prgName = "", user;
 		final Map<String, List<String[]>> records = new HashMap<String, List<String[]>>();
+		final Map<String, Boolean> offline = new LinkedHashMap<String, Boolean>(); // its tasks: can they run offline
 	}
 
 	private static class Refused extends Exception {
@@ -138,13 +139,14 @@ public class AppServer {
 				else if (params.containsKey("TARGETFILE"))
 					reply = upload(params.get("TARGETFILE"), body);
 				else if (params.containsKey("CACHE")) {
-					send(exchange, ctx, file(params.get("CACHE")));
+					send(exchange, ctx, Files.readAllBytes(existing(params.get("CACHE").split("\\|")[0]).toPath()));
 					return;
 				} else
 					reply = MGDATA + request(ctx, params.get("DATA"), exchange.getRequestURI().getPath()) + "</xml>";
 			}
-		} catch (Refused e) {
-			reply = "<RIA_ERROR_RESPONSE>" + scramble("<xmlerr code=\"" + e.code + "\" msg=\"" + escape(e.getMessage()) + "\"/>");
+		} catch (Exception e) { // refused, or a request the server cannot serve
+			reply = "<RIA_ERROR_RESPONSE>" + scramble("<xmlerr code=\"" + (e instanceof Refused ? ((Refused) e).code : NOT_FOUND)
+					+ "\" msg=\"" + escape(String.valueOf(e.getMessage())) + "\"/>");
 		}
 		send(exchange, ctx, reply.getBytes(StandardCharsets.UTF_8));
 	}
@@ -152,6 +154,7 @@ public class AppServer {
 	private static void send(HttpExchange exchange, Context ctx, byte[] reply) throws IOException {
 		if (ctx != null)
 			exchange.getResponseHeaders().add(COUNTER, String.valueOf(ctx.counter));
+		exchange.getResponseHeaders().add("Connection", "close"); // a restarted server meets no kept connection
 		exchange.sendResponseHeaders(200, reply.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(reply);
@@ -167,6 +170,7 @@ public class AppServer {
 	private String openContext(Context ctx, String data, long counter) throws Refused {
 		Map<String, String> tokens = params(unscramble(data == null ? "" : data));
 		ctx.appName = tokens.getOrDefault("appname", "");
+		ctx.prgName = tokens.getOrDefault("prgname", "").split("\\|")[0];
 		ctx.counter = counter + 1;
 		long id = _lastContextId.incrementAndGet();
 		_contexts.put(id, ctx);
@@ -194,7 +198,7 @@ public class AppServer {
 
 	// #region requests
 	/** The &lt;xml id="MGDATA"&gt; blocks of DATA: tasks' records, commands, monitor entries. */
-	private String request(Context ctx, String data, String path) throws Refused {
+	private String request(Context ctx, String data, String path) throws IOException, Refused {
 		StringBuilder reply = new StringBuilder();
 		String task = null;
 		for (String content : blocks(data == null ? "" : data)) {
@@ -221,14 +225,16 @@ public class AppServer {
 		return reply.toString();
 	}
 
-	private void command(Context ctx, Map<String, String> cmd, StringBuilder reply, String path) throws Refused {
+	private void command(Context ctx, Map<String, String> cmd, StringBuilder reply, String path) throws IOException, Refused {
 		String type = cmd.get("type"), task = cmd.get("taskid");
 		if ("query".equals(type) && "cachedfile".equals(cmd.get("query"))) {
-			String name = cmd.get("filename");
-			File file = new File(_files, name.replace('\\', '/'));
-			String url = path + "?CTX=&CACHE=" + name + "|" + file.lastModified();
+			String name = cmd.get("filename"), url = "";
+			try {
+				url = path + "?CTX=&CACHE=" + name + "|" + existing(name).lastModified();
+			} catch (Refused e) { // no such file: no URL
+			}
 			reply.append("<command type=\"result\" filename=\"").append(escape(name)).append("\" val=\"")
-					.append(escape(file.isFile() ? url : "")).append("\"/>");
+					.append(escape(url)).append("\"/>");
 		} else if ("event".equals(type) && "ok".equals(cmd.get("ctrl")) && ctx.records.containsKey(task)) {
 			// record 1 is the form's: the typed name gets a greeting, and the guest book (the records after it) grows
 			List<String[]> recs = ctx.records.get(task);
@@ -244,32 +250,52 @@ public class AppServer {
 					reply.append(recXml(i + 1, recs.get(i)));
 				reply.append("</dataview>");
 			}
+		} else if ("abortnonofflinetasks".equals(type)) { // back from working offline
+			for (Map.Entry<String, Boolean> t : ctx.offline.entrySet())
+				if (!t.getValue())
+					reply.append("<command type=\"abort\" taskid=\"").append(t.getKey()).append("\"/>");
 		} else if ("event".equals(type))
 			throw new Refused(NOT_FOUND, "No handler for event " + cmd.get("magicevent") + " of control "
 					+ cmd.get("ctrl") + " in task " + task);
 	}
 
-	/** The startup program: a main program whose form greets the user, and its records. */
+	/**
+	 * The startup program: a main program whose form greets the user, with its records; and a task
+	 * whose records (the guest book) are kept on the device, with the definitions of that local data.
+	 */
 	private String startup(Context ctx) {
-		String t = "T1";
+		String t = "T1", fields = "<dvheader><fld name=\"NAME\" type=\"A\" size=\"30\" pic=\"30\"/>"
+				+ "<fld name=\"GREETING\" type=\"A\" size=\"60\" pic=\"60\"/></dvheader>";
 		List<String[]> recs = new ArrayList<String[]>();
 		recs.add(new String[] { "", "Welcome to " + ctx.appName + (ctx.user == null ? "" : ", " + ctx.user) });
 		ctx.records.put(t, recs);
-		return "<StartupProgram><taskDefinitionId ctl_idx=\"0\" programIsn=\"1\" taskIsn=\"1\" isPrg=\"1\"/></StartupProgram>"
+		ctx.offline.put(t, _offline);
+		ctx.offline.put("T2", true);
+		return "<StartupProgram public_name=\"" + escape(ctx.prgName) + "\">"
+				+ "<taskDefinitionId ctl_idx=\"0\" programIsn=\"1\" taskIsn=\"1\" isPrg=\"1\"/></StartupProgram>"
+				+ "<localdefinitions><database name=\"LOCAL\" location=\"greeter.db\"/>"
+				+ "<datasource ctl_idx=\"0\" isn=\"1\" name=\"Guests\" dbase=\"LOCAL\" flags=\"1028\" pos_isn=\"1\" row_id=\"0\">"
+				+ "<fld isn=\"1\" name=\"NAME\" attr=\"A\" storage=\"ALPHA_ZSTRING\" len=\"30\" pic=\"30\"/>"
+				+ "<fld isn=\"2\" name=\"GREETING\" attr=\"A\" storage=\"ALPHA_ZSTRING\" len=\"60\" pic=\"60\"/>"
+				+ "<key isn=\"1\" db_name=\"GUESTS_NAME\" flags=\"1\"><seg isn=\"1\" fld=\"1\" flags=\"0\"/></key></datasource>"
+				+ "<offlinetasks><taskDefinitionId ctl_idx=\"0\" programIsn=\"2\" taskIsn=\"0\" isPrg=\"1\"/></offlinetasks>"
+				+ "</localdefinitions>"
 				+ "<task id=\"" + t + "\" ctl_idx=\"0\" name=\"Greeter\" main_prg=\"1\" interactive=\"1\" open_win=\"1\" offline=\""
-				+ (_offline ? 1 : 0) + "\">"
-				+ "<dvheader><fld name=\"NAME\" type=\"A\" size=\"30\" pic=\"30\"/><fld name=\"GREETING\" type=\"A\" size=\"60\" pic=\"60\"/></dvheader>"
+				+ (_offline ? 1 : 0) + "\">" + fields
 				+ "<dataview curr=\"1\">" + recXml(1, recs.get(0)) + "</dataview>"
 				+ "<form name=\"Greeter\"><prop id=\"303\" val=\"" + escape(ctx.appName) + "\"/>"
-				+ control("L", "greeting", "field=\"1\"", 10, 10, 300, 30, "")
-				+ control("T", "name", "field=\"0\"", 10, 50, 200, 40, "<prop id=\"8\" val=\"Your name\"/>")
-				+ control("B", "ok", "", 220, 50, 90, 40, "<prop id=\"303\" val=\"Greet\"/>")
-				+ control("A", "guests", "", 10, 100, 300, 200, "")
-				+ control("K", "namecol", "parent=\"3\" layer=\"1\"", 0, 0, 120, 30, "<prop id=\"303\" val=\"Name\"/>")
-				+ control("K", "greetcol", "parent=\"3\" layer=\"2\"", 120, 0, 180, 30, "<prop id=\"303\" val=\"Greeting\"/>")
-				+ control("T", "guestname", "parent=\"4\" layer=\"1\" field=\"0\"", 0, 0, 120, 30, "")
-				+ control("T", "guestgreeting", "parent=\"5\" layer=\"2\" field=\"1\"", 0, 0, 180, 30, "")
-				+ "</form></task>";
+				+ control("L", "greeting", "field=\"1\"", 8, 8, 176, 18, "")
+				+ control("T", "name", "field=\"0\"", 8, 32, 110, 24, "<prop id=\"8\" val=\"Your name\"/>")
+				+ control("B", "ok", "", 124, 32, 60, 24, "<prop id=\"303\" val=\"Greet\"/>")
+				+ control("A", "guests", "", 8, 64, 176, 176, "")
+				+ control("K", "namecol", "parent=\"3\" layer=\"1\"", 0, 0, 64, 18, "<prop id=\"303\" val=\"Name\"/>")
+				+ control("K", "greetcol", "parent=\"3\" layer=\"2\"", 64, 0, 112, 18, "<prop id=\"303\" val=\"Greeting\"/>")
+				+ control("T", "guestname", "parent=\"4\" layer=\"1\" field=\"0\"", 0, 0, 64, 18, "")
+				+ control("T", "guestgreeting", "parent=\"5\" layer=\"2\" field=\"1\"", 64, 0, 112, 18, "")
+				+ "</form></task>"
+				+ "<task id=\"T2\" ctl_idx=\"0\" name=\"Guest book\" offline=\"1\" local_data=\"1\" interactive=\"0\" open_win=\"0\">"
+				+ fields + "<localview><view ds=\"1\" key=\"0\"/><fld idx=\"0\" view=\"-1\" col=\"0\"/>"
+				+ "<fld idx=\"1\" view=\"-1\" col=\"1\"/></localview></task>";
 	}
 
 	private static String control(String type, String name, String more, int x, int y, int w, int h, String props) {
@@ -307,23 +333,26 @@ public class AppServer {
 	// #endregion
 
 	// #region files
-	private String upload(String name, byte[] content) throws Refused {
+	/** The server's file of this name ('\\' or '/' between folders), in its folder. */
+	private File serverFile(String name) throws IOException, Refused {
 		File file = new File(_files, name.replace('\\', '/'));
-		try {
-			file.getParentFile().mkdirs();
-			Files.write(file.toPath(), content);
-		} catch (IOException | RuntimeException e) {
-			throw new Refused(NOT_FOUND, "Cannot store " + name + ": " + e.getMessage());
-		}
-		return "<upload file=\"" + escape(name) + "\" size=\"" + content.length + "\"/>";
+		if (_files == null || !file.getCanonicalPath().startsWith(_files.getCanonicalPath() + File.separator))
+			throw new Refused(NOT_FOUND, "No file " + name + " on the server");
+		return file;
 	}
 
-	private byte[] file(String cacheValue) throws IOException {
-		File file = new File(_files, cacheValue.split("\\|")[0].replace('\\', '/'));
-		if (_files == null || !file.isFile() || !file.getCanonicalPath().startsWith(_files.getCanonicalPath()))
-			return ("<RIA_ERROR_RESPONSE>" + scramble("<xmlerr code=\"" + NOT_FOUND + "\" msg=\"No file "
-					+ escape(cacheValue) + "\"/>")).getBytes(StandardCharsets.UTF_8);
-		return Files.readAllBytes(file.toPath());
+	private File existing(String name) throws IOException, Refused {
+		File file = serverFile(name);
+		if (!file.isFile())
+			throw new Refused(NOT_FOUND, "No file " + name + " on the server");
+		return file;
+	}
+
+	private String upload(String name, byte[] content) throws IOException, Refused {
+		File file = serverFile(name);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), content);
+		return "<upload file=\"" + escape(name) + "\" size=\"" + content.length + "\"/>";
 	}
 	// #endregion
 

@@ -26,8 +26,11 @@ import com.torrazo.unipaas.gui.low.HandlerBase;
 public class EmptyWindow extends Activity {
 
 	public static final String FORM_NUMBER = "FormNumber";
+	private static final String TITLE = "Title";
 
-	// handed from the opening activity to the window it starts
+	// handed from the opening activity to the window it starts, which carries the number of the hand-over
+	private static final String HAND_OVER = "HandOver";
+	private static int _handOver;
 	private static Activity _nextOpener;
 	private static MyForm _nextForm;
 
@@ -36,25 +39,29 @@ public class EmptyWindow extends Activity {
 	private MyForm _form;
 	private MyForm _shownForm;
 	private int _nextFormNumber;
+	private CharSequence _nextTitle;
 	private RelativeLayout _root;
 
-	static void open(Activity opener, MyForm form, int formNumber) {
+	static void open(Activity opener, MyForm form, int formNumber, CharSequence title) {
 		_nextOpener = opener;
 		_nextForm = form;
-		opener.startActivity(new Intent(opener, EmptyWindow.class).putExtra(FORM_NUMBER, formNumber));
+		opener.startActivity(new Intent(opener, EmptyWindow.class).putExtra(FORM_NUMBER, formNumber)
+				.putExtra(TITLE, title).putExtra(HAND_OVER, ++_handOver));
 	}
 
 	static void open(Activity opener, int formNumber) {
-		open(opener, null, formNumber);
+		open(opener, null, formNumber, null);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LastActivity = _nextOpener;
-		_form = _nextForm;
-		_nextOpener = null;
-		_nextForm = null;
+		if (getIntent().getIntExtra(HAND_OVER, 0) == _handOver) {
+			LastActivity = _nextOpener;
+			_form = _nextForm;
+			_nextOpener = null;
+			_nextForm = null;
+		}
 		_root = new RelativeLayout(this);
 		setContentView(_root);
 		// the queue asks for the soft keyboard after moving the focus; it is raised before the next frame
@@ -69,6 +76,8 @@ public class EmptyWindow extends Activity {
 			}
 		});
 		CoreApplication.getInstance().g_Windows.add(this);
+		if (getIntent().getCharSequenceExtra(TITLE) != null)
+			setTitle(getIntent().getCharSequenceExtra(TITLE));
 		if (_form != null)
 			show(_form);
 		if (LastActivity instanceof startact)
@@ -102,7 +111,8 @@ public class EmptyWindow extends Activity {
 		if (showsOtherForm()) {
 			MyForm form = _form;
 			_form = _shownForm;
-			open(this, form, _nextFormNumber);
+			open(this, form, _nextFormNumber, _nextTitle);
+			_nextTitle = null;
 		} else
 			show(_form);
 	}
@@ -113,6 +123,18 @@ public class EmptyWindow extends Activity {
 		_root.removeAllViews();
 		_root.addView(form);
 		_shownForm = form;
+	}
+
+	/**
+	 * The title given to a form that is to open in a window of its own (the form was made in this
+	 * window) goes to that window.
+	 */
+	@Override
+	public void setTitle(CharSequence title) {
+		if (showsOtherForm())
+			_nextTitle = title;
+		else
+			super.setTitle(title);
 	}
 
 	public void setTitleBarBackgroundColor(MgColor color) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,11 +19,13 @@ import com.torrazo.unipaas.gui.GuiEnums;
 import com.torrazo.unipaas.gui.low.ControlsMap;
 import com.torrazo.unipaas.gui.low.GuiUtils;
 import com.torrazo.unipaas.gui.low.TableManagerUnlimitedItems;
+import com.torrazo.unipaas.gui.low.TagData;
 import com.torrazo.util.StorageAttribute_Class.StorageAttribute;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,7 +52,7 @@ public class WidgetsTest
 	{
 		MgControl ctrl = new MgControl(null);
 		ctrl.setType(type);
-		if (!(widget.getTag() instanceof com.torrazo.unipaas.gui.low.TagData))
+		if (!(widget.getTag() instanceof TagData))
 			GuiUtils.CreateTagData(widget);
 		ControlsMap.getInstance().add(ctrl, widget);
 		return ctrl;
@@ -65,9 +68,11 @@ public class WidgetsTest
 	@Test
 	public void buttonTapIsReportedAsClick()
 	{
-		View button = GuiUtils.createButton(GuiEnums.MgButtonStyle.CTRL_BUTTON_PUSH, context);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		View button = GuiUtils.createButton(GuiEnums.MgButtonStyle.CTRL_BUTTON_PUSH, activity);
 		map(GuiEnums.ControlType.CTRL_TYPE_BUTTON, button);
-		layout(button, 100, 40);
+		activity.setContentView(button);
+		shadowOf(Looper.getMainLooper()).idle();
 		long now = SystemClock.uptimeMillis();
 		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		button.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 5, 5, 0));

@@ -39,11 +39,12 @@ public class CommandsTest {
 			}
 		});
 		asker.start();
-		while (ShadowDialog.getLatestDialog() == null) {
+		AlertDialog dialog;
+		while ((dialog = (AlertDialog) ShadowDialog.getLatestDialog()) == null
+				|| !"Retry?".equals(Shadows.shadowOf(dialog).getMessage().toString())) {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(5);
 		}
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("No", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();

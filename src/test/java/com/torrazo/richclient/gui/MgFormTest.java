@@ -99,11 +99,13 @@ public class MgFormTest {
 	// a second form opens in a window of its own; closing it closes that window only, then the first form's
 	@Test
 	public void formsOpenAndCloseInTheirOwnWindows() throws Exception {
-		MgForm first = openForm("<form name=\"A\"/>");
-		MgForm second = openForm("<form name=\"B\"/>");
+		MgForm first = openForm("<form name=\"A\"><prop id=\"303\" val=\"First\"/></form>");
+		MgForm second = openForm("<form name=\"B\"><prop id=\"303\" val=\"Second\"/></form>");
 		Intent next = shadowOf(_window.get()).getNextStartedActivity();
 		assertEquals(1, next.getIntExtra(EmptyWindow.FORM_NUMBER, -1));
 		ActivityController<EmptyWindow> secondWindow = Robolectric.buildActivity(EmptyWindow.class, next).setup();
+		assertEquals("First", _window.get().getTitle().toString());
+		assertEquals("Second", secondWindow.get().getTitle().toString());
 
 		second.close(false);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -8,6 +8,7 @@ import com.torrazo.richclient.ClientManager;
 import com.torrazo.richclient.tasks.MGDataCollection;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.unipaas.management.gui.MgTreeBase;
+import com.torrazo.util.Xml.XmlParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,9 @@ public class TreeSaxHandlerTest {
 	// J51: the nodes of a <tree> become the task's tree: children under their parent, flags kept
 	@Test
 	public void treeFromXml() throws Exception {
-		ClientManager.getInstance().getParser().setXMLdata("<task id=\"T9\"><form name=\"F\"/></task>");
+		XmlParser parser = ClientManager.getInstance().getParser();
+		parser.setXMLdata("<task id=\"T9\"><form name=\"F\"/></task>");
+		parser.setCurrIndex(0);
 		Task task = new Task();
 		task.fillData(MGDataCollection.getInstance().getOrCreateMGData(0), null);
 

@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.torrazo.core.EmptyWindow;
 import com.torrazo.richclient.ClientManager;
 import com.torrazo.richclient.CommandsProcessorBase;
+import com.torrazo.richclient.cache.PersistentOnlyCacheManager;
 import com.torrazo.richclient.tasks.MGDataCollection;
 import com.torrazo.richclient.tasks.OpeningTaskDetails;
 import com.torrazo.richclient.tasks.Task;
@@ -44,29 +45,40 @@ import org.robolectric.shadows.ShadowDialog;
 public class RemoteCommandsProcessorTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+	private static final String[] SETTINGS = { "Server", "HttpReq", "AppName" };
+	private final String[] saved = new String[SETTINGS.length];
 	private final List<String> posts = Collections.synchronizedList(new ArrayList<String>());
 	private HttpServer server;
 	private RemoteCommandsProcessor rcp;
 
 	@Before
 	public void start() throws Exception {
+		Robolectric.buildActivity(EmptyWindow.class).setup(); // the cache and the message boxes need a window
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::answer);
 		server.start();
 		ClientManager cm = ClientManager.getInstance();
-		cm.setExecutionProperty("Server", "127.0.0.1:" + server.getAddress().getPort());
-		cm.setExecutionProperty("HttpReq", "rc");
-		cm.setExecutionProperty("AppName", "app");
+		String[] values = { "127.0.0.1:" + server.getAddress().getPort(), "rc", "app" };
+		for (int i = 0; i < SETTINGS.length; i++) {
+			saved[i] = cm.getExecutionProperty(SETTINGS[i]);
+			cm.setExecutionProperty(SETTINGS[i], values[i]);
+		}
 		cm.setShouldScrambleAndUnscrambleMessages(false);
+		RemoteCommandsProcessor.resetInstance();
 		rcp = RemoteCommandsProcessor.getInstance();
-		rcp.updateServerUrl();
-		rcp.clearSessionCounter();
 	}
 
 	@After
 	public void stop() {
 		server.stop(0);
-		ClientManager.getInstance().setContextID(RemoteCommandsProcessor.RC_NO_CONTEXT_ID);
+		ClientManager cm = ClientManager.getInstance();
+		for (int i = 0; i < SETTINGS.length; i++)
+			cm.setExecutionProperty(SETTINGS[i], saved[i]);
+		cm.setContextID(RemoteCommandsProcessor.RC_NO_CONTEXT_ID);
+		cm.setShouldScrambleAndUnscrambleMessages(true);
+		cm.setSkipAuthenticationDialog(false);
+		RemoteCommandsProcessor.resetInstance();
+		PersistentOnlyCacheManager.resetInstance();
 	}
 
 	private String url(String path) {
@@ -149,7 +161,6 @@ public class RemoteCommandsProcessorTest {
 	// dialog can ask again) instead of repeating forever
 	@Test
 	public void refusedLogonIsReportedOnceAndCancelled() throws Exception {
-		Robolectric.buildActivity(EmptyWindow.class).setup();
 		assertFalse(rcp.startSession());
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		AlertDialog box = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

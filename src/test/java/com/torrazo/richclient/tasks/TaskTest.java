@@ -31,6 +31,7 @@ public class TaskTest {
 				+ "<control type=\"B\" name=\"ok\"><prop id=\"303\" val=\"OK\"/></control>"
 				+ "</form></task></xml>";
 		GUIMainClass.GUIMain.getInstance().init(); // as the launcher does
+		ClientManager.getInstance().EventsManager().registerHooks(); // as at the start of a session
 		ClientManager.getInstance().processResponse(xml, 0, new OpeningTaskDetails(), null);
 		shadowOf(Looper.getMainLooper()).idle();
 		return MGDataCollection.getInstance().GetTaskByID(id);

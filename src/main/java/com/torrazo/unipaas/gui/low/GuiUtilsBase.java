@@ -584,13 +584,16 @@ public class GuiUtilsBase {
 	}
 
 	/**
-	 * Selects an item without reporting it to the engine as the user's selection.
+	 * Selects an item without reporting it to the engine as the user's selection (the listener
+	 * is off while selecting, the notification that follows the layout is dropped once).
 	 */
 	public static void setSelect(MgComboBox comboBox, int idx) {
 		if (comboBox.getSelectedItemPosition() == idx)
 			return;
 		ignoreSelectionOf(comboBox, idx);
+		comboBox.setOnItemSelectedListener(null);
 		comboBox.setSelection(idx);
+		comboBox.setOnItemSelectedListener(ComboHandler.getInstance().SelectedIndexChangedHandler);
 	}
 
 	// the combo handler drops the selection event of this value once

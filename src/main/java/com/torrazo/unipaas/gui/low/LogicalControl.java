@@ -586,7 +586,7 @@ public abstract class LogicalControl extends PlacementDrivenLogicalControl imple
 
     public void printText( Canvas g,  Rect rect, int color, String str)
     {
-        GuiUtilsBase.printText(g, rect, color, this.Font().typeface(), str, this.MultiLine(), this.ContentAlignment(), false, false, true, false,false);
+        GuiUtilsBase.printText(g, rect, color, this.Font() == null ? null : this.Font().typeface(), str, this.MultiLine(), this.ContentAlignment(), false, false, true, false,false);
     }
     
     

@@ -49,8 +49,8 @@ public class TableManager extends ContainerManager implements ITableManager, ITa
 	private GuiEnums.RowHighLightType _rowHighlightingStyle = GuiEnums.RowHighLightType.HIGHLIGHT_NONE;
 	private GuiEnums.ColorBy _colorBy = GuiEnums.ColorBy.TABLE;
 	private GuiEnums.BottomPositionInterval _bottomPositionInterval = GuiEnums.BottomPositionInterval.None;
-	private LogicalControl _lastFocusedLogicalControl;
-	private View _editorControl;
+	private LogicalControl _editedLogicalControl, _lastFocusedLogicalControl;
+	private View _editorControl, _prevEditorControl;
 
 	/**
 	 * children: the controls of the table (columns and the controls of the rows).
@@ -59,6 +59,8 @@ public class TableManager extends ContainerManager implements ITableManager, ITa
 			int fullTableColsCount) {
 		super(table);
 		_tableControl = table;
+		// the cell editors in the rows take the focus
+		table.TableItems().setItemsCanFocus(true);
 		_mgControl = ctrl;
 		if (children != null)
 			for (GuiMgControl child : children)
@@ -237,6 +239,8 @@ public class TableManager extends ContainerManager implements ITableManager, ITa
 			for (LogicalControl lg : item.Controls) {
 				if (lg == _lastFocusedLogicalControl)
 					_lastFocusedLogicalControl = null;
+				if (lg == _editedLogicalControl)
+					_editedLogicalControl = null;
 				lg.Dispose();
 			}
 			item.Controls = null;
@@ -348,8 +352,8 @@ public class TableManager extends ContainerManager implements ITableManager, ITa
 		int last = Math.min(GetLastRowIdxInPage(), GetNumberOfRowsToRefresh() - 1);
 		for (int row = Math.max(0, _tableControl.TopIndex()); row <= last; row++)
 			addRowToRefresh(row);
-		if (_editorControl != null && _lastFocusedLogicalControl != null)
-			_lastFocusedLogicalControl.setProperties(_editorControl, isRowSelected(_lastFocusedLogicalControl.getMgRow()), false);
+		if (_editorControl != null && _editedLogicalControl != null)
+			_editedLogicalControl.setProperties(_editorControl, isRowSelected(_editedLogicalControl.getMgRow()), false);
 	}
 
 	/**
@@ -485,6 +489,8 @@ public class TableManager extends ContainerManager implements ITableManager, ITa
 
 	/**
 	 * Puts an editor over the control's cell in its row view (null while the row is not shown).
+	 * The editor of the control edited before stays until the next one comes, so that what its
+	 * editor holds can still be read.
 	 */
 	public View showTmpEditor(LogicalControl lg) {
 		View editor = lg.getEditorControl();
@@ -492,7 +498,8 @@ public class TableManager extends ContainerManager implements ITableManager, ITa
 			View row = rowView(lg.getMgRow());
 			if (!(row instanceof RelativeLayout))
 				return null;
-			hideEditor();
+			removeEditor(_prevEditorControl);
+			_prevEditorControl = _editorControl;
 			editor = (View)GuiUtils.createSimpleControlForEditor(lg.GuiMgControl().getCreateCommandType(), _tableControl,
 					lg.GuiMgControl());
 			((TagData)editor.getTag()).IsEditor = true;
@@ -505,17 +512,22 @@ public class TableManager extends ContainerManager implements ITableManager, ITa
 		}
 		lg.setProperties(editor, isRowSelected(lg.getMgRow()), true);
 		lg.setPasswordToControl(editor);
+		if (lg != _editedLogicalControl) {
+			_lastFocusedLogicalControl = _editedLogicalControl;
+			_editedLogicalControl = lg;
+		}
 		_editorControl = editor;
-		_lastFocusedLogicalControl = lg;
 		return editor;
 	}
 
-	private void hideEditor() {
-		if (_editorControl != null && _editorControl.getParent() instanceof RelativeLayout)
-			((RelativeLayout)_editorControl.getParent()).removeView(_editorControl);
-		_editorControl = null;
+	private static void removeEditor(View editor) {
+		if (editor != null && editor.getParent() instanceof RelativeLayout)
+			((RelativeLayout)editor.getParent()).removeView(editor);
 	}
 
+	/**
+	 * The control edited before the one being edited now.
+	 */
 	public LogicalControl getLastFocusedLogicalControl() {
 		return _lastFocusedLogicalControl;
 	}
@@ -524,9 +536,10 @@ public class TableManager extends ContainerManager implements ITableManager, ITa
 	 * The rows moved: the editor follows the row of its control.
 	 */
 	public void updateTmpEditorIndex() {
-		if (_lastFocusedLogicalControl != null && _editorControl != null && _lastFocusedLogicalControl.getEditorControl() != _editorControl) {
-			hideEditor();
-			showTmpEditor(_lastFocusedLogicalControl);
+		if (_editedLogicalControl != null && _editorControl != null && _editedLogicalControl.getEditorControl() != _editorControl) {
+			removeEditor(_editorControl);
+			_editorControl = null;
+			showTmpEditor(_editedLogicalControl);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.torrazo.unipaas.management.gui;
 
+import com.torrazo.core.CoreApplication;
 import com.torrazo.richclient.gui.GuiMgForm;
 import com.torrazo.richclient.gui.Property;
 import com.torrazo.unipaas.gui.GuiEnums;
@@ -17,7 +18,7 @@ import java.util.Hashtable;
  */
 public abstract class MgFormBase extends GuiMgForm {
 
-	// forms opened and not yet closed, in opening order: the index is the form's number in the GUI
+	// forms opened and not yet closed, in opening order
 	protected static final ArrayList<MgFormBase> _openForms = new ArrayList<MgFormBase>();
 
 	protected MgFormBase _parentForm;
@@ -143,6 +144,8 @@ public abstract class MgFormBase extends GuiMgForm {
 		queue.addCreateForm(this, type == GuiEnums.WindowType.MODAL || type == GuiEnums.WindowType.APPLICATION_MODAL
 				|| type == GuiEnums.WindowType.FLOATING || type == GuiEnums.WindowType.TOOL,
 				_props.containsKey(Property.PROP_TYPE_LABEL));
+		// the GUI has made the form: its number there is the one its window is to show
+		int formNumber = CoreApplication.getInstance().g_FormNumber;
 		_opened = true;
 		Property title = _props.get(Property.PROP_TYPE_LABEL);
 		if (title != null)
@@ -152,7 +155,7 @@ public abstract class MgFormBase extends GuiMgForm {
 		queue.add(GuiEnums.CommandType.CREATE_PLACEMENT_LAYOUT, this, 0, propInt(Property.PROP_TYPE_LEFT),
 				propInt(Property.PROP_TYPE_TOP), propInt(Property.PROP_TYPE_WIDTH), propInt(Property.PROP_TYPE_HEIGHT),
 				false, false);
-		queue.add(GuiEnums.CommandType.OPEN_FORM, this, false, _name, _openForms.indexOf(this));
+		queue.add(GuiEnums.CommandType.OPEN_FORM, this, false, _name, formNumber);
 		queue.beginInvoke();
 	}
 

@@ -7,7 +7,6 @@ import android.app.Activity;
 
 import com.torrazo.core.CoreApplication;
 import com.torrazo.richclient.ClientManager;
-import com.torrazo.richclient.MainApplication;
 import com.torrazo.richclient.commands.ClientToServer.AddUserRangeDataviewCommand;
 import com.torrazo.richclient.commands.ClientToServer.ColumnSortEventCommand;
 import com.torrazo.richclient.commands.ClientToServer.DataViewCommandType;
@@ -19,6 +18,8 @@ import com.torrazo.richclient.commands.ClientToServer.RollbackEventCommand;
 import com.torrazo.richclient.commands.IClientCommand;
 import com.torrazo.richclient.data.DataView;
 import com.torrazo.richclient.data.Field;
+import com.torrazo.richclient.local.data.gateways.GatewayResult;
+import com.torrazo.richclient.local.data.gatewaytypes.GatewayErrorCode;
 import com.torrazo.richclient.tasks.MGDataCollection;
 import com.torrazo.richclient.tasks.OpeningTaskDetails;
 import com.torrazo.richclient.tasks.Task;
@@ -31,33 +32,42 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MainApplication.class)
 public class LocalDataviewManagerTest {
+	/** a data source of the tests: ID (unique key), NAME; flags 1028 = a table, created when missing */
+	private static String dataSource(int isn, String name, int flags) {
+		return "<datasource ctl_idx=\"0\" isn=\"" + isn + "\" name=\"" + name + "\" dbase=\"LOCAL\" flags=\"" + flags + "\" pos_isn=\"1\">"
+				+ "<fld isn=\"1\" name=\"ID\" attr=\"N\" storage=\"NUMERIC_SIGNED\" len=\"4\" whole=\"9\" pic=\"9\"/>"
+				+ "<fld isn=\"2\" name=\"NAME\" attr=\"A\" storage=\"ALPHA_ZSTRING\" len=\"10\" pic=\"10\" nullable=\"1\"/>"
+				+ "<key isn=\"1\" db_name=\"" + name + "_ID\" flags=\"0\"><seg isn=\"1\" fld=\"1\" flags=\"0\"/></key></datasource>";
+	}
+
 	static final String DEFINITIONS = "<localdefinitions><database name=\"LOCAL\" location=\"views.db\" password=\"\"/>"
-			+ "<datasource ctl_idx=\"0\" isn=\"1\" name=\"Items\" dbase=\"LOCAL\" flags=\"1028\" pos_isn=\"1\" row_id=\"0\">"
-			+ "<fld isn=\"1\" name=\"ID\" attr=\"N\" storage=\"NUMERIC_SIGNED\" len=\"4\" whole=\"9\" pic=\"9\"/>"
-			+ "<fld isn=\"2\" name=\"NAME\" attr=\"A\" storage=\"ALPHA_ZSTRING\" len=\"10\" pic=\"10\" nullable=\"1\"/>"
-			+ "<key isn=\"1\" db_name=\"ITEMS_ID\" flags=\"0\"><seg isn=\"1\" fld=\"1\" flags=\"0\"/></key>"
-			+ "</datasource></localdefinitions>";
+			+ dataSource(1, "Items", 1028) + dataSource(2, "Copies", 1028) + dataSource(3, "Parts", 1028)
+			+ dataSource(4, "Colors", 1028) + dataSource(5, "Missing", 1024)
+			+ "</localdefinitions>";
 	private Task task;
 
-	static Task loadTask(String id) throws Exception {
+	/** a task on data source ds (ID, NAME) whose data is local; chunks of 3 records */
+	static Task loadTask(String id, int ds) throws Exception {
 		CoreApplication.getInstance().currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
 		ClientManager.getInstance().getLocalManager().getApplicationDefinitions().fillData(DEFINITIONS);
 		ClientManager.getInstance().processResponse("<xml id=\"MGDATA\"><task id=\"" + id + "\" local_data=\"1\">"
 				+ "<dvheader><fld name=\"ID\" type=\"N\" size=\"9\" pic=\"9\"/><fld name=\"NAME\" type=\"A\" size=\"10\"/></dvheader>"
-				+ "<localview chunk=\"3\"><view ds=\"1\" key=\"0\"/><fld idx=\"0\" view=\"-1\" col=\"0\"/>"
+				+ "<localview chunk=\"3\"><view ds=\"" + ds + "\" key=\"0\"/><fld idx=\"0\" view=\"-1\" col=\"0\"/>"
 				+ "<fld idx=\"1\" view=\"-1\" col=\"1\"/></localview></task></xml>", 0, new OpeningTaskDetails(), null);
 		return MGDataCollection.getInstance().GetTaskByID(id);
 	}
 
-	private ReturnResult run(IClientCommand command) throws Exception {
+	static ReturnResult run(Task task, IClientCommand command) throws Exception {
 		ReturnResult result = task.getDataviewManager().execute(command);
 		assertTrue(result.getErrorDescription(), result.getSuccess());
 		return result;
+	}
+
+	private ReturnResult run(IClientCommand command) throws Exception {
+		return run(task, command);
 	}
 
 	private ReturnResult run(DataViewCommandType type) throws Exception {
@@ -71,12 +81,16 @@ public class LocalDataviewManagerTest {
 	}
 
 	// the names of the dataview's records, the current one marked with *
-	private String names() {
+	static String names(Task task) {
 		DataView dv = task.DataView();
 		StringBuilder names = new StringBuilder();
 		for (int i = 0; i < dv.getSize(); i++)
 			names.append(i == dv.getCurrRecIdx() ? "*" : "").append(dv.getRecByIdx(i).getFieldVal(1).trim()).append(' ');
 		return names.toString().trim();
+	}
+
+	private String names() {
+		return names(task);
 	}
 
 	private int recId(int idx) {
@@ -87,20 +101,25 @@ public class LocalDataviewManagerTest {
 		((Field) task.getField(1)).setValueAndStartRecompute(name, false, false, false, false);
 	}
 
-	// J61: a local-data task, built from task XML, reads its data source chunk by chunk
-	@Test
-	public void localTaskFetchesLocatesRangesSortsAndRollsBack() throws Exception {
-		task = loadTask("L61");
+	// opens the task's view and writes records of the ids, named prefix + id, in a transaction
+	private void fill(String prefix, int... ids) throws Exception {
 		run(DataViewCommandType.INIT);
 		run(DataViewCommandType.PREPARE);
 		run(DataViewCommandType.OPEN_TRANSACTION);
-		for (int id : new int[] { 5, 2, 7, 1, 4, 3, 6 }) {
+		for (int id : ids) {
 			run(new EventCommand(task.getTaskTag(), 31, 0)); // create mode: a new record
 			((Field) task.getField(0)).setValueAndStartRecompute(num(id), false, false, false, false);
-			setName("n" + id);
+			setName(prefix + id);
 			run(DataViewCommandType.EXECUTE_LOCAL_UPDATES);
 		}
 		run(DataViewCommandType.CLOSE_TRANSACTION);
+	}
+
+	// J61: a local-data task, built from task XML, reads its data source chunk by chunk
+	@Test
+	public void localTaskFetchesLocatesRangesSortsAndRollsBack() throws Exception {
+		task = loadTask("L61", 1);
+		fill("n", 5, 2, 7, 1, 4, 3, 6);
 
 		run(DataViewCommandType.FIRST_CHUNK);
 		assertEquals("*n1 n2 n3", names());
@@ -128,5 +147,51 @@ public class LocalDataviewManagerTest {
 		run(DataViewCommandType.CLOSE_TRANSACTION);
 		run(new RefreshEventCommand(task.getTaskTag(), recId(0), Enums.ViewRefreshMode.FIRST_RECORD, 1, false));
 		assertEquals("*n4 n3 n2", names());
+	}
+
+	// a link reads the linked record by its fields' locate (default values when there is none), a virtual field
+	// computed from its init expression filters the records by its range, a data control gets the values of its
+	// data source once for all records; a command the local side does not know does nothing; a task whose data
+	// source cannot be read ends
+	@Test
+	public void linkVirtualRangeAndDataControlValues() throws Exception {
+		task = loadTask("L61A", 3);
+		fill("n", 1, 2, 3, 4);
+		task = loadTask("L61B", 4);
+		fill("c", 2, 3);
+		ClientManager.getInstance().processResponse("<xml id=\"MGDATA\"><task id=\"L61C\" local_data=\"1\">"
+				+ "<exp id=\"1\" val=\"000100030,0\"/><exp id=\"2\" val=\"000200012\"/><exp id=\"3\" val=\"000200014\"/>"
+				+ "<dvheader><fld name=\"ID\" type=\"N\" size=\"9\" pic=\"9\"/><fld name=\"NAME\" type=\"A\" size=\"10\"/>"
+				+ "<fld name=\"CID\" type=\"N\" size=\"9\" pic=\"9\"/><fld name=\"CNAME\" type=\"A\" size=\"10\"/>"
+				+ "<fld name=\"VID\" type=\"N\" size=\"9\" pic=\"9\"/></dvheader>"
+				+ "<localview><view ds=\"3\" key=\"0\"/><view id=\"0\" ds=\"4\" key=\"0\" start=\"1\"/>"
+				+ "<fld idx=\"0\" view=\"-1\" col=\"0\"/><fld idx=\"1\" view=\"-1\" col=\"1\"/>"
+				+ "<fld idx=\"2\" view=\"0\" col=\"0\" lmin=\"1\" lmax=\"1\"/><fld idx=\"3\" view=\"0\" col=\"1\"/>"
+				+ "<fld idx=\"4\" init=\"1\" rmin=\"2\" rmax=\"3\"/><dc ctrl=\"7\" ds=\"4\" key=\"0\" disp=\"1\" link=\"0\"/>"
+				+ "</localview></task></xml>", 0, new OpeningTaskDetails(), null);
+		task = MGDataCollection.getInstance().GetTaskByID("L61C");
+		run(DataViewCommandType.SET_TRANSACTION_STATE); // no local command for it: nothing is done
+		run(DataViewCommandType.INIT);
+		run(DataViewCommandType.PREPARE);
+		run(DataViewCommandType.INIT_DATA_CONTROL_VIEWS);
+		run(DataViewCommandType.FIRST_CHUNK);
+
+		DataView dv = task.DataView();
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < dv.getSize(); i++)
+			rows.append(new NUM_TYPE(dv.getRecByIdx(i).getFieldVal(4)).NUM_2_LONG()).append(':')
+					.append(dv.getRecByIdx(i).getFieldVal(3).trim()).append(' ');
+		assertEquals("2:c2 3:c3 4:", rows.toString().trim());
+		int dcId = dv.getRecByIdx(0).getDcId(7);
+		assertEquals(dcId, dv.getRecByIdx(2).getDcId(7));
+		assertEquals("c2,c3", String.join(",", dv.getDcValues(dcId).getDispVals()).replace(" ", ""));
+
+		// a task whose table is missing (and is not to be created) cannot read it: it ends
+		task = loadTask("L61D", 5);
+		run(DataViewCommandType.INIT);
+		run(DataViewCommandType.PREPARE);
+		ReturnResult result = task.getDataviewManager().execute(new DataviewCommand(task.getTaskTag(), DataViewCommandType.FIRST_CHUNK));
+		assertEquals(GatewayErrorCode.BAD_OPEN, ((GatewayResult) result.getInnerResult()).getErrorCode());
+		assertTrue(task.getInEndTask());
 	}
 }

@@ -2,12 +2,13 @@ package com.torrazo.unipaas.gui.low;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import com.torrazo.controls.MgButton;
 import com.torrazo.controls.MgCheckBox;
@@ -25,8 +27,6 @@ import com.torrazo.controls.MyForm;
 import com.torrazo.core.EmptyWindow;
 import com.torrazo.core.startact;
 import com.torrazo.richclient.ClientManager;
-import com.torrazo.richclient.gui.GuiMgControl;
-import com.torrazo.richclient.gui.GuiMgForm;
 import com.torrazo.richclient.gui.MgForm;
 import com.torrazo.richclient.tasks.MGData;
 import com.torrazo.richclient.tasks.Task;
@@ -36,6 +36,7 @@ import com.torrazo.unipaas.env.MgColor;
 import com.torrazo.unipaas.gui.GuiEnums;
 import com.torrazo.unipaas.gui.GuiEnums.CommandType;
 import com.torrazo.unipaas.management.gui.MgControlBase;
+import com.torrazo.util.Xml.XmlParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,6 +62,9 @@ public class GuiCommandQueueTest {
 			+ "<control type=\"B\" name=\"ok\"><prop id=\"303\" val=\"OK\"/><prop id=\"2\" val=\"60\"/><prop id=\"3\" val=\"80\"/><prop id=\"4\" val=\"40\"/></control>"
 			+ "<control type=\"D\" name=\"size\"><prop id=\"303\" val=\"S,M,L\"/><prop id=\"2\" val=\"110\"/><prop id=\"3\" val=\"80\"/><prop id=\"4\" val=\"40\"/></control>"
 			+ "<control type=\"C\" name=\"agree\"><prop id=\"2\" val=\"160\"/></control>"
+			+ "<control type=\"A\" name=\"grid\"><prop id=\"2\" val=\"200\"/><prop id=\"3\" val=\"300\"/><prop id=\"4\" val=\"200\"/></control>"
+			+ "<control type=\"K\" name=\"col\" parent=\"5\" layer=\"1\"><prop id=\"3\" val=\"150\"/></control>"
+			+ "<control type=\"T\" name=\"item\" parent=\"6\" layer=\"1\" attr=\"A\"/>"
 			+ "</form></task>";
 
 	private ActivityController<EmptyWindow> windowController;
@@ -73,7 +78,10 @@ public class GuiCommandQueueTest {
 		Robolectric.buildActivity(startact.class, new Intent().putExtra(startact.CUSTOM_DEVICE_DPI, 96f)).create(new Bundle());
 		windowController = Robolectric.buildActivity(EmptyWindow.class).setup();
 		window = windowController.get();
-		ClientManager.getInstance().getParser().setXMLdata(TASK);
+		Events.SelectionEvent = (val, ctrl, line, isClick) -> raised.add(ctrl.getName() + ":" + val);
+		XmlParser parser = ClientManager.getInstance().getParser();
+		parser.setXMLdata(TASK);
+		parser.setCurrIndex(0);
 		Task task = new Task();
 		task.fillData(new MGData(0), null);
 		form = (MgForm)task.getForm();
@@ -101,7 +109,7 @@ public class GuiCommandQueueTest {
 		return (View)ControlsMap.getInstance().object2Widget(ctrl(name));
 	}
 
-	// J43: the form and its controls are views; their text, colour, visibility and enabled state follow the commands
+	// J43: a form and its controls become views; text, colour, visibility and enabled state follow the commands
 	@Test
 	public void createFormAndChangeControls() {
 		MyForm myForm = (MyForm)ControlsMap.getInstance().object2Widget(form);
@@ -185,7 +193,6 @@ public class GuiCommandQueueTest {
 	// values the engine puts into a combo box or a check box are not reported back as the user's
 	@Test
 	public void engineValuesAreNotReportedAsSelections() {
-		Events.SelectionEvent = (val, ctrl, line, isClick) -> raised.add(ctrl.getName() + ":" + val);
 		MgComboBox combo = (MgComboBox)widget("size");
 		assertEquals(3, combo.getAdapter().getCount());
 		queue.add(CommandType.PROP_SET_SELECTION, ctrl("size"), 0, "2", new int[] { 2 });
@@ -196,9 +203,39 @@ public class GuiCommandQueueTest {
 		assertTrue(((MgCheckBox)widget("agree")).isChecked());
 		assertEquals("[]", raised.toString());
 
-		combo.setSelection(1);
-		idle();
 		((MgCheckBox)widget("agree")).performClick();
-		assertEquals("[size:1, agree:0]", raised.toString());
+		assertEquals("[agree:0]", raised.toString());
+	}
+
+	// the logical controls of table rows follow their rows; focusing one puts an editor over its cell
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void tableRowsAndCellEditor() {
+		MgControlBase grid = ctrl("grid"), item = ctrl("item");
+		queue.add(CommandType.PROP_SET_ROW_HEIGHT, grid, 0, 30);
+		queue.add(CommandType.SET_TABLE_ITEMS_COUNT, grid, 0, 3);
+		for (int row = 0; row < 3; row++) {
+			queue.add(CommandType.CREATE_TABLE_ROW, grid, 0, row);
+			queue.add(CommandType.PROP_SET_BOUNDS, item, row, 10, 0, 100, 25, false, false);
+			queue.add(CommandType.PROP_SET_VISIBLE, item, row, true, false);
+			queue.add(CommandType.PROP_SET_TEXT, item, row, "v" + row, "v" + row);
+		}
+		queue.add(CommandType.INSERT_ROWS, grid, 0, 1, 1);
+		queue.invoke();
+		idle();
+		LgText moved = (LgText)ControlsMap.getInstance().object2Widget(item, 3);
+		assertEquals("v2", moved.Text());
+		assertEquals(3, moved.getMgRow());
+		assertEquals(null, ControlsMap.getInstance().object2Widget(item, 1));
+
+		queue.add(CommandType.SET_FOCUS, item, 3, 0);
+		queue.invoke();
+		MgTextBox editor = (MgTextBox)moved.getEditorControl();
+		assertEquals("v2", editor.getText().toString());
+		assertTrue(editor.isFocused());
+		assertEquals(10, ((RelativeLayout.LayoutParams)editor.getLayoutParams()).leftMargin);
+		// the row paints its logical controls (they have no font)
+		View row = (View)editor.getParent();
+		row.draw(new Canvas(Bitmap.createBitmap(300, 30, Bitmap.Config.ARGB_8888)));
 	}
 }

@@ -38,11 +38,9 @@ public class LocalDataViewCommandIncrementalLocate extends LocalDataViewCommandB
 	public ReturnResultBase execute() throws Exception {
 		RuntimeRealView viewMain = getTaskViews().getViewMain();
 		IFieldView field = getTaskViews().getFields().get(((LocateQueryEventCommand) getCommand()).getFldId());
-		if (viewMain == null)
-			resultStartPosition = null;
-		else if (field.getIsVirtual() || field.getIsLink())
+		if (viewMain != null && (field.getIsVirtual() || field.getIsLink()))
 			resultStartPosition = locateOnComputedRecords(viewMain, field);
-		else
+		else if (viewMain != null)
 			resultStartPosition = viewMain.locate(new IncrementalLocateRangeDataBuilder(viewMain.getViewBoundaries(),
 					searchString, field).build(EnumSet.of(BoudariesFlags.RANGE)), new DbPos(true));
 		return new GatewayResult();
@@ -52,16 +50,21 @@ public class LocalDataViewCommandIncrementalLocate extends LocalDataViewCommandB
 		DbPos position = null;
 		IncrementalLocateComputeStrategy locateStrategy = new IncrementalLocateComputeStrategy(field, searchString);
 		locateStrategy.setDataviewSynchronizer(getDataviewSynchronizer());
-		if (viewMain.openCursor(false, new DbPos(true), EnumSet.of(BoudariesFlags.RANGE)).getSuccess()) {
-			while (position == null && viewMain.cursorFetch().getSuccess()) {
-				Record record = getDataviewSynchronizer().createRecord();
-				viewMain.copyValues(record);
-				if (getTaskViews().getRecordComputer().compute(record, true, false, false).getSuccess()
-						&& locateStrategy.compute(record, false, false, false).getSuccess())
-					position = viewMain.getCurrentPosition().Clone();
-				getDataviewSynchronizer().removeRecord(record);
+		viewMain.useLocateCursor(true);
+		try {
+			if (viewMain.openCursor(false, new DbPos(true), EnumSet.of(BoudariesFlags.RANGE)).getSuccess()) {
+				while (position == null && viewMain.cursorFetch().getSuccess()) {
+					Record record = getDataviewSynchronizer().createRecord();
+					viewMain.copyValues(record);
+					if (getTaskViews().getRecordComputer().compute(record, true, false, false).getSuccess()
+							&& locateStrategy.compute(record, false, false, false).getSuccess())
+						position = viewMain.getCurrentPosition().Clone();
+					getDataviewSynchronizer().removeRecord(record);
+				}
+				viewMain.closeCursor();
 			}
-			viewMain.closeCursor();
+		} finally {
+			viewMain.useLocateCursor(false);
 		}
 		return position;
 	}

@@ -38,7 +38,7 @@ public class RuntimeReadOnlyView extends RuntimeViewBase {
 	protected final ViewBoundaries viewBoundaries = new ViewBoundaries(this);
 	private final Enums.Access access;
 	protected RuntimeCursor cursor;
-	private boolean dataSourceOpen, prepared;
+	private boolean dataSourceOpen;
 
 	public RuntimeReadOnlyView(DataSourceViewDefinition definition, Enums.Access access, Task task) {
 		this.definition = definition;
@@ -129,16 +129,19 @@ public class RuntimeReadOnlyView extends RuntimeViewBase {
 		if (cursor == null)
 			buildCursor();
 		cursor.getCursorDefinition().Key = getKey();
-		GatewayResult result = GatewayCommandsFactory.createCursorPrepareCommand(cursor, getLocalManager()).execute();
-		prepared = result.getSuccess();
-		return result;
+		return GatewayCommandsFactory.createCursorPrepareCommand(cursor, getLocalManager()).execute();
 	}
 
 	public void releaseCursor() throws Exception {
-		if (prepared) {
-			prepared = false;
-			GatewayCommandsFactory.createCursorReleaseCommand(cursor, getLocalManager()).execute();
-		}
+		release(cursor);
+	}
+
+	/**
+	 * Releases the cursor in the gateway if it is prepared there.
+	 */
+	protected void release(RuntimeCursor runtimeCursor) throws Exception {
+		if (runtimeCursor != null && getLocalManager().getGatewayAdapter().getCursor(runtimeCursor) != null)
+			GatewayCommandsFactory.createCursorReleaseCommand(runtimeCursor, getLocalManager()).execute();
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.torrazo.richclient.local.data.view;
 import com.magic.java.elemnts.RefObject;
 import com.torrazo.richclient.data.Record;
 import com.torrazo.richclient.local.data.LocalDataviewManager;
+import com.torrazo.richclient.local.data.cursor.RuntimeCursor;
 import com.torrazo.richclient.local.data.gateways.GatewayResult;
 import com.torrazo.richclient.local.data.gateways.commands.GatewayCommandsFactory;
 import com.torrazo.richclient.local.data.gatewaytypes.DbPos;
@@ -35,6 +36,7 @@ public class RuntimeRealView extends RuntimeReadOnlyView {
 	private DBKey sortKey;
 	private ArrayList<RangeData> userRanges = new ArrayList<RangeData>();
 	private ArrayList<RangeData> userLocates = new ArrayList<RangeData>();
+	private RuntimeCursor locateCursor, viewCursor;
 
 	public RuntimeRealView(DataSourceViewDefinition definition, Task task) {
 		super(definition, Enums.Access.WRITE, task);
@@ -84,18 +86,48 @@ public class RuntimeRealView extends RuntimeReadOnlyView {
 	}
 
 	/**
+	 * While in use, the view reads with a second cursor, kept for searching records: the gateway
+	 * goes on with a cursor opened again at the position it read last, so the reads of the view's
+	 * own cursor must not be mixed with searches.
+	 */
+	public void useLocateCursor(boolean use) throws Exception {
+		if (use) {
+			viewCursor = cursor;
+			if (locateCursor == null) {
+				cursor = null;
+				prepare();
+				locateCursor = cursor;
+			}
+			cursor = locateCursor;
+		} else
+			cursor = viewCursor;
+	}
+
+	@Override
+	public void releaseCursor() throws Exception {
+		super.releaseCursor();
+		release(locateCursor);
+		locateCursor = null;
+	}
+
+	/**
 	 * @return the position of the first record within the ranges that comes after the record at
 	 *         from (zero: from the first record), null if there is none
 	 */
 	public DbPos locate(ArrayList<RangeData> ranges, DbPos from) throws Exception {
 		DbPos position = null;
-		if (openCursor(false, from, ranges).getSuccess()) {
-			GatewayResult result = cursorFetch();
-			if (result.getSuccess() && !from.isZero() && from.equals(getCurrentPosition()))
-				result = cursorFetch();
-			if (result.getSuccess())
-				position = getCurrentPosition().Clone();
-			closeCursor();
+		useLocateCursor(true);
+		try {
+			if (openCursor(false, from, ranges).getSuccess()) {
+				GatewayResult result = cursorFetch();
+				if (result.getSuccess() && !from.isZero() && from.equals(getCurrentPosition()))
+					result = cursorFetch();
+				if (result.getSuccess())
+					position = getCurrentPosition().Clone();
+				closeCursor();
+			}
+		} finally {
+			useLocateCursor(false);
 		}
 		return position;
 	}

@@ -10,10 +10,6 @@ public class UnitComputeResult {
 		return errorCode == null;
 	}
 
-	public UnitComputeErrorCode getErrorCode() {
-		return errorCode;
-	}
-
 	public void setErrorCode(UnitComputeErrorCode errorCode) {
 		this.errorCode = errorCode;
 	}

@@ -1,0 +1,86 @@
+package com.torrazo.richclient.local;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.torrazo.host.Host;
+import com.torrazo.richclient.ClientManager;
+import com.torrazo.richclient.CommandsProcessorBase;
+import com.torrazo.richclient.CommandsProcessorManager;
+import com.torrazo.richclient.cache.PersistentOnlyCacheManager;
+import com.torrazo.richclient.communications.IConnectionStateManager;
+import com.torrazo.richclient.remote.RemoteCommandsProcessor;
+import com.torrazo.richclient.remote.ServerError;
+import com.torrazo.richclient.sources.ApplicationSourcesManager;
+import com.torrazo.richclient.sources.InvalidSourcesException;
+import com.torrazo.richclient.tasks.MGDataCollection;
+import com.torrazo.richclient.tasks.Task;
+import com.torrazo.unipaas.gui.low.GUIMainClass;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.AppServer;
+
+/**
+ * An application that can run without the server, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineSessionTest {
+	private AppServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new AppServer(0, null);
+		ClientManager.getInstance().setExecutionProperty("Server", "127.0.0.1:" + server.getPort());
+		RemoteCommandsProcessor.resetInstance();
+		PersistentOnlyCacheManager.resetInstance();
+	}
+
+	@After
+	public void stopServer() {
+		ClientManager.getInstance().setExecutionProperty("HostsOfflineApplication", "N");
+		server.stop();
+	}
+
+	// J17: in local mode the next request tells the server to end the tasks that cannot run offline; its answer
+	// brings the session back to remote mode
+	@Test
+	public void localModeSwitchesBackToRemote() throws Exception {
+		ClientManager.getInstance().setExecutionProperty("HostsOfflineApplication", "Y");
+		GUIMainClass.GUIMain.resetInstance();
+		Host host = new Host();
+		host.launch();
+		assertTrue(host.runUntil(() -> MGDataCollection.getInstance().GetTaskByID("T1") != null, 20000));
+		Task startup = MGDataCollection.getInstance().GetTaskByID("T1");
+		((IConnectionStateManager) ClientManager.getInstance().getService(IConnectionStateManager.class)).connectionDropped();
+		assertEquals(CommandsProcessorManager.SessionStatusEnum.LOCAL, CommandsProcessorManager.getSessionStatus());
+
+		RemoteCommandsProcessor.getInstance().execute(CommandsProcessorBase.SendingInstruction.ONLY_COMMANDS);
+		assertEquals(CommandsProcessorManager.SessionStatusEnum.REMOTE, CommandsProcessorManager.getSessionStatus());
+		assertTrue(host.runUntil(() -> startup.getInEndTask(), 10000)); // the startup program is not offline
+	}
+
+	// J18: when the local tables no longer fit the sources, the context the handshake opened is closed again
+	@Test
+	public void incompatibleTablesCloseTheContext() throws Exception {
+		ApplicationSourcesManager.getInstance().getSourcesSyncStatus().setTablesIncompatibleWithDataSources(true);
+		try {
+			RemoteCommandsProcessor.getInstance().startSession();
+			fail();
+		} catch (InvalidSourcesException e) {
+		} finally {
+			ApplicationSourcesManager.getInstance().getSourcesSyncStatus().setTablesIncompatibleWithDataSources(false);
+		}
+		try {
+			RemoteCommandsProcessor.getInstance().execute(CommandsProcessorBase.SendingInstruction.ONLY_COMMANDS);
+			fail();
+		} catch (ServerError e) {
+			assertEquals(-197, e.getCode()); // the context is no longer open on the server
+		}
+	}
+}
