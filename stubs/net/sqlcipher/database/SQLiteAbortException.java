@@ -1,4 +1,4 @@
-// Stand-in for SQLCipher's net.sqlcipher.database.SQLiteAbortException (SQLCipher's native code cannot load here).
+// Stand-in for net.sqlcipher.database.SQLiteAbortException of the encrypted-SQLite library (its native code cannot load here).
 package net.sqlcipher.database;
 
 public class SQLiteAbortException extends SQLiteException {

@@ -1,4 +1,4 @@
-// Stand-in for SQLCipher's net.sqlcipher.database.SQLiteConstraintException (SQLCipher's native code cannot load here).
+// Stand-in for net.sqlcipher.database.SQLiteConstraintException of the encrypted-SQLite library (its native code cannot load here).
 package net.sqlcipher.database;
 
 public class SQLiteConstraintException extends SQLiteException {

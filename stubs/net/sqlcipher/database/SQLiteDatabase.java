@@ -1,4 +1,4 @@
-// Stand-in for SQLCipher's net.sqlcipher.database.SQLiteDatabase (SQLCipher's native code cannot load here): hands on to android.database.sqlite, without encryption.
+// Stand-in for net.sqlcipher.database.SQLiteDatabase of the encrypted-SQLite library (its native code cannot load here): hands on to android.database.sqlite, without encryption.
 package net.sqlcipher.database;
 
 import android.content.Context;
@@ -20,7 +20,7 @@ public class SQLiteDatabase {
 		this.db = db;
 	}
 
-	/** SQLCipher loads its native libraries here; Android's SQLite needs none. */
+	/** The library loads its native code here; Android's SQLite needs none. */
 	public static void loadLibs(Context context) {
 	}
 

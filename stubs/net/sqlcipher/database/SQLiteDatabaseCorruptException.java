@@ -1,4 +1,4 @@
-// Stand-in for SQLCipher's net.sqlcipher.database.SQLiteDatabaseCorruptException (SQLCipher's native code cannot load here).
+// Stand-in for net.sqlcipher.database.SQLiteDatabaseCorruptException of the encrypted-SQLite library (its native code cannot load here).
 package net.sqlcipher.database;
 
 public class SQLiteDatabaseCorruptException extends SQLiteException {

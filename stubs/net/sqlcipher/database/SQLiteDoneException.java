@@ -1,4 +1,4 @@
-// Stand-in for SQLCipher's net.sqlcipher.database.SQLiteDoneException (SQLCipher's native code cannot load here).
+// Stand-in for net.sqlcipher.database.SQLiteDoneException of the encrypted-SQLite library (its native code cannot load here).
 package net.sqlcipher.database;
 
 public class SQLiteDoneException extends SQLiteException {

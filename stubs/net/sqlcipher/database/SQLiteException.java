@@ -1,4 +1,4 @@
-// Stand-in for SQLCipher's net.sqlcipher.database.SQLiteException (SQLCipher's native code cannot load here).
+// Stand-in for net.sqlcipher.database.SQLiteException of the encrypted-SQLite library (its native code cannot load here).
 package net.sqlcipher.database;
 
 /**

@@ -1,4 +1,4 @@
-// Stand-in for SQLCipher's net.sqlcipher.database.SQLiteMisuseException (SQLCipher's native code cannot load here).
+// Stand-in for net.sqlcipher.database.SQLiteMisuseException of the encrypted-SQLite library (its native code cannot load here).
 package net.sqlcipher.database;
 
 public class SQLiteMisuseException extends SQLiteException {

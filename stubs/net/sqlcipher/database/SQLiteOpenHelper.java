@@ -1,10 +1,10 @@
-// Stand-in for SQLCipher's net.sqlcipher.database.SQLiteOpenHelper (SQLCipher's native code cannot load here): hands on to android.database.sqlite, the password is not used.
+// Stand-in for net.sqlcipher.database.SQLiteOpenHelper of the encrypted-SQLite library (its native code cannot load here): hands on to android.database.sqlite, the password is not used.
 package net.sqlcipher.database;
 
 import android.content.Context;
 
 /**
- * Opens (and creates) a database file through Android's SQLiteOpenHelper. SQLCipher opens it with
+ * Opens (and creates) a database file through Android's SQLiteOpenHelper. The library opens it with
  * the password as its key; Android's SQLite does not encrypt, so the password is not used.
  */
 public abstract class SQLiteOpenHelper {

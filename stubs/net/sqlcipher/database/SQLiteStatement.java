@@ -1,4 +1,4 @@
-// Stand-in for SQLCipher's net.sqlcipher.database.SQLiteStatement (SQLCipher's native code cannot load here): hands on to android.database.sqlite.
+// Stand-in for net.sqlcipher.database.SQLiteStatement of the encrypted-SQLite library (its native code cannot load here): hands on to android.database.sqlite.
 package net.sqlcipher.database;
 
 /**

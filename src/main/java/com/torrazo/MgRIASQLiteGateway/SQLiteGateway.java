@@ -44,44 +44,9 @@ import net.sqlcipher.database.SQLiteException;
  * source as open: fileOpen reuses it and fileDelete refuses to drop it. Connections are looked up
  * by the database location.
  *
- * ISQLGateway implementation over SQLite. Cursors and statements are referenced by index into
- * cursorTbl and stmtTbl, with 9999 meaning none is assigned.
- *
- * SQLite gateway
- *
- * Gateway state shared by all cursors. Definitions are kept per data source, connections are keyed
- * by database name, and gateway cursors are kept per adapter cursor. Cursors and statements live
- * in lists and are reached by the int indexes that the alloc methods return and store on the
- * gateway cursor.
- *
- * SQLite implementation of ISQLGateway. Data source definitions, connections and gateway cursors
- * are looked up in maps. Cursors and statements are referred to by their index in cursorTbl and
- * stmtTbl.
- *
- * Gateway that builds SQL text in the shared statement field and runs it through sqliteLow on the
- * connection registered under the table's database name.
- *
- * Gateway state is kept in tables: one Dbd per data source, connections keyed by database name,
- * and gateway cursor descriptors keyed by the adapter cursor. Cursors and statements are stored in
- * lists, and the integer handles on a GatewayCursor index into those lists.
- *
- * Gateway state is kept in tables keyed by data source definition, connection name or adapter
- * cursor. The builder methods write their result into the shared statement field, so each result
- * must be read before another builder runs.
- *
- * Gateway state is kept per data source definition in dbdTbl and per adapter cursor in
- * gatewayCursorTbl; the methods here look both up and expect them to be present.
- *
- * Gateway for SQLite. It keeps one Sql3Dbd per data source in dbdTbl and one GatewayCursor per
- * adapter cursor in gatewayCursorTbl; blob reading finds both by lookup in these maps.
- *
- * VISTA SQLite GATEWAY
- *
- * SQLite implementation of ISQLGateway. The member shown derives column declarations and binding
- * types from a field's storage and db type.
- *
- * SQLite gateway. It holds per-database connections and per-cursor state, plus the SQL statement
- * most recently built.
+ * Each adapter cursor has a GatewayCursor in gatewayCursorTbl; its cursors and statements are
+ * indexes into cursorTbl and stmtTbl, 9999 meaning none is assigned. The statement builders write
+ * their result into the shared statement field, so each result is read before the next build.
  */
 public class SQLiteGateway implements ISQLGateway {
 
@@ -89,98 +54,38 @@ public class SQLiteGateway implements ISQLGateway {
 	 * Keyed by the data-source definition. fileOpen adds the entry on first open and fileClose
 	 * removes it.
 	 */
-	// master DBD Table
-	// DataSourceDefinition serves as key, table of defined dbd
-	// For each opened/created/accessed data source there is a Dbd
-	// Datasource connection handle to dbd map
-	// Per data source, the SQLite table description used to find the database name and view flag.
-	// Database definitions per data source
-	// Sql3Dbd kept for each data source (table or view) the gateway knows about
 	public HashMap<DataSourceDefinition, Sql3Dbd> dbdTbl = new HashMap<DataSourceDefinition, Sql3Dbd>();
 	/**
 	 * Keyed by DatabaseDefinition.getLocation(), which is also what dbd.databaseName holds, so
 	 * either can be used for the lookup.
 	 */
-	// master connection table
-	// Global connection table
-	// Hash table of 'Sql3Connection' objects that are used to access SQLite
-	// database.
-	// Table to keep DB connections, keyed by database name
-	// Maintains record of all connection made with the data source
-	// Open connections by database name
-	// Connections are keyed by database location.
-	// Connections are keyed by database location, the value connectDb's callers look them up with.
 	public HashMap<String, Sql3Connection> connectionTbl = new HashMap<String, Sql3Connection>();
-	// master cursor table
-	// index in arraylist serves as key,
-	// table of defined cursors by SQL3 interface
-	// Table to keep opened cursors.
-	// Cursors and statements are addressed by integer handles. The handles come from
-	// sql3CursorAlloc and sql3StmtAlloc and index these lists.
-	// Indexed by the cursor index kept on the gateway cursor, for example cGkey.
 	public ArrayList<Sql3Cursor> cursorTbl = new ArrayList<Sql3Cursor>();
-	// Array of GatewayCursor for each Db_Crsr
-	// master gateway cursor table
-	// Cursor table: For each opened cursor we have a descriptor
-	// Gateway cursor of each adapter cursor
-	// table of sqlite cursors;
-	// Main cursor to Sql3GatewayCurosr map.
-	// Maintains record of all gateway cursor for a data source cursor
-	// Gateway cursor data kept for each adapter cursor
-	// table of defined gateway cursors
 	public HashMap<GatewayAdapterCursor, GatewayCursor> gatewayCursorTbl = new HashMap<GatewayAdapterCursor, GatewayCursor>();
 
-	// master Stmt Table
-	// index in arraylist serves as key, table of
-	// defined statements
-	// The statement table: contains description of SQL statements
-	// Maintains record of all statements executed on all data sources
 	public ArrayList<Sql3Stmt> stmtTbl = new ArrayList<Sql3Stmt>();
 
-	// SQLITE low level library
-	// Low-level SQLite access
 	public SqLiteLow sqliteLow = new SqLiteLow(this);
 
 	public Object tid_Buf;
 
 	public long sqldaNum;
 
-	// last server error code
-	// Reset at the start of each operation and mapped to a gateway code at the end. Busy or Locked
-	// becomes FILE_LOCKED.
-	// error code from server
-	// Error code of the last server operation
 	// upon db error - the server error code is saved here
 	public long serverErrCode;
 	public boolean saveError;
 	public int lastErrCode;
 	// last error message
-	// last error message
 	public String lastErr;
 
-	// sql3NotNull is used to set Magic null indicator to NOT_NULL
+	// value of the NOT_NULL null indicator
 	public int sql3NotNull = 0;
 	public long sql3InsRowid;
 	public String sql3FloatStr;
 
-	// About prefix:
-	// only the following type of cursors have each db prefixed with its identifier :
-	// JOIN. For all other cursors the prefix is ""
+	// only JOIN cursors prefix each db with its identifier; for all other cursors the prefix is ""
 	public String sql3PrefixBuf;
 
-	// Scratch text shared by every operation. The code reads it right after buildRangesStmt,
-	// buildWhereViewStmt and buildUpdateStmt as the text they produced. It then overwrites it with
-	// the full SELECT, so read it before the next build call.
-	// generated SQL statement
-	// last built SQL statement
-	// SQL statement currently being built
-	// Shared output buffer of the statement builders. Callers copy it out right after each build
-	// call, because later code in this class reassigns it.
-	// select statement;
-	// used in the start pos variants
-	// Holds the last statement built by buildDeleteStmt or buildUpdateStmt. Each call overwrites
-	// it, so it must be read before the next build.
-	// Stores the statement
 	public String statement;
 
 	public boolean shouldLoadLibraries = true;

@@ -38,10 +38,10 @@ import org.apache.http.util.EntityUtils;
 public class HttpClient
 {
 	// internal headers
-	public static final String SESSION_COUNTER_HEADER = "RIASessionCounter"; // both ways
-	public static final String GLOBAL_SESSION_ID_HEADER = "RIAGlobalUniqueSessionID";
-	public static final String RUNTIME_CTX_ID_HEADER = "RIARuntimeCtxID";
-	public static final String FIRST_REQUEST_HEADER = "RIAFirstRequest";
+	private static final String SESSION_COUNTER_HEADER = "RIASessionCounter"; // both ways
+	private static final String GLOBAL_SESSION_ID_HEADER = "RIAGlobalUniqueSessionID";
+	private static final String RUNTIME_CTX_ID_HEADER = "RIARuntimeCtxID";
+	private static final String FIRST_REQUEST_HEADER = "RIAFirstRequest";
 
 	private final CloseableHttpClient _client;
 	private final Map<String, String> _requestHeaders = new LinkedHashMap<String, String>();

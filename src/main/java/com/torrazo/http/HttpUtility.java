@@ -204,7 +204,7 @@ public class HttpUtility
     /// <returns>The decoded string.</returns>
     private static String UrlDecodeStringFromBytesInternal(byte[] buf, int offset, int count, Xml.Encoding e)
     {
-        return new String(UrlDecodeBytesFromBytesInternal(buf, offset, count), Charset.forName(e.toString().replace('_', '-')));
+        return new String(UrlDecodeBytesFromBytesInternal(buf, offset, count), Charset.forName(e.toString()));
     }
 
     private static String UrlDecodeStringFromStringInternal(String s, Xml.Encoding encoding)

@@ -8,15 +8,5 @@ public interface ISpecialAuthenticationHandler
 {
 	boolean ShouldHandle(Object httpResponse);
 
-	boolean IsPermissionGranted(Object browser);
-
-	void ResetAuthenticationStatus();
-
-	boolean getWasPermissionGranted();
-
-	boolean getWasPermissionInfoUpdated();
-
 	Object getPermissionInfo();
-
-	void setPermissionInfo(Object value);
 }

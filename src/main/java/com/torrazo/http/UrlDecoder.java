@@ -42,7 +42,7 @@ public class UrlDecoder {
 
 	private void FlushBytes() {
 		if (_numBytes > 0) {
-			String chars = new String(_byteBuffer, 0, _numBytes, Charset.forName(_encoding.toString().replace('_', '-')));
+			String chars = new String(_byteBuffer, 0, _numBytes, Charset.forName(_encoding.toString()));
 			chars.getChars(0, chars.length(), _charBuffer, _numChars);
 			_numChars += chars.length();
 

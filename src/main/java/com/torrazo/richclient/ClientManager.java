@@ -59,7 +59,6 @@ public class ClientManager {
 	private long _contextID = RemoteCommandsProcessor.RC_NO_CONTEXT_ID;
 	private String _ctxGroup, _username, _password, _globalParams, _errorToBeWrittenInServerLog = "";
 	private boolean _skipAuthenticationDialog, _scrambleMessages = true;
-	private int _httpTimeout;
 	private volatile Task _lastFocusedTask;
 	private Enums.ApplicationExecutionStage _executionStage = Enums.ApplicationExecutionStage.INITIALIZING;
 
@@ -161,7 +160,6 @@ public class ClientManager {
 		return _parser;
 	}
 
-	// #region command frames
 	public int getCmdFrame() {
 		return _cmdFrame;
 	}
@@ -177,7 +175,6 @@ public class ClientManager {
 	public void addCommandsExecutedAfterTaskStarted(IClientCommand cmd) {
 		_cmdsExecutedAfterTaskStarted.add(cmd);
 	}
-	// #endregion
 
 	/**
 	 * The request: for each MGData one &lt;xml id="MGDATA"&gt; block with its tasks (when asked)
@@ -305,7 +302,6 @@ public class ClientManager {
 		return msg != null ? msg : key;
 	}
 
-	// #region server and program
 	public Uri getServerURL() {
 		return Uri.parse(getProtocol() + "://" + getServer());
 	}
@@ -355,9 +351,7 @@ public class ClientManager {
 	public void setGlobalParams(String globalParams) {
 		_globalParams = globalParams;
 	}
-	// #endregion
 
-	// #region session
 	public long getContextID() {
 		return _contextID;
 	}
@@ -374,12 +368,8 @@ public class ClientManager {
 		_ctxGroup = ctxGroup;
 	}
 
-	public int getHttpTimeout() {
-		return _httpTimeout;
-	}
-
 	public void setHttpTimeout(int httpTimeout) {
-		_httpTimeout = httpTimeout;
+		HttpManager.GetInstance().setHttpTimeout(httpTimeout);
 	}
 
 	public boolean getSkipAuthenticationDialog() {
@@ -435,7 +425,6 @@ public class ClientManager {
 			Logger.getInstance().writeServerToLog("%1$s = %2$s", prop.get_Key(),
 					prop.get_Key().toLowerCase().contains("password") ? "***" : _execProps.getProperty(prop.get_Key()));
 	}
-	// #endregion
 
 	public boolean getHostsOfflineApplication() {
 		return isPropertyOn("HostsOfflineApplication");
@@ -493,7 +482,6 @@ public class ClientManager {
 		return _envParamsTable;
 	}
 
-	// #region logon dialog texts
 	public String getLogonWindowTitle() {
 		return getExecutionProperty("LogonWindowTitle");
 	}
@@ -531,7 +519,6 @@ public class ClientManager {
 		String url = getExecutionProperty("LogonImageURL");
 		return url == null ? null : Uri.parse(url);
 	}
-	// #endregion
 
 	/**
 	 * The environment of the session: separators, formats, encoding, number size and the context

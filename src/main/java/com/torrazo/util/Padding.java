@@ -1,8 +1,7 @@
 package com.torrazo.util;
 
+/**
+ * A logical control's padding; nothing reads or sets its sides yet.
+ */
 public class Padding {
-	public int Left;
-	public int Top;
-	public int Right;
-	public int Bottom;
 }

@@ -26,8 +26,11 @@ import com.torrazo.richclient.local.data.gatewaytypes.data.DBSegment;
 import com.torrazo.richclient.local.data.gatewaytypes.data.DataSourceDefinition;
 import com.torrazo.richclient.local.data.gatewaytypes.data.DatabaseDefinition;
 import com.torrazo.unipaas.management.data.NUM_TYPE;
+import com.torrazo.unipaas.management.gui.DisplayConvertor;
+import com.torrazo.unipaas.management.gui.PIC;
 import com.torrazo.util.Enums;
 import com.torrazo.util.Logger;
+import com.torrazo.util.StorageAttribute_Class.StorageAttribute;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,8 +51,11 @@ public class SQLiteGatewayTest {
 	private DataSourceDefinition dsd;
 	private RuntimeCursor cursor;
 
+	private Logger.LogLevels logLevel;
+
 	@Before
 	public void setUp() {
+		logLevel = Logger.getInstance().getLogLevel();
 		Logger.getInstance().setLogLevel(Logger.LogLevels.DEVELOPMENT); // the statement and SQLDA logging runs too
 		CoreApplication.getInstance().currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
 		lm.getApplicationDefinitions().getDatabaseDefinitions().put("LOCAL", new DatabaseDefinition("LOCAL", "local.db", ""));
@@ -75,7 +81,7 @@ public class SQLiteGatewayTest {
 
 	@After
 	public void tearDown() {
-		Logger.getInstance().setLogLevel(Logger.LogLevels.NONE);
+		Logger.getInstance().setLogLevel(logLevel);
 	}
 
 	private static DBField field(int isn, String name, Enums.FldStorage storage, char attr, int length) {
@@ -97,11 +103,16 @@ public class SQLiteGatewayTest {
 		return num.toXMLrecord();
 	}
 
+	// the runtime value of a date given as CCYYMMDD
+	private static String date(String ccyymmdd) {
+		return DisplayConvertor.getInstance().toDate(ccyymmdd, new PIC("YYYYMMDD", StorageAttribute.DATE, 0), 0);
+	}
+
 	private GatewayResult insert(int id, String name) throws Exception {
 		List<FieldValue> values = cursor.getRuntimeCursorData().getCurrentValues();
 		values.get(0).setValue(num(id));
 		values.get(1).setValue(name);
-		values.get(2).setValue("2024010" + id);
+		values.get(2).setValue(date("2024010" + id));
 		for (int i = 0; i < values.size(); i++)
 			cursor.getCursorDefinition().getIsFieldUpdated().set(i, true);
 		return GatewayCommandsFactory.createCursorInsertCommand(cursor, lm, true).execute();
@@ -153,7 +164,7 @@ public class SQLiteGatewayTest {
 		assertTrue(duplicate.getErrorDescription().contains("UNIQUE"));
 
 		assertEquals(List.of("2:n2", "3:n3", "4:n4"), read(2, 4));
-		assertEquals("20240104", cursor.getRuntimeCursorData().getCurrentValues().get(2).getValue()); // a DATE column
+		assertEquals(date("20240104"), cursor.getRuntimeCursorData().getCurrentValues().get(2).getValue()); // a DATE column
 
 		// update the record read second (3), delete the one read third (4)
 		open(2, 4);

@@ -15,6 +15,7 @@ import android.view.inputmethod.EditorInfo;
 
 import com.torrazo.richclient.gui.MgControl;
 import com.torrazo.unipaas.Events;
+import com.torrazo.unipaas.EventsHooks;
 import com.torrazo.unipaas.gui.GuiEnums;
 import com.torrazo.unipaas.gui.low.ControlsMap;
 import com.torrazo.unipaas.gui.low.GuiUtils;
@@ -23,6 +24,7 @@ import com.torrazo.unipaas.gui.low.TagData;
 import com.torrazo.util.StorageAttribute_Class.StorageAttribute;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,8 @@ public class WidgetsTest
 	private final Context context = RuntimeEnvironment.getApplication();
 	// what reached the engine
 	private final ArrayList<String> events = new ArrayList<String>();
+	@Rule
+	public final EventsHooks hooks = new EventsHooks();
 
 	@Before
 	public void listen()

@@ -7,9 +7,12 @@ import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.Headers;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.HttpResponse;
 import org.junit.After;
@@ -22,19 +25,25 @@ import org.robolectric.RobolectricTestRunner;
 public class HttpClientTest
 {
 	private TestHttpServer server;
+	private final Map<Field, Object> hooks = new HashMap<Field, Object>();
 
 	@Before
 	public void start() throws Exception
 	{
 		server = new TestHttpServer();
+		for (Field hook : HttpClientEvents.class.getFields())
+		{
+			hooks.put(hook, hook.get(null));
+			hook.set(null, null);
+		}
 	}
 
 	@After
 	public void stop() throws Exception
 	{
 		server.stop();
-		for (java.lang.reflect.Field hook : HttpClientEvents.class.getFields())
-			hook.set(null, null);
+		for (Map.Entry<Field, Object> hook : hooks.entrySet())
+			hook.getKey().set(null, hook.getValue());
 	}
 
 	@Test

@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
  */
 public class TestHttpServer
 {
-	public static final String LAST_MODIFIED = "Wed, 21 Oct 2015 07:28:00 GMT";
+	private static final String LAST_MODIFIED = "Wed, 21 Oct 2015 07:28:00 GMT";
 
 	public final List<Headers> requests = Collections.synchronizedList(new ArrayList<Headers>());
 	public final List<String> methods = Collections.synchronizedList(new ArrayList<String>());

@@ -30,5 +30,10 @@ public class ClientManagerTest {
 		assertEquals(4, id.getIsn());
 		assertNull(cm.getDataSourceId(2, 1));
 		assertEquals("/data/a%b%", cm.getEnvParamsTable().translate("%HOME%/a%b%"));
+
+		// the defaults back, for the other tests
+		cm.processResponse("<xml id=\"MGDATA\"><environment decimal_separator=\".\" date_format=\"DD/MM/YYYY\"/>"
+				+ "<messages><msg key=\"Error\" val=\"Error\"/></messages><dbhRealIdxs val=\"\"/>"
+				+ "<envparams><param name=\"HOME\" removed=\"Y\"/></envparams></xml>", 0, new OpeningTaskDetails(), null);
 	}
 }

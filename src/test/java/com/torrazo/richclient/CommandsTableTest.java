@@ -1,7 +1,6 @@
 package com.torrazo.richclient;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -48,7 +47,7 @@ public class CommandsTableTest {
 				+ "<command type=\"verify\" taskid=\"W8\" text=\"after\"/></xml>", 0, new OpeningTaskDetails(), res);
 		assertEquals("a child true;b child true;", log.toString());
 		assertEquals("after", shownMessage());
-		assertNotNull(MGDataCollection.getInstance().GetTaskByID("W8"));
+		MGDataCollection.getInstance().GetTaskByID("W8").stop();
 	}
 
 	// J9: queued client commands are serialized in order (unset attributes left out, values

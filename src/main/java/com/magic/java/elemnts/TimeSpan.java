@@ -1,7 +1,7 @@
 package com.magic.java.elemnts;
 
 /**
- * A time of day or duration split into hours, minutes and seconds.
+ * A time of day in hours, minutes and seconds.
  */
 public class TimeSpan {
 	public int Hours;
@@ -11,10 +11,9 @@ public class TimeSpan {
 	public TimeSpan() {
 	}
 
-	public TimeSpan(long milliseconds) {
-		long totalSeconds = milliseconds / 1000;
-		Hours = (int) (totalSeconds / 3600);
-		Minutes = (int) (totalSeconds / 60 % 60);
-		Seconds = (int) (totalSeconds % 60);
+	public TimeSpan(int hours, int minutes, int seconds) {
+		Hours = hours;
+		Minutes = minutes;
+		Seconds = seconds;
 	}
 }

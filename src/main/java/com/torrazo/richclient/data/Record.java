@@ -22,7 +22,6 @@ public class Record extends com.torrazo.unipaas.management.data.Record {
 	public boolean _valueInBase64;
 	private final String[] _fieldsData;
 	private final boolean[] _nullFlags;
-	private String[] _oldFieldsData; // the values before the first change the server doesn't know yet
 
 	/**
 	 * A record whose fields hold their default values.
@@ -120,8 +119,6 @@ public class Record extends com.torrazo.unipaas.management.data.Record {
 	 * Changes a value; a record that the server has is then an updated one.
 	 */
 	public void setFieldVal(int fldIdx, String val, boolean isNull) {
-		if (_oldFieldsData == null)
-			_oldFieldsData = _fieldsData.clone();
 		_fieldsData[fldIdx] = val;
 		_nullFlags[fldIdx] = isNull;
 		if (_mode == DataModificationTypes.NONE)
@@ -134,7 +131,6 @@ public class Record extends com.torrazo.unipaas.management.data.Record {
 	public void setSent() {
 		_mode = DataModificationTypes.NONE;
 		_newRec = false;
-		_oldFieldsData = null;
 	}
 
 	/**
@@ -147,11 +143,14 @@ public class Record extends com.torrazo.unipaas.management.data.Record {
 		return size;
 	}
 
+	/**
+	 * The field's value as the record XML carries it; the client keeps no values from before a change, so
+	 * getOldVal gives the current one too.
+	 */
 	@Override
 	public String getFieldDataXML(int fldIdx, boolean getOldVal) throws Exception {
 		FieldDef fld = _dataview.getFieldsTab().getField(fldIdx);
-		String val = getOldVal && _oldFieldsData != null ? _oldFieldsData[fldIdx] : _fieldsData[fldIdx];
-		return serializeItemVal(val, fld.getType(), fld.getCellsType(), false);
+		return serializeItemVal(_fieldsData[fldIdx], fld.getType(), fld.getCellsType(), false);
 	}
 
 	/**
@@ -167,7 +166,6 @@ public class Record extends com.torrazo.unipaas.management.data.Record {
 		copy._dcRefs = _dcRefs.clone();
 		System.arraycopy(_fieldsData, 0, copy._fieldsData, 0, _fieldsData.length);
 		System.arraycopy(_nullFlags, 0, copy._nullFlags, 0, _nullFlags.length);
-		copy._oldFieldsData = _oldFieldsData == null ? null : _oldFieldsData.clone();
 		return copy;
 	}
 

@@ -296,9 +296,7 @@ public class EventsManager {
 		};
 		Events.RefreshMenuActionsEvent = new Events.RefreshMenuActionsDelegate() {
 			public void invoke(GuiMgMenu menu, GuiMgForm activeForm) {
-				Task task = taskOf(activeForm);
-				if (task != null)
-					task.refreshActionMenus();
+				// the forms have no menus whose entries could follow the actions (Task.enableActionMenu)
 			}
 		};
 		Events.TimerEvent = new Events.TimerDelegate() {
@@ -358,6 +356,17 @@ public class EventsManager {
 		Events.WriteWarningToLogEvent = new Events.WriteToLogDelegate() {
 			public void invoke(String msg) {
 				Logger.getInstance().writeWarningToLog(msg);
+			}
+		};
+		// a table tells how many rows it shows and asks for the rows of its page (gui: MgControlBase)
+		Events.TableResizeEvent = new Events.TableResizeDelegate() {
+			public void invoke(GuiMgControl ctrl, int numOfRowsInPage) {
+				((MgControlBase) ctrl).setRowsInPage(numOfRowsInPage);
+			}
+		};
+		Events.GetRowsDataEvent = new Events.GetRowsDataDelegate() {
+			public void invoke(GuiMgControl ctrl, int topIndex, boolean subState, com.torrazo.unipaas.gui.LastFocusedVal lastChange) {
+				((MgControlBase) ctrl).refreshRows(topIndex);
 			}
 		};
 	}

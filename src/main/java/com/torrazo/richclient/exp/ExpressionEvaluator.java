@@ -281,7 +281,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 				break;
 			case OP_USER_DEFINED_FUNCTION: {
 				String val = CoreApplication.getInstance().userDefinedFunction(StrUtil.rtrim(args[0].getStrVal()));
-				res.init(StorageAttribute.UNICODE, val == null, val);
+				res.init(StorageAttribute.ALPHA, val == null, val);
 				break;
 			}
 			default:

@@ -71,7 +71,7 @@ public class MgForm extends MgFormBase {
 	}
 
 	/** Reads a property element into props; another element is skipped. */
-	static void readProp(XmlParser parser, String tag, Hashtable<Integer, Property> props) throws Exception {
+	public static void readProp(XmlParser parser, String tag, Hashtable<Integer, Property> props) throws Exception {
 		if (!tag.equals("prop")) {
 			parser.readToEndOfCurrentElement();
 			return;

@@ -4,6 +4,7 @@ import android.util.Xml;
 
 import com.magic.java.elemnts.DotNetToJavaStringHelper;
 import com.magic.java.elemnts.RefObject;
+import com.magic.java.elemnts.TimeSpan;
 import com.torrazo.http.HttpClient;
 import com.torrazo.http.HttpClientEvents;
 import com.torrazo.http.HttpUtility;
@@ -20,6 +21,7 @@ import com.torrazo.util.Misc;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Locale;
 
 import org.apache.http.HttpResponse;
@@ -431,8 +433,9 @@ public class HttpManager {
 			}
 
 			if (cachingStrategy.getFoundInCache() == false && ClientManager.getInstance().getDisplayStatisticInfo()) {
-				
-
+				Calendar now = Calendar.getInstance();
+				getRecentNetworkActivities().append(statistics.getRequests(), new TimeSpan(now.get(Calendar.HOUR_OF_DAY),
+						now.get(Calendar.MINUTE), now.get(Calendar.SECOND)), elapsedTime, response != null ? response.length : 0, requestedURL);
 			}
 
 		} catch (RuntimeException e) {

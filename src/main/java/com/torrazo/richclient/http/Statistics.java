@@ -4,13 +4,13 @@ import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 
 /**
- * Totals of the session's requests to the server, for the statistics display.
+ * Totals of the session's requests to the server; the request count numbers the recent network activities.
  */
 public class Statistics
 {
 	// internal headers of a response: server execution and middleware wait time (ms)
-	public static final String EXECUTION_TIME_HEADER = "RIAExecutionTime";
-	public static final String MIDDLEWARE_WAIT_TIME_HEADER = "RIAMiddlewareWaitTime";
+	private static final String EXECUTION_TIME_HEADER = "RIAExecutionTime";
+	private static final String MIDDLEWARE_WAIT_TIME_HEADER = "RIAMiddlewareWaitTime";
 
 	private int _requests;
 	private long _elapsedTime;
@@ -57,40 +57,5 @@ public class Statistics
 	public synchronized int getRequests()
 	{
 		return _requests;
-	}
-
-	public synchronized long getElapsedTime()
-	{
-		return _elapsedTime;
-	}
-
-	public synchronized long getUploadedBytes()
-	{
-		return _uploadedBytes;
-	}
-
-	public synchronized long getDownloadedBytes()
-	{
-		return _downloadedBytes;
-	}
-
-	public synchronized long getUploadedAfterCompression()
-	{
-		return _uploadedAfterCompression;
-	}
-
-	public synchronized long getDownloadedBeforeDecompression()
-	{
-		return _downloadedBeforeDecompression;
-	}
-
-	public synchronized long getServerExecutionTime()
-	{
-		return _serverExecutionTime;
-	}
-
-	public synchronized long getMiddlewareWaitTime()
-	{
-		return _middlewareWaitTime;
 	}
 }

@@ -7,6 +7,6 @@ import com.torrazo.richclient.commands.ClientToServer.AddUserLocateDataViewComma
  */
 public class AddUserLocateRemoteDataViewCommand extends RemoteDataViewCommandBase {
 	public AddUserLocateRemoteDataViewCommand(AddUserLocateDataViewCommand command) {
-		super(command);
+		super(command, false);
 	}
 }

@@ -7,6 +7,6 @@ import com.torrazo.richclient.commands.ClientToServer.AddUserRangeDataviewComman
  */
 public class AddUserRangeRemoteDataViewCommand extends RemoteDataViewCommandBase {
 	public AddUserRangeRemoteDataViewCommand(AddUserRangeDataviewCommand command) {
-		super(command);
+		super(command, false);
 	}
 }

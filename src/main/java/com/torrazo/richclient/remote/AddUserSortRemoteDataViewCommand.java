@@ -7,6 +7,6 @@ import com.torrazo.richclient.commands.ClientToServer.AddUserSortDataViewCommand
  */
 public class AddUserSortRemoteDataViewCommand extends RemoteDataViewCommandBase {
 	public AddUserSortRemoteDataViewCommand(AddUserSortDataViewCommand command) {
-		super(command);
+		super(command, false);
 	}
 }

@@ -7,6 +7,6 @@ import com.torrazo.richclient.commands.ClientToServer.ClientOriginatedCommand;
  */
 public class ResetUserLocateRemoteDataviewCommand extends RemoteDataViewCommandBase {
 	public ResetUserLocateRemoteDataviewCommand(ClientOriginatedCommand command) {
-		super(command);
+		super(command, false);
 	}
 }

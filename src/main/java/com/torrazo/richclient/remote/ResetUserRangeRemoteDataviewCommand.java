@@ -7,6 +7,6 @@ import com.torrazo.richclient.commands.ClientToServer.ClientOriginatedCommand;
  */
 public class ResetUserRangeRemoteDataviewCommand extends RemoteDataViewCommandBase {
 	public ResetUserRangeRemoteDataviewCommand(ClientOriginatedCommand command) {
-		super(command);
+		super(command, false);
 	}
 }

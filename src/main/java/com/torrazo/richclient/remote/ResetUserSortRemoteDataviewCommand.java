@@ -7,6 +7,6 @@ import com.torrazo.richclient.commands.ClientToServer.ClientOriginatedCommand;
  */
 public class ResetUserSortRemoteDataviewCommand extends RemoteDataViewCommandBase {
 	public ResetUserSortRemoteDataviewCommand(ClientOriginatedCommand command) {
-		super(command);
+		super(command, false);
 	}
 }

@@ -17,12 +17,4 @@ public class ArgumentsList {
 		for (ExpVal val : values)
 			_list.add(new Argument(val));
 	}
-
-	public int getSize() {
-		return _list.size();
-	}
-
-	public Argument getArg(int idx) {
-		return _list.get(idx);
-	}
 }

@@ -1,21 +1,22 @@
 package com.torrazo.richclient.sources;
 
+import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Map;
 
 /**
  * The application's source files (data source definitions and other metadata) that the client
- * keeps for offline work. Sources received during a startup are pending until the startup
- * succeeds (commit) or fails (rollBack); the metadata that offline programs need is collected
- * by name with its modification time, to be verified with the server.
+ * keeps for offline work. A source received during a startup is kept at once; rollBack gives the
+ * sources of before the startup back, commit keeps the new ones for good.
  */
 public class ApplicationSourcesManager {
 	private static ApplicationSourcesManager _instance;
 
 	private final Hashtable<String, String> _sources = new Hashtable<String, String>();
-	private final Hashtable<String, String> _pendingSources = new Hashtable<String, String>();
+	// what rollBack puts back: the content a new source replaced (null: there was none)
+	private final HashMap<String, String> _replaced = new HashMap<String, String>();
 	private final SyncStatus _syncStatus = new SyncStatus();
 	private final MetadataCollection _offlineRequiredMetadata = new MetadataCollection();
-	private boolean _sourceIntegrityEnabled = true;
 
 	public static class SyncStatus {
 		private boolean _tablesIncompatibleWithDataSources;
@@ -29,15 +30,16 @@ public class ApplicationSourcesManager {
 		}
 	}
 
-	public static class MetadataCollection {
-		private final Hashtable<String, String> _collected = new Hashtable<String, String>();
-
-		public void collect(String sourceName, String modificationTime) {
-			_collected.put(sourceName, modificationTime);
-		}
-
+	/**
+	 * The metadata that the offline programs use, for the server to verify: each kept source's
+	 * name with a checksum (hex String.hashCode) of its content.
+	 */
+	public class MetadataCollection {
 		public Hashtable<String, String> getCollectedMetadata() {
-			return _collected;
+			Hashtable<String, String> collected = new Hashtable<String, String>();
+			for (Map.Entry<String, String> source : _sources.entrySet())
+				collected.put(source.getKey(), Integer.toHexString(source.getValue().hashCode()));
+			return collected;
 		}
 	}
 
@@ -48,10 +50,12 @@ public class ApplicationSourcesManager {
 	}
 
 	/**
-	 * A source received from the server; it replaces the kept one on commit.
+	 * A source received from the server; the one it replaces comes back on rollBack.
 	 */
-	public void addPendingSource(String name, String content) {
-		_pendingSources.put(name, content);
+	public synchronized void addPendingSource(String name, String content) {
+		if (!_replaced.containsKey(name))
+			_replaced.put(name, _sources.get(name));
+		_sources.put(name, content);
 	}
 
 	public String getSource(String name) {
@@ -66,24 +70,24 @@ public class ApplicationSourcesManager {
 		return _offlineRequiredMetadata;
 	}
 
-	public void commit() {
-		_sources.putAll(_pendingSources);
-		_pendingSources.clear();
+	public synchronized void commit() {
+		_replaced.clear();
 		_syncStatus.setTablesIncompatibleWithDataSources(false);
 	}
 
-	public void rollBack() {
-		_pendingSources.clear();
+	public synchronized void rollBack() {
+		for (Map.Entry<String, String> old : _replaced.entrySet())
+			if (old.getValue() == null)
+				_sources.remove(old.getKey());
+			else
+				_sources.put(old.getKey(), old.getValue());
+		_replaced.clear();
 	}
 
 	/**
-	 * After a successful startup the sources are no longer checked against the tables.
+	 * After a successful startup; the client checks its sources against the local tables only
+	 * at the handshake (getSourcesSyncStatus), so there is nothing more to turn off.
 	 */
 	public void disableSourceIntegrity() {
-		_sourceIntegrityEnabled = false;
-	}
-
-	public boolean isSourceIntegrityEnabled() {
-		return _sourceIntegrityEnabled;
 	}
 }

@@ -12,7 +12,6 @@ public class MGData {
 	private final int _id;
 	private final ArrayList<Task> _tasks = new ArrayList<Task>();
 	private final CommandsTable _cmdsToServer = new CommandsTable();
-	private boolean _aborting;
 
 	public MGData(int id) {
 		_id = id;
@@ -63,12 +62,11 @@ public class MGData {
 		return next;
 	}
 
+	/**
+	 * True while the window's first task is ending (with it, the whole window).
+	 */
 	public boolean getIsAborting() {
-		return _aborting;
-	}
-
-	public void setAborting(boolean aborting) {
-		_aborting = aborting;
+		return _tasks.size() > 0 && _tasks.get(0).getInEndTask();
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.torrazo.richclient.tasks;
 
+import com.torrazo.richclient.ClientManager;
+
 import java.util.ArrayList;
 
 /**
@@ -8,7 +10,6 @@ import java.util.ArrayList;
 public class MGDataCollection {
 	private static MGDataCollection _instance;
 	private final ArrayList<MGData> _mgDataTab = new ArrayList<MGData>();
-	private int _currMgdID;
 	private int _iterMgdIdx, _iterTaskIdx;
 
 	public interface TaskDelegate {
@@ -40,12 +41,12 @@ public class MGDataCollection {
 		return idx >= 0 && idx < _mgDataTab.size() ? _mgDataTab.get(idx) : null;
 	}
 
+	/**
+	 * The MGData of the last focused task (0 before a task got the focus).
+	 */
 	public int getcurrMgdID() {
-		return _currMgdID;
-	}
-
-	public void setcurrMgdID(int id) {
-		_currMgdID = id;
+		Task task = ClientManager.getInstance().getLastFocusedTask();
+		return task == null ? 0 : task.getMGData().getId();
 	}
 
 	public MGData StartupMgData() {

@@ -3,6 +3,8 @@ package com.torrazo.richclient.tasks;
 import com.torrazo.richclient.ClientManager;
 import com.torrazo.richclient.CommandsProcessorBase;
 import com.torrazo.richclient.commands.ClientToServer.CommandFactory;
+import com.torrazo.richclient.commands.ClientToServer.DataViewCommandType;
+import com.torrazo.richclient.commands.ClientToServer.DataviewCommand;
 import com.torrazo.richclient.commands.IClientCommand;
 import com.torrazo.richclient.data.DataView;
 import com.torrazo.richclient.data.DvCache;
@@ -13,7 +15,6 @@ import com.torrazo.richclient.events.RunTimeEvent;
 import com.torrazo.richclient.events.UserEventsTable;
 import com.torrazo.richclient.exp.Expression;
 import com.torrazo.richclient.gui.MgForm;
-import com.torrazo.richclient.gui.Property;
 import com.torrazo.richclient.local.data.LocalDataviewManager;
 import com.torrazo.richclient.remote.RemoteCommandsProcessor;
 import com.torrazo.richclient.remote.RemoteDataviewManager;
@@ -25,7 +26,6 @@ import com.torrazo.util.Logger;
 import com.torrazo.util.Xml.XmlParser;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Hashtable;
 
 /**
@@ -35,10 +35,8 @@ import java.util.Hashtable;
 public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	private final Hashtable<String, String> _attrs = new Hashtable<String, String>();
 	private final Hashtable<Integer, Expression> _expressions = new Hashtable<Integer, Expression>();
-	private final Hashtable<Integer, Property> _propObjs = new Hashtable<Integer, Property>();
 	private final ArrayList<EventHandler> _handlers = new ArrayList<EventHandler>();
 	private final ArrayList<TaskTimer> _timers = new ArrayList<TaskTimer>();
-	private final HashSet<Integer> _enabledMenuActions = new HashSet<Integer>();
 	private final TasksTable _subTasks = new TasksTable();
 	private final DvCache _taskCache = new DvCache(this);
 	private final ActionManager _actionManager = new ActionManager(this);
@@ -58,10 +56,6 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 		public void Offset(int offset) {
 			_offset = offset;
-		}
-
-		public int Offset() {
-			return _offset;
 		}
 	}
 
@@ -164,7 +158,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		String tag;
 		while ((tag = parser.getNextTag()) != null && !tag.equals("/task")) {
 			if (tag.equals("prop"))
-				readProp(parser);
+				MgForm.readProp(parser, tag, _props);
 			else if (tag.equals("exp")) {
 				Expression exp = new Expression();
 				exp.fillData(this);
@@ -200,26 +194,6 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	}
 
 	/**
-	 * &lt;prop id=".." val=".." [exp=".."]/&gt;
-	 */
-	private void readProp(XmlParser parser) throws Exception {
-		ArrayList<String> attrs = readAttributes(parser, "prop");
-		int id = 0, expId = 0;
-		String val = "";
-		for (int i = 0; i + 1 < attrs.size(); i += 2) {
-			String name = attrs.get(i), value = XmlParser.unescape(attrs.get(i + 1));
-			if (name.equals("id"))
-				id = XmlParser.getInt(value);
-			else if (name.equals("val"))
-				val = value;
-			else if (name.equals("exp"))
-				expId = XmlParser.getInt(value);
-		}
-		_props.put(id, val);
-		_propObjs.put(id, new Property(id, val, expId));
-	}
-
-	/**
 	 * Reads the task's records from the &lt;dataview&gt; element at the parser's cursor.
 	 */
 	public void fillDataView() throws Exception {
@@ -244,6 +218,11 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			if (isInteractive() || ClientManager.getInstance().getLastFocusedTask() == null)
 				ClientManager.getInstance().setLastFocusedTask(this);
 		}
+		if (_dataView != null && isLocalData()) // its records are read from its local data sources now
+			for (DataViewCommandType type : new DataViewCommandType[] { DataViewCommandType.INIT, DataViewCommandType.PREPARE,
+					DataViewCommandType.INIT_DATA_CONTROL_VIEWS, DataViewCommandType.FIRST_CHUNK })
+				if (!getDataviewManager().execute(new DataviewCommand(getTaskTag(), type)).getSuccess())
+					break;
 		for (int i = 0; i < _subTasks.getSize(); i++)
 			((Task) _subTasks.getTask(i)).start();
 	}
@@ -359,10 +338,6 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		return task == null ? null : task.getField(fldIdx);
 	}
 
-	public Property getProp(int propId) {
-		return _propObjs.get(propId);
-	}
-
 	public boolean UseTaskLocateDirection() {
 		return flag("locate_dir", false);
 	}
@@ -419,10 +394,6 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		return _taskCache;
 	}
 
-	public ActionManager getActionManager() {
-		return _actionManager;
-	}
-
 	public DataviewManager getDataviewManager() {
 		return _dataviewManager;
 	}
@@ -441,23 +412,11 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		return task.getForm();
 	}
 
-	public void enableActionMenu(int act, boolean enable) {
-		if (enable)
-			_enabledMenuActions.add(act);
-		else
-			_enabledMenuActions.remove(act);
-	}
-
-	public boolean isActionMenuEnabled(int act) {
-		return _enabledMenuActions.contains(act);
-	}
-
 	/**
-	 * Sets the menu state of every default action from the action manager again.
+	 * The menu entries of the action follow its state; the forms of this client have no menus
+	 * (the GUI queue does not create them), so there is nothing to update.
 	 */
-	public void refreshActionMenus() {
-		for (int act : ActionManager.actEnabled)
-			enableActionMenu(act, _actionManager.isEnabled(act));
+	public void enableActionMenu(int act, boolean enable) {
 	}
 
 	/**

@@ -7,12 +7,10 @@ import com.torrazo.unipaas.management.tasks.MgTimer;
  */
 public class TaskTimer extends MgTimer {
 	private final Task _task;
-	private final int _seconds;
 
 	public TaskTimer(Task task, int seconds) {
 		super(seconds * 1000);
 		_task = task;
-		_seconds = seconds;
 	}
 
 	public Task getTask() {
@@ -20,6 +18,6 @@ public class TaskTimer extends MgTimer {
 	}
 
 	public int getSeconds() {
-		return _seconds;
+		return _timerIntervalMilliSeconds / 1000;
 	}
 }

@@ -26,13 +26,10 @@ public class Base64
 	}
 
 	/**
-	 * With useEncoding the text is first turned into bytes of the given encoding (double-byte
-	 * text); otherwise its chars are the bytes.
+	 * The text is first turned into bytes of the given encoding (double-byte text, credentials).
 	 */
-	public static String encode(String str, boolean useEncoding, String encoding) throws UnsupportedEncodingException
+	public static String encode(String str, boolean unused, String encoding) throws UnsupportedEncodingException
 	{
-		if (!useEncoding)
-			return encode(str, encoding);
 		return new String(encode(str.getBytes(encoding)), StandardCharsets.US_ASCII);
 	}
 

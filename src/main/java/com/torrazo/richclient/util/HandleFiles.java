@@ -63,8 +63,7 @@ public class HandleFiles
 	public static String readToString(String fileName, Xml.Encoding encoding)
 	{
 		byte[] content = readToByteArray(fileName, "");
-		// the enum's names (UTF_8) are charset names with '_' for '-'
-		return content == null ? null : new String(content, Charset.forName(encoding.toString().replace('_', '-')));
+		return content == null ? null : new String(content, Charset.forName(encoding.toString()));
 	}
 
 	public static void writeToFile(String fileName, byte[] content)

@@ -50,9 +50,9 @@ public class MgSAXHandler
 	}
 
 	/**
-	 * @param throwErrors when false, errors are logged instead of thrown
+	 * Throws what the parse or a callback throws.
 	 */
-	public void parse(byte[] xml, boolean throwErrors) throws Exception
+	public void parse(byte[] xml, boolean unused) throws Exception
 	{
 		_attributes.clear();
 		_texts.clear();
@@ -93,13 +93,9 @@ public class MgSAXHandler
 				}
 			});
 		}
-		catch (Exception e)
+		catch (SAXException e)
 		{
-			Exception error = e instanceof SAXException && ((SAXException) e).getException() != null
-					? ((SAXException) e).getException() : e;
-			if (throwErrors)
-				throw error;
-			Logger.getInstance().writeExceptionToLog(error);
+			throw e.getException() != null ? e.getException() : e;
 		}
 	}
 

@@ -10,11 +10,6 @@ public class PrmMap<TValue>
 {
 	protected Map<String, TValue> values = new HashMap<String, TValue>();
 
-	public TValue get(String s)
-	{
-		return values.get(s);
-	}
-
 	public void set(String s, TValue v)
 	{
 		values.put(s, v);

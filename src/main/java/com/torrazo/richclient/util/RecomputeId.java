@@ -28,10 +28,4 @@ public class RecomputeId
 	{
 		return _unitType.hashCode() * 31 + _id;
 	}
-
-	@Override
-	public String toString()
-	{
-		return _unitType.getSimpleName() + "#" + _id;
-	}
 }

@@ -1,12 +1,10 @@
 package com.torrazo.unipaas.env;
 
 /**
- * An ARGB colour, opaque unless set otherwise; it may stand for a system colour or for
- * transparency.
+ * An opaque RGB colour; it may stand for a system colour or for transparency.
  */
 public class MgColor
 {
-	private int _alpha = 255;
 	private int _red;
 	private int _green;
 	private int _blue;
@@ -19,7 +17,6 @@ public class MgColor
 
 	public MgColor(MgColor color)
 	{
-		_alpha = color._alpha;
 		_red = color._red;
 		_green = color._green;
 		_blue = color._blue;
@@ -29,12 +26,7 @@ public class MgColor
 
 	public int getAlpha()
 	{
-		return _alpha;
-	}
-
-	public void setAlpha(int value)
-	{
-		_alpha = value;
+		return 255;
 	}
 
 	public int getRed()

@@ -7,8 +7,6 @@ public class MgFont
 {
 	public static final int STYLE_BOLD = 1;
 	public static final int STYLE_ITALIC = 2;
-	public static final int STYLE_UNDERLINE = 4;
-	public static final int STYLE_STRIKE_THROUGH = 8;
 
 	private final String _typeFace;
 	private final int _size;

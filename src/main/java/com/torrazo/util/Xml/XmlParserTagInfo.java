@@ -1,21 +1,19 @@
 package com.torrazo.util.Xml;
 
 /**
- * A tag met by the parser: its name, where it was, and what kind of tag it is.
+ * A tag met by the parser: its name and what kind of tag it is.
  */
 public class XmlParserTagInfo {
 	// stands for "no tag"; compared by identity, so its clone is itself
-	public static final XmlParserTagInfo nullTag = new XmlParserTagInfo(new XmlParserCursor(), null);
+	public static final XmlParserTagInfo nullTag = new XmlParserTagInfo(null, null);
 
-	private final XmlParserCursor _position;
 	private final String _name;
 	private boolean _isEmptyElement;
 	private boolean _isElementClosingTag;
 	private boolean _isBoundaryElement;
 
-	// keeps a copy of the cursor, which moves on
+	// the cursor (where the tag is) is not kept: nothing asks for it
 	public XmlParserTagInfo(XmlParserCursor cursor, String name) {
-		_position = cursor.Clone();
 		_name = name;
 	}
 
@@ -50,7 +48,7 @@ public class XmlParserTagInfo {
 	public XmlParserTagInfo Clone() {
 		if (this == nullTag)
 			return nullTag;
-		XmlParserTagInfo clone = new XmlParserTagInfo(_position, _name);
+		XmlParserTagInfo clone = new XmlParserTagInfo(null, _name);
 		clone._isEmptyElement = _isEmptyElement;
 		clone._isElementClosingTag = _isElementClosingTag;
 		clone._isBoundaryElement = _isBoundaryElement;

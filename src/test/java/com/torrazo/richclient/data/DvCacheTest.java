@@ -1,7 +1,6 @@
 package com.torrazo.richclient.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +8,9 @@ import com.torrazo.richclient.ClientManager;
 import com.torrazo.richclient.rt.TableCache;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.util.Xml.XmlParser;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,24 +49,22 @@ public class DvCacheTest {
 		assertTrue(request.toString(), request.toString().startsWith("<dataview curr=\"1\" delcache=\"1,2\" changed=\"1\">"));
 	}
 
-	// J57: a key of a cached table from its XML, its columns in document order; the runtime's
-	// parser is left where it was. Data source ids by task and real index.
+	// J57: a key of a cached table from its XML names the table's columns in document order
 	@Test
-	public void keyFromXmlAndDataSourceIds() throws Exception {
-		XmlParser parser = ClientManager.getInstance().getParser();
-		parser.setXMLdata("<other/>");
+	public void keyFromXml() throws Exception {
 		TableCache table = new TableCache();
-		table.fillData("<cachedtable><fld name=\"A\" type=\"N\"/><fld name=\"B\" type=\"A\" size=\"5\"/>"
-				+ "<key id=\"7\"><column id=\"1\" size=\"5\" dir=\"A\"/><column id=\"0\"/></key></cachedtable>");
-		Key key = table.getKeyById(7);
+		for (String name : new String[] { "A", "B" }) {
+			Field fld = new Field(null, table.getFieldsTab().getSize());
+			fld.fillData(new ArrayList<String>(Arrays.asList("name", name, "type", "A")));
+			table.getFieldsTab().add(fld);
+		}
+		XmlParser parser = ClientManager.getInstance().getParser();
+		parser.setXMLdata("<key id=\"7\"><column id=\"1\" size=\"5\" dir=\"A\"/><column id=\"0\"/></key>");
+		parser.setCurrIndex(0);
+		Key key = new Key(table);
+		key.FillData();
+		assertEquals(7, key.GetKeyId());
 		assertEquals("B", key.GetColumns().get(0).getName());
 		assertEquals("A", key.GetColumns().get(1).getName());
-		assertEquals("<other/>", parser.getXMLdata());
-
-		DbhRealIdxInfo info = new DbhRealIdxInfo();
-		info.fillDbhRealIdxs("h;1,2,3,4;5,6,7,8");
-		assertEquals(8, info.getDataSourceId(5, 6).getIsn());
-		assertNotNull(info.getDataSourceId(1, 2));
-		assertNull(info.getDataSourceId(2, 1));
 	}
 }

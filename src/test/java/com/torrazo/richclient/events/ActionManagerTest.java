@@ -14,16 +14,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ActionManagerTest {
 
-	// J58: the task's menu follows each change of an action; every enable stamps a newer count;
-	// enableList with onlyIfChanged leaves actions already in that state; paste needs a control
+	// J58: every enable stamps a newer count; enableList with onlyIfChanged leaves actions already
+	// in that state; the navigation actions go together; paste needs a control
 	@Test
 	public void enableAndDisableActions() throws Exception {
 		Task task = TaskXml.load("<task id=\"T5\"></task>");
-		ActionManager actions = task.getActionManager();
+		ActionManager actions = new ActionManager(task);
 		actions.enable(13, true);
 		actions.enable(14, true);
 		actions.enable(13, true);
-		assertTrue(task.isActionMenuEnabled(13));
+		assertTrue(actions.isEnabled(13));
 		assertEquals(3, actions.getActCount(13));
 		assertEquals(2, actions.getActCount(14));
 
@@ -33,10 +33,10 @@ public class ActionManagerTest {
 		assertEquals(4, actions.getActCount(14));
 		actions.enableNavigationActions(false);
 		actions.enableNavigationActions(true);
-		assertTrue(actions.isEnabled(64) && task.isActionMenuEnabled(73));
+		assertTrue(actions.isEnabled(64) && actions.isEnabled(73));
 
 		actions.enable(240, true);
 		actions.checkPasteEnable(null);
-		assertFalse(actions.isEnabled(240) || task.isActionMenuEnabled(240));
+		assertFalse(actions.isEnabled(240));
 	}
 }

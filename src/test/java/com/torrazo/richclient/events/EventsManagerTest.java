@@ -42,9 +42,14 @@ public class EventsManagerTest {
 				+ "<handler><event type=\"U\" desc=\"Greet\"/><oper type=\"V\" text=\"Hello\"/></handler></task>"
 				+ "<task id=\"H7U2\"/></xml>", 0, new OpeningTaskDetails(), null);
 		cm.setContextID(RemoteCommandsProcessor.RC_NO_CONTEXT_ID);
-		cm.setLastFocusedTask(MGDataCollection.getInstance().GetTaskByID("H7U2"));
+		Task main = MGDataCollection.getInstance().GetTaskByID("H7U1"), other = MGDataCollection.getInstance().GetTaskByID("H7U2");
+		Task focused = cm.getLastFocusedTask();
+		cm.setLastFocusedTask(other);
 		Events.onUserEvent("Greet", new String[] { "Ann" });
 		cm.EventsManager().handleEvents();
+		cm.setLastFocusedTask(focused);
+		main.stop();
+		other.stop();
 		assertEquals("Hello", shownMessage());
 	}
 

@@ -51,8 +51,13 @@ public class ExpressionEvaluatorTest {
 			fail();
 		} catch (Exception e) {
 		}
+		String args = MainActivity.intentArgs;
 		MainActivity.intentArgs = "a=1";
-		assertEquals("a=1", task.getExpById(5).evaluate(StorageAttribute.UNICODE, 10));
+		try {
+			assertEquals("a=1", task.getExpById(5).evaluate(StorageAttribute.UNICODE, 10));
+		} finally {
+			MainActivity.intentArgs = args;
+		}
 		try {
 			task.getExpById(6).evaluate(0xFF);
 			fail();

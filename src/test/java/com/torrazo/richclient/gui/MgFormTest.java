@@ -7,22 +7,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.torrazo.controls.TableControl;
 import com.torrazo.core.CoreApplication;
 import com.torrazo.core.EmptyWindow;
+import com.torrazo.core.startact;
 import com.torrazo.richclient.ClientManager;
+import com.torrazo.richclient.data.Field;
 import com.torrazo.richclient.tasks.MGData;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.unipaas.Events;
+import com.torrazo.unipaas.EventsHooks;
 import com.torrazo.unipaas.gui.low.ControlsMap;
 import com.torrazo.unipaas.gui.low.GUIMainClass;
+import com.torrazo.unipaas.gui.low.LgText;
 import com.torrazo.unipaas.management.gui.MgControlBase;
 import com.torrazo.util.Xml.XmlParser;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +39,12 @@ import org.robolectric.android.controller.ActivityController;
 public class MgFormTest {
 
 	private ActivityController<EmptyWindow> _window;
-	private final Events.CloseFormDelegate _closeHook = Events.CloseFormEvent;
-	private final Events.DisposeDelegate _disposeHook = Events.DisposeEvent;
-
-	@After
-	public void restoreHooks() {
-		Events.CloseFormEvent = _closeHook;
-		Events.DisposeEvent = _disposeHook;
-	}
+	@Rule
+	public final EventsHooks hooks = new EventsHooks();
 
 	@Before
 	public void firstWindow() {
+		Robolectric.buildActivity(startact.class, new Intent().putExtra(startact.CUSTOM_DEVICE_DPI, 96f)).create(new Bundle());
 		_window = Robolectric.buildActivity(EmptyWindow.class).setup();
 		GUIMainClass.GUIMain.resetInstance();
 		GUIMainClass.GUIMain.getInstance().init();
@@ -51,7 +52,7 @@ public class MgFormTest {
 
 	private static MgForm openForm(String formXml) throws Exception {
 		XmlParser parser = ClientManager.getInstance().getParser();
-		parser.setXMLdata("<task id=\"1\">" + formXml + "</task>");
+		parser.setXMLdata(formXml.startsWith("<task") ? formXml : "<task id=\"1\">" + formXml + "</task>");
 		parser.setCurrIndex(0);
 		Task task = new Task();
 		task.fillData(new MGData(0), null);
@@ -125,5 +126,55 @@ public class MgFormTest {
 		first.close(true);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(_window.get().isFinishing());
+	}
+
+	// the texts of the control in the table's rows (null: a row not loaded)
+	private static String rows(MgForm form, String ctrl, int count) {
+		StringBuilder texts = new StringBuilder();
+		for (int row = 0; row < count; row++) {
+			LgText cell = (LgText) ControlsMap.getInstance().object2Widget(form.GetCtrl(ctrl), row);
+			texts.append(cell == null ? null : cell.Text()).append(';');
+		}
+		return texts.toString();
+	}
+
+	// J44: a table shows its column titles and the task's records, the rows of its page asked for as it is sized
+	// and scrolled; a new chunk of records shows at once
+	@Test
+	public void tableShowsTheRecordsAndFollowsTheirChange() throws Exception {
+		ClientManager.getInstance().EventsManager().registerHooks(); // the runtime answers the table's requests
+		MgForm form = openForm("<task id=\"1\"><dvheader><fld name=\"CITY\" type=\"A\" size=\"10\" pic=\"10\"/></dvheader>"
+				+ "<dataview curr=\"2\"><rec id=\"1\" val=\"0005Paris\" nulls=\"0\"/><rec id=\"2\" val=\"0004Rome\" nulls=\"0\"/>"
+				+ "</dataview><form name=\"Main\">"
+				+ "<control type=\"A\" name=\"cities\"><prop id=\"3\" val=\"200\"/><prop id=\"4\" val=\"60\"/></control>"
+				+ "<control type=\"K\" name=\"citycol\" parent=\"0\" layer=\"1\"><prop id=\"303\" val=\"City\"/>"
+				+ "<prop id=\"3\" val=\"100\"/><prop id=\"4\" val=\"20\"/></control>"
+				+ "<control type=\"T\" name=\"city\" parent=\"1\" layer=\"1\" field=\"0\"><prop id=\"3\" val=\"100\"/>"
+				+ "<prop id=\"4\" val=\"20\"/></control></form></task>");
+		TableControl table = (TableControl) ControlsMap.getInstance().object2Widget(form.GetCtrl("cities"));
+		assertEquals("City", ((TextView) table.getHeader().getChildAt(0)).getText().toString());
+		assertEquals(20, table.getHeader().getHeight());
+		assertEquals("Paris;Rome;", rows(form, "city", 2));
+
+		// the current record's value changes in its row; then the server sends the records again, three more
+		((Field) form.getTask().getField(0)).setValueAndStartRecompute("Roma", false, true, false, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Paris;Roma;", rows(form, "city", 2));
+		XmlParser parser = ClientManager.getInstance().getParser();
+		StringBuilder recs = new StringBuilder("<dataview curr=\"1\">");
+		String[] cities = { "Paris", "Rome", "Oslo", "Bern", "Kyiv" };
+		for (int i = 0; i < cities.length; i++)
+			recs.append("<rec id=\"").append(i + 1).append("\" val=\"000").append(cities[i].length()).append(cities[i])
+					.append("\" nulls=\"0\"/>");
+		parser.setXMLdata(recs.append("</dataview>").toString());
+		parser.setCurrIndex(0);
+		form.getTask().fillDataView();
+		form.getTask().RefreshDisplay();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, table.getItemsCount());
+		assertEquals("Paris;Rome;Oslo;null;null;", rows(form, "city", 5)); // two rows shown, and the next one
+		table.TableItems().setSelection(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Paris;Rome;Oslo;Bern;Kyiv;", rows(form, "city", 5));
 	}
 }

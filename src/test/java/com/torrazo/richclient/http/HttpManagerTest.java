@@ -48,20 +48,15 @@ public class HttpManagerTest
 		return new String(content, StandardCharsets.UTF_8);
 	}
 
+	// J22
 	@Test
-	public void getsAndPostsAndRecordsStatistics() throws Exception
+	public void getsAndPostsAndMarksErrorResponses() throws Exception
 	{
 		assertEquals("/p?q=1", get("/p?q=1", null));
 		assertEquals("body", get("/p", "body".getBytes(StandardCharsets.UTF_8)));
 		assertFalse(isError.argvalue);
 		assertEquals("oops", get("/p", "<RIA_ERROR_RESPONSE>oops".getBytes(StandardCharsets.UTF_8)));
 		assertTrue(isError.argvalue);
-
-		Statistics statistics = HttpManager.GetInstance().getStatistics();
-		assertEquals(3, statistics.getRequests());
-		assertEquals(4 + 24, statistics.getUploadedBytes());
-		assertEquals(6 + 4 + 24, statistics.getDownloadedBeforeDecompression());
-		assertEquals(3 * 7, statistics.getServerExecutionTime());
 	}
 
 	@Test

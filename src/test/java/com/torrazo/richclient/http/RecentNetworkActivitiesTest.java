@@ -1,11 +1,15 @@
 package com.torrazo.richclient.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import com.magic.java.elemnts.TimeSpan;
+import com.magic.java.elemnts.RefObject;
+import com.torrazo.http.TestHttpServer;
+import com.torrazo.richclient.ClientManager;
 import com.torrazo.util.MsgInterface;
 
-import org.junit.After;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,28 +17,40 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RecentNetworkActivitiesTest
 {
-	@After
-	public void reset()
-	{
-		HttpManager.resetRecentNetworkActivitiesInstance();
-	}
-
+	// J26
 	@Test
-	public void tooltipListsTheLastFiveActivitiesNewestFirst() throws Exception
+	public void withStatisticsShownTheLastFiveRequestsAreListedNewestFirst() throws Exception
 	{
-		RecentNetworkActivities activities = HttpManager.GetInstance().getRecentNetworkActivities();
-		assertEquals("", activities.toTooltipString());
-		activities.getTranslateStrings();
-		for (int i = 1; i <= 6; i++)
-			activities.append(i, new TimeSpan((9 * 3600 + 5 * 60 + 30) * 1000L), 100 * i, 2048 * i, "/p" + i);
+		ClientManager clientManager = ClientManager.getInstance();
+		String displayStatistics = clientManager.getExecutionProperty("DisplayStatisticInfo");
+		TestHttpServer server = new TestHttpServer();
+		HttpManager.resetInstance();
+		try
+		{
+			clientManager.setExecutionProperty("DisplayStatisticInfo", "Y");
+			RecentNetworkActivities activities = HttpManager.GetInstance().getRecentNetworkActivities();
+			assertEquals("", activities.toTooltipString());
+			activities.getTranslateStrings();
+			for (int i = 1; i <= 6; i++)
+				HttpManager.GetInstance().getContent(server.url("/p" + i), null, null, false, false,
+						new RefObject<Boolean>(false));
 
-		String[] lines = activities.toTooltipString().split("\n", -1);
-		assertEquals(MsgInterface.STR_RC_RECENT_ACTIVITY_TOOLTIP_HDR, lines[1]);
-		assertEquals("", lines[2]);
-		assertEquals(8, lines.length);
-		assertEquals("#6         : " + MsgInterface.STR_RC_RECENT_ACTIVITY_TIME_LBL + " 09:05:30       600 "
-				+ MsgInterface.STR_RC_RECENT_ACTIVITY_TIME_UNIT + "         12 " + MsgInterface.STR_RC_RECENT_ACTIVITY_DATA_UNIT
-				+ "       /p6", lines[3]);
-		assertEquals("#2", lines[7].substring(0, 2));
+			String[] lines = activities.toTooltipString().split("\n", -1);
+			assertEquals(MsgInterface.STR_RC_RECENT_ACTIVITY_TOOLTIP_HDR, lines[1]);
+			assertEquals(8, lines.length);
+			// sequence, time of the request, elapsed time, size in KB, URL
+			String newest = "#6 {9}: " + MsgInterface.STR_RC_RECENT_ACTIVITY_TIME_LBL + " \\d\\d:\\d\\d:\\d\\d +\\d+ "
+					+ MsgInterface.STR_RC_RECENT_ACTIVITY_TIME_UNIT + " +0 " + MsgInterface.STR_RC_RECENT_ACTIVITY_DATA_UNIT
+					+ " +" + Pattern.quote(server.url("/p6"));
+			assertTrue(lines[3], lines[3].matches(newest));
+			assertEquals("#2", lines[7].substring(0, 2));
+		}
+		finally
+		{
+			clientManager.setExecutionProperty("DisplayStatisticInfo", displayStatistics);
+			server.stop();
+			HttpManager.resetInstance();
+			HttpManager.resetRecentNetworkActivitiesInstance();
+		}
 	}
 }

@@ -17,6 +17,7 @@ import com.torrazo.richclient.sources.InvalidSourcesException;
 import com.torrazo.richclient.tasks.MGDataCollection;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.unipaas.gui.low.GUIMainClass;
+import com.torrazo.util.Enums;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +56,8 @@ public class OfflineSessionTest {
 		GUIMainClass.GUIMain.resetInstance();
 		Host host = new Host();
 		host.launch();
-		assertTrue(host.runUntil(() -> MGDataCollection.getInstance().GetTaskByID("T1") != null, 20000));
+		assertTrue(host.runUntil(() -> MGDataCollection.getInstance().GetTaskByID("T1") != null // the session has started
+				&& ClientManager.getInstance().getApplicationExecutionStage() == Enums.ApplicationExecutionStage.EXECUTING, 20000));
 		Task startup = MGDataCollection.getInstance().GetTaskByID("T1");
 		((IConnectionStateManager) ClientManager.getInstance().getService(IConnectionStateManager.class)).connectionDropped();
 		assertEquals(CommandsProcessorManager.SessionStatusEnum.LOCAL, CommandsProcessorManager.getSessionStatus());

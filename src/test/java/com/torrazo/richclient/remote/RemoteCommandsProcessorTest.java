@@ -145,16 +145,20 @@ public class RemoteCommandsProcessorTest {
 		client.setLastModified(time);
 		assertTrue(rcp.CopyToDefaultFolder(serverName, task));
 		assertEquals("mine", new String(Files.readAllBytes(client.toPath()), UTF_8));
+		task.stop();
 	}
 
-	// a range that the server puts on a task whose data it holds goes through the task's remote
-	// dataview manager to the server as a dataview command
+	// J28: a range that the server puts on a task whose data it holds goes back to the server as a dataview
+	// command with the next request, the one that asks for the view
 	@Test
-	public void rangeOnServerDataGoesToTheServer() throws Exception {
+	public void rangeOnServerDataGoesWithTheNextRequest() throws Exception {
 		ClientManager.getInstance().processResponse("<xml id=\"MGDATA\"><task id=\"R28\"/><command type=\"addrange\""
 				+ " taskid=\"R28\" fld=\"1\" min=\"a\" max=\"b\"/></xml>", 0, new OpeningTaskDetails(), null);
-		assertTrue(posts.toString(), posts.get(posts.size() - 1).contains("<command type=\"dataview\" taskid=\"R28\""
+		assertTrue(posts.isEmpty());
+		rcp.execute(CommandsProcessorBase.SendingInstruction.ONLY_COMMANDS);
+		assertTrue(posts.toString(), posts.get(0).contains("<command type=\"dataview\" taskid=\"R28\""
 				+ " oper=\"ADD_USER_RANGE\" fld=\"1\" min=\"a\" nullmin=\"0\" discardmin=\"0\" max=\"b\""));
+		MGDataCollection.getInstance().GetTaskByID("R28").stop();
 	}
 
 	// J4 logon: a refused password is reported once, then the logon ends as cancelled (no logon

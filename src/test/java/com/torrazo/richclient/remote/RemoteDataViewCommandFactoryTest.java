@@ -14,6 +14,7 @@ import com.torrazo.richclient.commands.ClientToServer.EventCommand;
 import com.torrazo.richclient.commands.ClientToServer.ExecOperCommand;
 import com.torrazo.richclient.commands.ClientToServer.SetTransactionStateDataviewCommand;
 import com.torrazo.richclient.local.data.commands.SetTransactionStateRemoteDataViewCommand;
+import com.torrazo.richclient.tasks.MGDataCollection;
 import com.torrazo.richclient.tasks.OpeningTaskDetails;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.tasks.sort.SortCollection;
@@ -25,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteDataViewCommandFactoryTest {
 
-	// J28: each command gets the remote dataview command of its type; types without a remote
-	// meaning get the dummy, commands that are not dataview commands the plain base
+	// each command gets the remote dataview command of its type; types without a remote meaning
+	// get the dummy, commands that are not dataview commands the plain base
 	@Test
 	public void remoteCommandMatchesEachCommandType() throws Exception {
 		ClientManager.getInstance().processResponse("<xml id=\"MGDATA\"><task id=\"D28\"/></xml>", 0,
@@ -48,5 +49,6 @@ public class RemoteDataViewCommandFactoryTest {
 		RemoteDataViewCommandFactory factory = new RemoteDataViewCommandFactory();
 		for (Object[] c : cases)
 			assertEquals(c[1], factory.createDataViewCommand((ClientOriginatedCommand) c[0]).getClass());
+		MGDataCollection.getInstance().GetTaskByID("D28").stop();
 	}
 }

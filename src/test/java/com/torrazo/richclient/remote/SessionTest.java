@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.text.Editable;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -29,6 +28,7 @@ import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.util.FlowMonitorQueue;
 import com.torrazo.unipaas.gui.low.ControlsMap;
 import com.torrazo.unipaas.gui.low.GUIMainClass;
+import com.torrazo.unipaas.gui.low.LgText;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -80,7 +80,7 @@ public class SessionTest {
 		host.launch();
 		assertTrue("no startup form", host.runUntil(() -> {
 			Task task = MGDataCollection.getInstance().GetTaskByID("T1");
-			return task != null && task.getForm() != null && widget(task, "guests", Object.class) != null;
+			return task != null && task.getForm() != null && task.getForm().isOpened() && widget(task, "guests", Object.class) != null;
 		}, 20000));
 		host.runUntil(() -> false, 100);
 		return MGDataCollection.getInstance().GetTaskByID("T1");
@@ -95,10 +95,15 @@ public class SessionTest {
 		return widget(task, ctrl, TextView.class).getText().toString().trim();
 	}
 
-	/** What the user types into a text box replaces its text. */
+	/** What the user types goes at the end of a text box's text. */
 	private static void type(Task task, String ctrl, String text) {
-		Editable typed = widget(task, ctrl, TextView.class).getEditableText();
-		typed.replace(0, typed.length(), text);
+		widget(task, ctrl, TextView.class).getEditableText().append(text);
+	}
+
+	/** The text of a control in a row of a table (null while the row is not shown). */
+	private static String cell(Task task, String ctrl, int row) {
+		LgText cell = (LgText) ControlsMap.getInstance().object2Widget(task.getForm().GetCtrl(ctrl), row);
+		return cell == null ? null : cell.Text();
 	}
 
 	private AlertDialog dialog() throws Exception {
@@ -169,10 +174,13 @@ public class SessionTest {
 		assertNotNull(ControlsMap.getInstance().object2Widget(task.getForm().GetCtrl("guests")));
 	}
 
-	// J6, J45: typed text and a click go to the server, whose answer shows in the form; nothing typed: its warning
+	// J6, J45: typed text and a click go to the server, whose answer shows in the form and its table; nothing
+	// typed: its warning
 	@Test
 	public void clickSendsEventAndShowsAnswer() throws Exception {
 		Task task = startSession();
+		assertEquals("Welcome to Greeter", cell(task, "guestgreeting", 0));
+		assertEquals("", widget(task, "name", TextView.class).getText().toString()); // the empty alpha field: its hint shows
 		widget(task, "ok", Button.class).performClick();
 		AlertDialog warning = dialog();
 		assertEquals("Type a name first", ((TextView) warning.findViewById(android.R.id.message)).getText().toString());
@@ -181,6 +189,8 @@ public class SessionTest {
 		type(task, "name", "Ada");
 		widget(task, "ok", Button.class).performClick();
 		assertTrue(text(task, "greeting"), host.runUntil(() -> text(task, "greeting").equals("Hello, Ada! You are guest 1."), 10000));
+		assertTrue(host.runUntil(() -> "Hello, Ada! You are guest 1.".equals(cell(task, "guestgreeting", 1)), 10000));
+		assertEquals("Ada", cell(task, "guestname", 1));
 	}
 
 	// J11: the web server echoes; a server that is not there fails the echo

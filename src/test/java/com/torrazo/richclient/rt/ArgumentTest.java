@@ -44,9 +44,8 @@ public class ArgumentTest {
 		f.setValueToField(qty);
 		assertTrue(new NUM_TYPE(qty.getValue(false)).num_is_zero());
 
-		ArgumentsList args = new ArgumentsList(new ExpVal[] { new ExpVal(StorageAttribute.NUMERIC, false, TaskXml.num(12)) });
 		StringBuilder url = new StringBuilder();
-		args.getArg(0).toURL(url, false);
+		new Argument(new ExpVal(StorageAttribute.NUMERIC, false, TaskXml.num(12))).toURL(url, false);
 		new Argument(f).toURL(url, false);
 		assertEquals("-N12-Cann", url.toString());
 	}

@@ -16,6 +16,7 @@ import com.torrazo.richclient.remote.RemoteCommandsProcessor;
 import com.torrazo.unipaas.gui.low.ControlsMap;
 import com.torrazo.unipaas.gui.low.GUIMainClass;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
+	private Task opened;
 
-	private static Task openTask(String id) throws Exception {
+	@After
+	public void stopTask() throws Exception {
+		opened.stop();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private Task openTask(String id) throws Exception {
 		String xml = "<xml id=\"MGDATA\"><task id=\"" + id + "\" name=\"Main\"><form name=\"Main\">"
 				+ "<prop id=\"303\" val=\"Title\"/>"
 				+ "<control type=\"T\" name=\"city\" attr=\"A\"><prop id=\"9\" val=\"20\"/></control>"
@@ -34,7 +42,7 @@ public class TaskTest {
 		ClientManager.getInstance().EventsManager().registerHooks(); // as at the start of a session
 		ClientManager.getInstance().processResponse(xml, 0, new OpeningTaskDetails(), null);
 		shadowOf(Looper.getMainLooper()).idle();
-		return MGDataCollection.getInstance().GetTaskByID(id);
+		return opened = MGDataCollection.getInstance().GetTaskByID(id);
 	}
 
 	// a task with its form and two controls is built from task XML and its form opens in the window

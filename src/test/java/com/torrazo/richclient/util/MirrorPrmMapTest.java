@@ -1,7 +1,6 @@
 package com.torrazo.richclient.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.torrazo.richclient.ClientManager;
 import com.torrazo.util.Xml.XmlParser;
@@ -33,8 +32,11 @@ public class MirrorPrmMapTest
 		while (params.mirrorFromXML(parser.getNextTag(), parser))
 		{
 		}
-		assertEquals("3", params.get("c").toString());
-		assertNull(params.get("b"));
-		assertEquals("2", params.get("a").toString());
+		assertEquals("3 %b% 2", params.translate("%c% %b% %a%"));
+
+		params.remove("a");
+		params.remove("c");
+		params.remove("quiet");
+		params.mirrorToXML();
 	}
 }

@@ -43,7 +43,7 @@ public class EventCommand extends ClientOriginatedCommand {
 	}
 
 	/**
-	 * Unset parts are left out: magic event 0, record id 0, no control, no user event.
+	 * Unset parts are left out: event code 0, record id 0, no control, no user event.
 	 */
 	@Override
 	protected void serializeAttributes(StringBuilder message) {

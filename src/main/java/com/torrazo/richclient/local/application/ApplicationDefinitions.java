@@ -41,22 +41,22 @@ public class ApplicationDefinitions {
 	}
 
 	/**
-	 * Takes new definitions from the server; they are kept when the session start succeeds. The
-	 * tables of data sources whose structure changed are converted (LocalManager's converter).
+	 * Takes new definitions from the server. LocalManager's converter converts the tables of data
+	 * sources whose structure changed; the session start commits (or rolls back) them with the
+	 * definitions, which are then kept.
 	 */
 	public void fillData(String xml) throws Exception {
 		ArrayList<DataSourceDefinition> old = new ArrayList<DataSourceDefinition>(dataSourceDefinitionManager.getDefinitions());
 		read(xml);
 		ApplicationSourcesManager.getInstance().addPendingSource(SOURCE_NAME, xml);
+		LocalManager localManager = ClientManager.getInstance().getLocalManager();
+		if (localManager.getDataSourceConverter() == null)
+			localManager.setDataSourceConverter(new DataSourceConverter(localManager));
 		for (DataSourceDefinition oldDefinition : old) {
 			DataSourceId id = oldDefinition.getId();
 			DataSourceDefinition definition = dataSourceDefinitionManager.getDataSourceDefinition(id.getCtlIdx(), id.getIsn());
-			if (definition != null && !structure(definition).equals(structure(oldDefinition))) {
-				LocalManager localManager = ClientManager.getInstance().getLocalManager();
-				if (localManager.getDataSourceConverter() == null)
-					localManager.setDataSourceConverter(new DataSourceConverter(localManager));
+			if (definition != null && !structure(definition).equals(structure(oldDefinition)))
 				localManager.getDataSourceConverter().convert(oldDefinition, definition);
-			}
 		}
 	}
 

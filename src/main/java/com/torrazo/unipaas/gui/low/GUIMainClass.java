@@ -32,11 +32,22 @@ public class GUIMainClass {
 		public void invoke(Runnable method) {
 			Assert.assertTrue(this.Initialized);
 			// If Finished is already true after posting, the wait is skipped. Otherwise the caller
-			// blocks on GuiMutex until notified.
+			// blocks on GuiMutex until the method, run on the GUI thread, notifies.
 			synchronized (GUIMain.GuiMutex) {
 				GUIMain.Finished = false;
-				CoreApplication.getInstance().currentActivity.runOnUiThread(method);
-				if(GUIMain.Finished == false)
+				CoreApplication.getInstance().currentActivity.runOnUiThread(new Runnable() {
+					public void run() {
+						try {
+							method.run();
+						} finally {
+							synchronized (GUIMain.GuiMutex) {
+								GUIMain.Finished = true;
+								GUIMain.GuiMutex.notifyAll();
+							}
+						}
+					}
+				});
+				while(GUIMain.Finished == false)
 				{
 					try {
 						GUIMain.GuiMutex.wait();

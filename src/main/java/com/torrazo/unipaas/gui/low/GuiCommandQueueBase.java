@@ -1500,6 +1500,8 @@ public abstract class GuiCommandQueueBase {
 			((LogicalControl) control).Text(guiCommand.str);
 		} else if (control instanceof MgTextBox)
 			((MgTextBox) control).setPureValue(guiCommand.mgValue);
+		else if (control instanceof LgColumn)
+			((LgColumn) control).Title(guiCommand.str); // a column's text is its title
 
 		if (control instanceof View) {
 			try {

@@ -1,11 +1,13 @@
 package com.torrazo.unipaas.gui.low;
 
+import android.widget.TextView;
+
 import com.magic.java.elemnts.Font;
 import com.torrazo.controls.ILogicalColumn;
 import com.torrazo.richclient.gui.GuiMgControl;
 
 /**
- * A table column: its width (current and as designed), start position and placement.
+ * A table column: its title, its width (current and as designed), start position and placement.
  */
 public class LgColumn implements ILogicalColumn {
 	public boolean IsSortable;
@@ -15,6 +17,8 @@ public class LgColumn implements ILogicalColumn {
 	private int _width, _orgWidth, _startXPos;
 	private boolean _placement;
 	private Font _font;
+	// its title in the table's title strip
+	TextView _title;
 
 	public LgColumn(TableManager tableManager, GuiMgControl guiMgControl, int mgColumn) {
 		_tableManager = tableManager;
@@ -28,6 +32,10 @@ public class LgColumn implements ILogicalColumn {
 
 	public int getMgColumn() {
 		return _mgColumn;
+	}
+
+	public void Title(String text) {
+		_title.setText(text);
 	}
 
 	public Font Font() {

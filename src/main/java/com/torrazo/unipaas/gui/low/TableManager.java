@@ -119,6 +119,7 @@ public class TableManager extends ContainerManager implements ITableManager, ITa
 		_columns.set(idx, column);
 		TextView title = new TextView(_tableControl.getContext());
 		title.setTag(column);
+		column._title = title;
 		_tableControl.getHeader().addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT));
 		return column;
 	}

@@ -15,13 +15,6 @@ public abstract class ObjectReferenceBase {
 		return _referent;
 	}
 
-	/**
-	 * releases the reference to the referent
-	 */
-	public void dispose() throws Exception {
-		_referent.removeReference();
-	}
-
 	@Override
 	public abstract ObjectReferenceBase clone();
 }

@@ -28,13 +28,4 @@ public class ObjectReferencesCollection implements Iterable<ObjectReferenceBase>
 			copy.add(reference.clone());
 		return copy;
 	}
-
-	/**
-	 * releases every reference and empties the collection
-	 */
-	public void dispose() throws Exception {
-		for (ObjectReferenceBase reference : _refs)
-			reference.dispose();
-		_refs.clear();
-	}
 }

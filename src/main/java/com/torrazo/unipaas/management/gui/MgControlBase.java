@@ -1,10 +1,14 @@
 package com.torrazo.unipaas.management.gui;
 
+import com.torrazo.richclient.data.DataView;
+import com.torrazo.richclient.data.Record;
 import com.torrazo.richclient.gui.GuiMgControl;
 import com.torrazo.richclient.gui.Property;
+import com.torrazo.unipaas.Events;
 import com.torrazo.unipaas.gui.GuiEnums;
 import com.torrazo.unipaas.gui.low.GuiCommandQueue;
 import com.torrazo.unipaas.management.data.Field;
+import com.torrazo.util.Logger;
 import com.torrazo.util.StrUtil;
 
 import java.util.ArrayList;
@@ -26,6 +30,8 @@ public abstract class MgControlBase extends GuiMgControl {
 	protected boolean _isNull;
 	private boolean _inControl;
 	private boolean _modifiedByUser;
+	// a table: the rows it shows at once and its top row, as the GUI last told
+	private int _rowsInPage, _topIndex;
 
 	public MgFormBase getForm() {
 		return _form;
@@ -58,7 +64,7 @@ public abstract class MgControlBase extends GuiMgControl {
 		else
 			prop.setValue(value);
 		if (_form.isOpened()) {
-			refreshProp(prop);
+			refreshProp(prop, line());
 			GuiCommandQueue.getInstance().beginInvoke();
 		}
 	}
@@ -138,10 +144,15 @@ public abstract class MgControlBase extends GuiMgControl {
 
 	/** The value as shown. */
 	public String getValue() {
+		return display(_value);
+	}
+
+	// a value as the control shows it: by its picture, without the blanks that fill the picture at the end
+	private String display(String mgVal) {
 		PIC pic = getPIC();
-		if (_value == null || pic == null)
-			return _value;
-		return DisplayConvertor.getInstance().mg2disp(_value, getRange(), pic, _form.getCompIdx(), false);
+		if (mgVal == null || pic == null)
+			return mgVal;
+		return StrUtil.rtrim(DisplayConvertor.getInstance().mg2disp(mgVal, getRange(), pic, _form.getCompIdx(), false));
 	}
 
 	/** The value of a rich edit control, RTF included. */
@@ -197,20 +208,98 @@ public abstract class MgControlBase extends GuiMgControl {
 	 * Shows the value of its field, and unless onlyValue sends the properties to the GUI again.
 	 */
 	public void RefreshDisplay(boolean onlyValue) throws Exception {
+		if (isRowControl())
+			return; // its table shows it
 		takeValueFromField();
 		if (!onlyValue)
 			for (Property prop : _props.values())
-				refreshProp(prop);
+				refreshProp(prop, 0);
 		refreshValue();
+		if (isTableControl()) {
+			GuiCommandQueue queue = GuiCommandQueue.getInstance();
+			queue.add(GuiEnums.CommandType.SET_TABLE_ITEMS_COUNT, this, 0, recordsCount());
+			queue.add(GuiEnums.CommandType.INVALIDATE_TABLE, this);
+			refreshRows(_topIndex);
+		}
 		GuiCommandQueue.getInstance().beginInvoke();
+	}
+
+	/** A control in the rows of a table: its parent is a column. */
+	private boolean isRowControl() {
+		return _parent != null && _parent.isColumnControl();
+	}
+
+	// the line of the control in the GUI: for a control of a table's rows, the row of the current record
+	private int line() {
+		DataView dataView = _form.getTask().DataView();
+		return isRowControl() && dataView != null ? dataView.getCurrRecIdx() : 0;
+	}
+
+	private int recordsCount() {
+		DataView dataView = _form.getTask().DataView();
+		return dataView == null ? 0 : dataView.getSize();
+	}
+
+	private int pix(int propId) {
+		Property prop = _props.get(propId);
+		return prop == null ? 0 : _form.uom2pix(prop.getValueInt(), propId == Property.PROP_TYPE_LEFT
+				|| propId == Property.PROP_TYPE_WIDTH);
+	}
+
+	// a table's title is as high as its columns
+	private int titleHeight() {
+		int height = 0;
+		for (GuiMgControl column : _children)
+			height = Math.max(height, ((MgControlBase) column).pix(Property.PROP_TYPE_HEIGHT));
+		return height;
+	}
+
+	// a table: its columns are its children, theirs the controls of its rows
+	private ArrayList<MgControlBase> rowControls() {
+		ArrayList<MgControlBase> ctrls = new ArrayList<MgControlBase>();
+		for (GuiMgControl column : _children)
+			for (GuiMgControl ctrl : ((MgControlBase) column)._children)
+				ctrls.add((MgControlBase) ctrl);
+		return ctrls;
+	}
+
+	/** A table shows rowsInPage rows at once. */
+	public void setRowsInPage(int rowsInPage) {
+		_rowsInPage = rowsInPage;
+	}
+
+	/**
+	 * A table shows the task's records from topIndex on (the table asks for them as it is sized or
+	 * scrolled): each row of the page gets the controls of the rows, showing the values of its record.
+	 * The row above is sent too: a table scrolled forward asks from the row after its first one.
+	 */
+	public void refreshRows(int topIndex) {
+		_topIndex = topIndex;
+		DataView dataView = _form.getTask().DataView();
+		GuiCommandQueue queue = GuiCommandQueue.getInstance();
+		int end = Math.min(recordsCount(), topIndex + _rowsInPage + 1);
+		for (int row = Math.max(0, topIndex - 1); row < end; row++) {
+			Record rec = dataView.getRecByIdx(row);
+			queue.add(GuiEnums.CommandType.CREATE_TABLE_ROW, this, 0, row);
+			for (MgControlBase ctrl : rowControls()) {
+				for (Property prop : ctrl._props.values())
+					ctrl.refreshProp(prop, row);
+				queue.add(GuiEnums.CommandType.PROP_SET_VISIBLE, ctrl, row, ctrl.isVisible(), false);
+				if (ctrl._fieldIdx >= 0 && rec != null)
+					ctrl.refreshValue(row, rec.getFieldVal(ctrl._fieldIdx), rec.isNull(ctrl._fieldIdx));
+			}
+			queue.add(GuiEnums.CommandType.VALIDATE_TABLE_ROW, this, 0, row);
+		}
+		queue.add(GuiEnums.CommandType.REFRESH_TABLE, this, true);
+		queue.beginInvoke();
 	}
 
 	/** Queues the creation of the control and the display of its properties and value. */
 	void createInGui() {
-		// the controls in a table's columns are the table's row controls: the table creates them
-		if (_parent != null && _parent.isColumnControl())
-			return;
 		takeValueFromField();
+		// the controls in a table's columns are the table's row controls: the table creates them
+		if (isRowControl())
+			return;
 		ArrayList<GuiMgControl> ctrls = _children;
 		int columns = 0;
 		if (isTableControl()) {
@@ -228,65 +317,92 @@ public abstract class MgControlBase extends GuiMgControl {
 		queue.add(getCreateCommandType(), _parent != null ? _parent : _form, this, 0, 0, null, ctrls, columns,
 				false, false, 0, null, 0, null);
 		for (Property prop : _props.values())
-			refreshProp(prop);
+			refreshProp(prop, 0);
 		refreshValue();
-	}
-
-	private void refreshValue() {
-		if (_value == null)
-			return;
-		GuiCommandQueue queue = GuiCommandQueue.getInstance();
-		if (isCheckBox())
-			queue.add(GuiEnums.CommandType.PROP_SET_CHECK_BOX_CHECKED, this, 0, DisplayConvertor.toBoolean(_value)
-					? GuiEnums.MgCheckState.CHECKED : GuiEnums.MgCheckState.UNCHECKED);
-		else if (isTextControl() || isLabel()) {
-			String disp = _isNull ? "" : isRichEditControl() ? StrUtil.GetPlainTextfromRtf(_value) : getValue();
-			queue.add(GuiEnums.CommandType.PROP_SET_TEXT, this, 0, disp, _value);
+		if (isTableControl()) {
+			// a row reaches down to the lowest bottom of its controls
+			int rowHeight = 0;
+			for (MgControlBase ctrl : rowControls())
+				rowHeight = Math.max(rowHeight, ctrl.pix(Property.PROP_TYPE_TOP) + ctrl.pix(Property.PROP_TYPE_HEIGHT));
+			queue.add(GuiEnums.CommandType.PROP_SET_TITLE_HEIGHT, this, 0, titleHeight());
+			queue.add(GuiEnums.CommandType.PROP_SET_ROW_HEIGHT, this, 0, rowHeight);
+			// the table holds the records of the task's dataview, the first and the last one included
+			queue.add(GuiEnums.CommandType.SET_TABLE_INCLUDES_FIRST, this, 0, true);
+			queue.add(GuiEnums.CommandType.SET_TABLE_INCLUDES_LAST, this, 0, true);
+			queue.add(GuiEnums.CommandType.SET_TABLE_ITEMS_COUNT, this, 0, recordsCount());
 		}
 	}
 
-	private void refreshProp(Property prop) {
+	private void refreshValue() {
+		refreshValue(line(), _value, _isNull);
+	}
+
+	private void refreshValue(int line, String value, boolean isNull) {
+		if (value == null)
+			return;
+		GuiCommandQueue queue = GuiCommandQueue.getInstance();
+		if (isCheckBox())
+			queue.add(GuiEnums.CommandType.PROP_SET_CHECK_BOX_CHECKED, this, line, DisplayConvertor.toBoolean(value)
+					? GuiEnums.MgCheckState.CHECKED : GuiEnums.MgCheckState.UNCHECKED);
+		else if (isTextControl() || isLabel()) {
+			String disp = isNull ? "" : isRichEditControl() ? StrUtil.GetPlainTextfromRtf(value) : display(value);
+			queue.add(GuiEnums.CommandType.PROP_SET_TEXT, this, line, disp, value);
+		}
+	}
+
+	/**
+	 * Sends a property to the GUI for the line; a control of a table's rows is placed in its row, under the
+	 * table's title.
+	 */
+	private void refreshProp(Property prop, int line) {
 		GuiCommandQueue queue = GuiCommandQueue.getInstance();
 		String value = prop.getValue();
 		switch (prop.getId()) {
 		case Property.PROP_TYPE_LEFT:
-			queue.add(GuiEnums.CommandType.PROP_SET_BOUNDS, this, 0, _form.uom2pix(prop.getValueInt(), true),
+			queue.add(GuiEnums.CommandType.PROP_SET_BOUNDS, this, line, _form.uom2pix(prop.getValueInt(), true),
 					-999999, -999999, -999999, false, false);
 			break;
 		case Property.PROP_TYPE_TOP:
-			queue.add(GuiEnums.CommandType.PROP_SET_BOUNDS, this, 0, -999999, _form.uom2pix(prop.getValueInt(), false),
+			queue.add(GuiEnums.CommandType.PROP_SET_BOUNDS, this, line, -999999, _form.uom2pix(prop.getValueInt(), false)
+					+ (isRowControl() ? _parent._parent.titleHeight() : 0),
 					-999999, -999999, false, false);
 			break;
 		case Property.PROP_TYPE_WIDTH:
-			queue.add(GuiEnums.CommandType.PROP_SET_BOUNDS, this, 0, -999999, -999999,
+			queue.add(GuiEnums.CommandType.PROP_SET_BOUNDS, this, line, -999999, -999999,
 					_form.uom2pix(prop.getValueInt(), true), -999999, false, false);
 			break;
 		case Property.PROP_TYPE_HEIGHT:
-			queue.add(GuiEnums.CommandType.PROP_SET_BOUNDS, this, 0, -999999, -999999, -999999,
+			queue.add(GuiEnums.CommandType.PROP_SET_BOUNDS, this, line, -999999, -999999, -999999,
 					_form.uom2pix(prop.getValueInt(), false), false, false);
 			break;
 		case Property.PROP_TYPE_VISIBLE:
-			queue.add(GuiEnums.CommandType.PROP_SET_VISIBLE, this, 0, prop.getValueBoolean(), false);
+			queue.add(GuiEnums.CommandType.PROP_SET_VISIBLE, this, line, prop.getValueBoolean(), false);
 			break;
 		case Property.PROP_TYPE_ENABLED:
-			queue.add(GuiEnums.CommandType.PROP_SET_ENABLE, this, 0, prop.getValueBoolean(), false);
+			queue.add(GuiEnums.CommandType.PROP_SET_ENABLE, this, line, prop.getValueBoolean(), false);
 			break;
 		case Property.PROP_TYPE_MODIFIABLE:
-			queue.add(GuiEnums.CommandType.PROP_SET_READ_ONLY, this, 0, !prop.getValueBoolean(), false);
+			queue.add(GuiEnums.CommandType.PROP_SET_READ_ONLY, this, line, !prop.getValueBoolean(), false);
 			break;
 		case Property.PROP_TYPE_HINT:
-			queue.add(GuiEnums.CommandType.PROP_HINT, this, 0, value, 0);
+			queue.add(GuiEnums.CommandType.PROP_HINT, this, line, value, 0);
 			break;
 		case Property.PROP_TYPE_LABEL:
 			if (isChoiceControl())
-				queue.add(GuiEnums.CommandType.PROP_SET_ITEMS_LIST, this, 0, value.split(","));
+				queue.add(GuiEnums.CommandType.PROP_SET_ITEMS_LIST, this, line, value.split(","));
 			else
-				queue.add(GuiEnums.CommandType.PROP_SET_TEXT, this, 0, value, value);
+				queue.add(GuiEnums.CommandType.PROP_SET_TEXT, this, line, value, value);
 			break;
 		case Property.PROP_TYPE_IMAGE_FILENAME:
 			if (isImageControl())
-				queue.add(GuiEnums.CommandType.PROP_SET_IMAGE_FILE_NAME, this, 0, value,
-						GuiEnums.ImageStyle.CTRL_IMAGE_STYLE_SCALE_FIT.getValue());
+				try {
+					// the GUI shows the device's copy of the file the server names
+					queue.add(GuiEnums.CommandType.PROP_SET_IMAGE_FILE_NAME, this, line,
+							Events.GetLocalFileName(value, _form.getTask()),
+							GuiEnums.ImageStyle.CTRL_IMAGE_STYLE_SCALE_FIT.getValue());
+				} catch (Exception e) {
+					Logger.getInstance().writeExceptionToLog(e);
+				}
 			break;
 		}
 	}

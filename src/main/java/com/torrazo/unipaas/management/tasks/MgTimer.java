@@ -19,10 +19,6 @@ public abstract class MgTimer {
 		_timerIntervalMilliSeconds = timerIntervalMilliSeconds;
 	}
 
-	public int getTimerIntervalMiliSeconds() {
-		return _timerIntervalMilliSeconds;
-	}
-
 	/**
 	 * Starts (or restarts) the ticks; the first one comes after one interval.
 	 */

@@ -1,6 +1,7 @@
 package com.torrazo.unipaas.management.tasks;
 
 import com.torrazo.richclient.data.DataView;
+import com.torrazo.richclient.gui.Property;
 import com.torrazo.unipaas.management.data.Field;
 import com.torrazo.unipaas.management.gui.MgControlBase;
 import com.torrazo.unipaas.management.gui.MgFormBase;
@@ -19,8 +20,7 @@ public abstract class Task implements ITask {
 	protected DataView _dataView;
 	protected boolean _dataViewWasRetrieved;
 	protected MgControlBase _lastParkedCtrl;
-	// property id -> value text, as the task XML gives it
-	protected final Hashtable<Integer, String> _props = new Hashtable<Integer, String>();
+	protected final Hashtable<Integer, Property> _props = new Hashtable<Integer, Property>();
 	private char _refreshType = 'F';
 	private Task _contextTask;
 
@@ -111,13 +111,17 @@ public abstract class Task implements ITask {
 		return _props.containsKey(propId);
 	}
 
+	public Property getProp(int propId) {
+		return _props.get(propId);
+	}
+
 	/**
 	 * A boolean property ("1", "Y" or "true" is true); dflt when the task has no such property.
 	 */
 	public boolean checkProp(int propId, boolean dflt) {
-		String val = _props.get(propId);
-		if (val == null)
+		if (!_props.containsKey(propId))
 			return dflt;
+		String val = _props.get(propId).getValue();
 		return val.equals("1") || val.equalsIgnoreCase("Y") || val.equalsIgnoreCase("true");
 	}
 }

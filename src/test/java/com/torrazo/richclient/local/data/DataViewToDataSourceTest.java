@@ -49,8 +49,6 @@ public class DataViewToDataSourceTest {
 		run(source, toLocal);
 		assertEquals("", ClientManager.getInstance().getErrorToBeWrittenInServerLog());
 
-		run(copies, new DataviewCommand("L62", DataViewCommandType.INIT));
-		run(copies, new DataviewCommand("L62", DataViewCommandType.PREPARE));
 		run(copies, new DataviewCommand("L62", DataViewCommandType.FIRST_CHUNK));
 		assertEquals("*one deux three", LocalDataviewManagerTest.names(copies));
 	}

@@ -1,6 +1,7 @@
 package com.torrazo.richclient.local.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -45,11 +46,11 @@ public class LocalDataviewManagerTest {
 
 	static final String DEFINITIONS = "<localdefinitions><database name=\"LOCAL\" location=\"views.db\" password=\"\"/>"
 			+ dataSource(1, "Items", 1028) + dataSource(2, "Copies", 1028) + dataSource(3, "Parts", 1028)
-			+ dataSource(4, "Colors", 1028) + dataSource(5, "Missing", 1024)
+			+ dataSource(4, "Colors", 1028) + dataSource(5, "Missing", 1024) + dataSource(6, "Empty", 1028)
 			+ "</localdefinitions>";
 	private Task task;
 
-	/** a task on data source ds (ID, NAME) whose data is local; chunks of 3 records */
+	/** a task on data source ds (ID, NAME) whose data is local, started (its first chunk read); chunks of 3 records */
 	static Task loadTask(String id, int ds) throws Exception {
 		CoreApplication.getInstance().currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
 		ClientManager.getInstance().getLocalManager().getApplicationDefinitions().fillData(DEFINITIONS);
@@ -101,10 +102,8 @@ public class LocalDataviewManagerTest {
 		((Field) task.getField(1)).setValueAndStartRecompute(name, false, false, false, false);
 	}
 
-	// opens the task's view and writes records of the ids, named prefix + id, in a transaction
+	// writes records of the ids, named prefix + id, in a transaction
 	private void fill(String prefix, int... ids) throws Exception {
-		run(DataViewCommandType.INIT);
-		run(DataViewCommandType.PREPARE);
 		run(DataViewCommandType.OPEN_TRANSACTION);
 		for (int id : ids) {
 			run(new EventCommand(task.getTaskTag(), 31, 0)); // create mode: a new record
@@ -171,10 +170,6 @@ public class LocalDataviewManagerTest {
 				+ "</localview></task></xml>", 0, new OpeningTaskDetails(), null);
 		task = MGDataCollection.getInstance().GetTaskByID("L61C");
 		run(DataViewCommandType.SET_TRANSACTION_STATE); // no local command for it: nothing is done
-		run(DataViewCommandType.INIT);
-		run(DataViewCommandType.PREPARE);
-		run(DataViewCommandType.INIT_DATA_CONTROL_VIEWS);
-		run(DataViewCommandType.FIRST_CHUNK);
 
 		DataView dv = task.DataView();
 		StringBuilder rows = new StringBuilder();
@@ -186,12 +181,11 @@ public class LocalDataviewManagerTest {
 		assertEquals(dcId, dv.getRecByIdx(2).getDcId(7));
 		assertEquals("c2,c3", String.join(",", dv.getDcValues(dcId).getDispVals()).replace(" ", ""));
 
-		// a task whose table is missing (and is not to be created) cannot read it: it ends
-		task = loadTask("L61D", 5);
-		run(DataViewCommandType.INIT);
-		run(DataViewCommandType.PREPARE);
-		ReturnResult result = task.getDataviewManager().execute(new DataviewCommand(task.getTaskTag(), DataViewCommandType.FIRST_CHUNK));
-		assertEquals(GatewayErrorCode.BAD_OPEN, ((GatewayResult) result.getInnerResult()).getErrorCode());
-		assertTrue(task.getInEndTask());
+		// an incremental locate emptied by a backspace (char 255) that finds no record leaves the view as it is
+		task = loadTask("L61E", 6);
+		run(new LocateQueryEventCommand(task.getTaskTag(), 0, 1, "\u00ff", true));
+
+		// a task whose table is missing (and is not to be created) cannot read it: it ends as it starts
+		assertNull(loadTask("L61D", 5));
 	}
 }

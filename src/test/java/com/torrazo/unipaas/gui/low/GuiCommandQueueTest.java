@@ -31,6 +31,7 @@ import com.torrazo.richclient.gui.MgForm;
 import com.torrazo.richclient.tasks.MGData;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.unipaas.Events;
+import com.torrazo.unipaas.EventsHooks;
 import com.torrazo.unipaas.Manager;
 import com.torrazo.unipaas.env.MgColor;
 import com.torrazo.unipaas.gui.GuiEnums;
@@ -40,6 +41,7 @@ import com.torrazo.util.Xml.XmlParser;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,6 +74,8 @@ public class GuiCommandQueueTest {
 	private MgForm form;
 	private GuiCommandQueue queue = GuiCommandQueue.getInstance();
 	private final ArrayList<Object> raised = new ArrayList<Object>();
+	@Rule
+	public final EventsHooks hooks = new EventsHooks();
 
 	@Before
 	public void openForm() throws Exception {

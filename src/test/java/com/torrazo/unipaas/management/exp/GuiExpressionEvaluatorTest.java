@@ -13,6 +13,7 @@ import com.torrazo.unipaas.management.gui.MgFormBase;
 import com.torrazo.unipaas.management.tasks.ITask;
 import com.torrazo.util.StorageAttribute_Class.StorageAttribute;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +55,15 @@ public class GuiExpressionEvaluatorTest {
 
 	private static GuiExpressionEvaluator.ExpVal val(StorageAttribute attr, String mgVal) throws Exception {
 		return new GuiExpressionEvaluator.ExpVal(attr, false, mgVal);
+	}
+
+	private final String statusMsg = Manager.getDefaultStatusMsg();
+	private final String lastClickedCtrlName = Manager.LastClickedCtrlName();
+
+	@After
+	public void restore() {
+		Manager.setDefaultStatusMsg(statusMsg);
+		Manager.LastClickedCtrlName(lastClickedCtrlName);
 	}
 
 	@Test

@@ -99,7 +99,7 @@ public class LocalDataViewCommandLocateInQuery extends LocalDataViewCommandFetch
 		// returned.
 		do {
 			calculateStartPositionFromLocateInstructions(getSearchString());
-			if (startPosition != null)
+			if (startPosition != null || getSearchString().isEmpty())
 				break;
 			setSearchString(getSearchString().substring(0, getSearchString().length() - 1)); //remove last char
 		} while (!DotNetToJavaStringHelper.isNullOrEmpty(getSearchString()));

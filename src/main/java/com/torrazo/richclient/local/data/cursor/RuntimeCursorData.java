@@ -1,6 +1,6 @@
 package com.torrazo.richclient.local.data.cursor;
 
-import com.torrazo.richclient.local.data.gatewaytypes.FieldValue;
+import com.torrazo.richclient.local.data.gatewaytypes.FieldValues;
 import com.torrazo.richclient.local.data.gatewaytypes.RangeData;
 
 import java.util.ArrayList;
@@ -11,11 +11,10 @@ import java.util.ArrayList;
  */
 public class RuntimeCursorData {
 	private ArrayList<RangeData> ranges = new ArrayList<RangeData>();
-	private final ArrayList<FieldValue> currentValues = new ArrayList<FieldValue>();
+	private final FieldValues currentValues;
 
 	public RuntimeCursorData(int fields) {
-		for (int i = 0; i < fields; i++)
-			currentValues.add(new FieldValue());
+		currentValues = new FieldValues(fields);
 	}
 
 	public ArrayList<RangeData> getRanges() {
@@ -26,7 +25,7 @@ public class RuntimeCursorData {
 		this.ranges = ranges;
 	}
 
-	public ArrayList<FieldValue> getCurrentValues() {
+	public FieldValues getCurrentValues() {
 		return currentValues;
 	}
 }

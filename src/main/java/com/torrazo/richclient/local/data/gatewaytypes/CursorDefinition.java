@@ -25,8 +25,6 @@ public class CursorDefinition {
 	private EnumSet<CursorProperties> flags = EnumSet.noneOf(CursorProperties.class);
 	private DbPos currentPosition = new DbPos(true);
 	private DbPos startPosition = new DbPos(true);
-	private CursorMode cursorMode = CursorMode.ONLINE;
-	private int limitTo;
 
 	public CursorDefinition(DataSourceDefinition dataSourceDefinition, List<DBField> fields) {
 		DataSourceDefinition = dataSourceDefinition;
@@ -77,21 +75,14 @@ public class CursorDefinition {
 		this.startPosition = startPosition;
 	}
 
+	/** The runtime's cursors are all ONLINE. */
 	public CursorMode getCursorMode() {
-		return cursorMode;
+		return CursorMode.ONLINE;
 	}
 
-	public void setCursorMode(CursorMode cursorMode) {
-		this.cursorMode = cursorMode;
-	}
-
-	/** 1 for a cursor that reads a single record. */
+	/** 1 for a cursor that reads a single record; the runtime's cursors have no such limit. */
 	public int getLimitTo() {
-		return limitTo;
-	}
-
-	public void setLimitTo(int limitTo) {
-		this.limitTo = limitTo;
+		return 0;
 	}
 
 	/** Number of blob fields. */

@@ -27,13 +27,6 @@ public class DataviewSynchronizer {
 		this.inLocalDataviewCommand = inLocalDataviewCommand;
 	}
 
-	/**
-	 * Whether a local dataview command is running.
-	 */
-	public boolean getInLocalDataviewCommand() {
-		return inLocalDataviewCommand;
-	}
-
 	private DataView getDataview() {
 		return dataviewManager.getTask().DataView();
 	}
@@ -93,9 +86,5 @@ public class DataviewSynchronizer {
 	 */
 	public void updateDBViewSize() {
 		dbViewSize = dataviewManager.getPositionCache().getCount();
-	}
-
-	public int getDBViewSize() {
-		return dbViewSize;
 	}
 }

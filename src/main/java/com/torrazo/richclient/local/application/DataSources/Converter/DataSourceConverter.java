@@ -14,8 +14,10 @@ import com.torrazo.richclient.local.data.gatewaytypes.CursorDefinition;
 import com.torrazo.richclient.local.data.gatewaytypes.FieldValue;
 import com.torrazo.richclient.local.data.gatewaytypes.GatewayErrorCode;
 import com.torrazo.richclient.local.data.gatewaytypes.data.DBField;
+import com.torrazo.richclient.local.data.gatewaytypes.data.DBKey;
 import com.torrazo.richclient.local.data.gatewaytypes.data.DataSourceDefinition;
 import com.torrazo.richclient.local.data.gatewaytypes.data.DatabaseDefinition;
+import com.torrazo.richclient.sources.ApplicationSourcesManager;
 import com.torrazo.util.Enums;
 import com.torrazo.util.Logger;
 import com.torrazo.util.StorageAttribute_Class.StorageAttribute;
@@ -53,7 +55,7 @@ public class DataSourceConverter {
 	 * null where the destination allows it and becomes the destination's default otherwise, as
 	 * does a value that the strategy leaves alone.
 	 */
-	public void convertValue(String dataSourceName, DBField sourceField, DBField destinationField,
+	private void convertValue(String dataSourceName, DBField sourceField, DBField destinationField,
 			FieldValue sourceValue, FieldValue destinationValue) throws DataSourceConversionFailedException {
 		destinationValue.setIsNull(sourceValue.getIsNull() && destinationField.isAllowNull());
 		destinationValue.setValue(destinationValue.getIsNull() ? null : destinationField.getDefaultValue());
@@ -79,10 +81,14 @@ public class DataSourceConverter {
 			return;
 		DataSourceDefinition backup = (DataSourceDefinition) oldDefinition.Clone();
 		backup.setName(oldDefinition.getName() + BACKUP_SUFFIX);
+		for (DBKey key : backup.Keys) // its indexes leave their names to the new table's
+			key.setKeyDBName(key.getKeyDBName() + BACKUP_SUFFIX);
 		if (localManager.getGatewayAdapter().getGateway().fileRename(oldDefinition, backup,
 				databaseOf(oldDefinition)) != GatewayErrorCode.ANY)
 			throw new DataSourceConversionFailedException(name, "The old data could not be kept.");
 		conversions.add(new DataSourceDefinition[] { oldDefinition, backup, newDefinition });
+		// until commit or rollBack the tables no longer fit the kept sources (a session started meanwhile closes)
+		ApplicationSourcesManager.getInstance().getSourcesSyncStatus().setTablesIncompatibleWithDataSources(true);
 
 		RuntimeCursor source = new RuntimeCursor(new CursorDefinition(backup, backup.Fields));
 		RuntimeCursor destination = new RuntimeCursor(new CursorDefinition(newDefinition, newDefinition.Fields));
@@ -146,15 +152,17 @@ public class DataSourceConverter {
 		conversions.clear();
 	}
 
-	/** Drops the converted tables and puts the old ones back. */
+	/** Drops the converted tables and puts the old ones back; tables that cannot be put back stay incompatible. */
 	public void rollBack() throws Exception {
+		boolean restored = true;
 		for (int i = conversions.size() - 1; i >= 0; i--) {
 			DataSourceDefinition[] conversion = conversions.get(i);
 			GatewayCommandsFactory.createFileDeleteCommand(conversion[2].getName(), conversion[2], localManager).execute();
-			localManager.getGatewayAdapter().getGateway().fileRename(conversion[1], conversion[0],
-					databaseOf(conversion[0]));
+			restored &= localManager.getGatewayAdapter().getGateway().fileRename(conversion[1], conversion[0],
+					databaseOf(conversion[0])) == GatewayErrorCode.ANY;
 		}
 		conversions.clear();
+		ApplicationSourcesManager.getInstance().getSourcesSyncStatus().setTablesIncompatibleWithDataSources(!restored);
 	}
 
 	private DatabaseDefinition databaseOf(DataSourceDefinition definition) {

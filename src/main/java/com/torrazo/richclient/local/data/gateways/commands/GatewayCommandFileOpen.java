@@ -17,6 +17,8 @@ public class GatewayCommandFileOpen extends GatewayCommandBase {
 		Enums.DbShare share = access == Enums.Access.WRITE ? Enums.DbShare.WRITE : Enums.DbShare.READ;
 		result.setErrorCode(getGatewayAdapter().getGateway().fileOpen(getDataSourceDefinition(), getDatabaseDefinition(),
 				fileName, access, share, Enums.DbOpen.NORMAL, new ArrayList<DataSourceDefinition>()));
+		if (result.getSuccess())
+			getGatewayAdapter().opened(getDataSourceDefinition());
 		setErrorDetails(result);
 		return result;
 	}

@@ -11,7 +11,8 @@ public abstract class StorageBase {
 	protected Enums.FldStorage FieldStorage;
 
 	private static final StorageBase[] STORAGES = { new StorageNumericSigned(), new StorageNumericFloat(),
-			new StorageBlobBinary() };
+			new StorageBlobBinary(), new StorageDateTimeString(Enums.FldStorage.DATE_STRING),
+			new StorageDateTimeString(Enums.FldStorage.TIME_STRING) };
 
 	/** The converter of the field's storage, or null. */
 	public static StorageBase forField(DBField dbField) {

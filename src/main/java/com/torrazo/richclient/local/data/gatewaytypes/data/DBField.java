@@ -27,7 +27,6 @@ public class DBField implements Cloneable {
 	private String defaultValue;
 	private String dbDefaultValue;
 	private Enums.BlobContent blobContent = Enums.BlobContent.UNKNOWN;
-	private Enums.DatabaseDefinitionType databaseDefinitionType = Enums.DatabaseDefinitionType.NORMAL;
 
 	public Object Clone() throws CloneNotSupportedException {
 		return clone();
@@ -72,9 +71,8 @@ public class DBField implements Cloneable {
 	public void setDbDefaultValue(String dbDefaultValue) { this.dbDefaultValue = dbDefaultValue; }
 	public Enums.BlobContent getBlobContent() { return blobContent; }
 	public void setBlobContent(Enums.BlobContent blobContent) { this.blobContent = blobContent; }
-	/** Type of the database the field belongs to (not its data source, despite the name). */
-	public Enums.DatabaseDefinitionType getDataSourceDefinition() { return databaseDefinitionType; }
-	public void setDataSourceDefinition(Enums.DatabaseDefinitionType type) { databaseDefinitionType = type; }
+	/** Type of the database the field belongs to (not its data source, despite the name): local ones are NORMAL. */
+	public Enums.DatabaseDefinitionType getDataSourceDefinition() { return Enums.DatabaseDefinitionType.NORMAL; }
 
 	public boolean isBlob() {
 		return storage == Enums.FldStorage.BLOB || storage == Enums.FldStorage.ANSI_BLOB

@@ -1,38 +1,48 @@
 package com.torrazo.richclient.local.application.DataSources.Converter;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+
+import com.torrazo.core.CoreApplication;
+import com.torrazo.richclient.ClientManager;
 import com.torrazo.richclient.local.LocalManager;
+import com.torrazo.richclient.local.application.ApplicationDefinitions;
+import com.torrazo.richclient.local.data.cursor.RuntimeCursor;
+import com.torrazo.richclient.local.data.gateways.commands.GatewayCommandsFactory;
+import com.torrazo.richclient.local.data.gatewaytypes.CursorDefinition;
+import com.torrazo.richclient.local.data.gatewaytypes.CursorProperties;
 import com.torrazo.richclient.local.data.gatewaytypes.FieldValue;
+import com.torrazo.richclient.local.data.gatewaytypes.GatewayErrorCode;
 import com.torrazo.richclient.local.data.gatewaytypes.data.DBField;
-import com.torrazo.unipaas.management.data.BlobType;
+import com.torrazo.richclient.local.data.gatewaytypes.data.DataSourceDefinition;
+import com.torrazo.richclient.sources.ApplicationSourcesManager;
 import com.torrazo.unipaas.management.data.NUM_TYPE;
 import com.torrazo.util.Enums;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// J65: values converted between field types by the strategy of the source type.
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class DataSourceConverterTest {
-	private final DataSourceConverter converter = new DataSourceConverter(new LocalManager());
+	private final LocalManager lm = ClientManager.getInstance().getLocalManager();
 
-	private static DBField field(char attr, String picture) {
-		DBField fld = new DBField();
-		fld.setAttr(attr);
-		fld.setPicture(picture);
-		fld.setName("F" + attr);
-		return fld;
-	}
+	private static final String ID = "<fld isn=\"1\" name=\"ID\" attr=\"N\" storage=\"NUMERIC_SIGNED\" len=\"4\" whole=\"9\" pic=\"9\"/>";
 
-	private static FieldValue value(Object value) {
-		FieldValue fieldValue = new FieldValue();
-		fieldValue.setValue(value);
-		return fieldValue;
+	// the data source Conv with the fields and keys given after its ID
+	private static String definitions(String fieldsAndKeys) {
+		return "<localdefinitions><database name=\"LOCAL\" location=\"conv.db\" password=\"\"/>"
+				+ "<datasource ctl_idx=\"7\" isn=\"1\" name=\"Conv\" dbase=\"LOCAL\" flags=\"1028\" pos_isn=\"1\">" + ID
+				+ fieldsAndKeys + "<key isn=\"1\" db_name=\"CONV_ID\" flags=\"0\"><seg isn=\"1\" fld=\"1\" flags=\"0\"/></key>"
+				+ "</datasource></localdefinitions>";
 	}
 
 	private static String num(int value) {
@@ -41,39 +51,88 @@ public class DataSourceConverterTest {
 		return num.toXMLrecord();
 	}
 
-	private Object convert(DBField source, DBField destination, Object value) throws Exception {
-		FieldValue result = new FieldValue();
-		converter.convertValue("T", source, destination, value(value), result);
-		return result.getValue();
+	private DataSourceDefinition conv() {
+		return lm.getApplicationDefinitions().getDataSourceDefinitionManager().getDataSourceDefinition(7, 1);
 	}
 
+	private RuntimeCursor open(DataSourceDefinition dsd) throws Exception {
+		RuntimeCursor cursor = new RuntimeCursor(new CursorDefinition(dsd, dsd.Fields));
+		cursor.getCursorDefinition().setFlag(CursorProperties.UPDATE);
+		assertTrue(GatewayCommandsFactory.createFileOpenCommand("Conv", dsd, Enums.Access.WRITE, lm).execute().getSuccess());
+		assertTrue(GatewayCommandsFactory.createCursorPrepareCommand(cursor, lm).execute().getSuccess());
+		return cursor;
+	}
+
+	private void close(RuntimeCursor cursor) throws Exception {
+		GatewayCommandsFactory.createCursorReleaseCommand(cursor, lm).execute();
+		GatewayCommandsFactory.createFileCloseCommand(cursor.getCursorDefinition().DataSourceDefinition, lm).execute();
+	}
+
+	private void insert(RuntimeCursor cursor, Object... values) throws Exception {
+		for (int i = 0; i < values.length; i++) {
+			cursor.getRuntimeCursorData().getCurrentValues().get(i).setValue(values[i]);
+			cursor.getCursorDefinition().getIsFieldUpdated().set(i, true);
+		}
+		assertTrue(GatewayCommandsFactory.createCursorInsertCommand(cursor, lm, true).execute().getSuccess());
+	}
+
+	// the records of the table, their numbers as numbers, their texts trimmed
+	private List<String> rows(DataSourceDefinition dsd) throws Exception {
+		RuntimeCursor cursor = open(dsd);
+		assertTrue(GatewayCommandsFactory.createCursorOpenCommand(cursor, lm, true).execute().getSuccess());
+		List<String> rows = new ArrayList<String>();
+		while (GatewayCommandsFactory.createCursorFetchCommand(cursor, lm).execute().getSuccess()) {
+			StringBuilder row = new StringBuilder();
+			for (int i = 0; i < dsd.Fields.size(); i++) {
+				FieldValue value = cursor.getRuntimeCursorData().getCurrentValues().get(i);
+				DBField fld = dsd.Fields.get(i);
+				row.append(i > 0 ? "," : "").append(fld.isNumber() ? new NUM_TYPE((String) value.getValue()).NUM_2_LONG()
+						: ((String) value.getValue()).trim());
+			}
+			rows.add(row.toString());
+		}
+		close(cursor);
+		return rows;
+	}
+
+	// J65: definitions that change a data source's fields convert its local table, each value by the strategy of
+	// its old type (a new field takes its default); a conversion that fails puts the old table back
 	@Test
-	public void convertsWithEachStrategyAndFails() throws Exception {
-		assertEquals(42, new NUM_TYPE((String) convert(field('A', "10"), field('N', "5"), "42")).NUM_2_LONG());
-		assertEquals("42", ((String) convert(field('N', "5"), field('A', "10"), num(42))).trim());
-		assertEquals("1", convert(field('N', "5"), field('B', "5"), num(7)));
-		assertEquals("0", convert(field('D', "##/##/####"), field('B', "5"), num(0)));
-		assertEquals(num(45000), convert(field('T', "HH:MM:SS"), field('N', "6"), num(45000)));
-		assertEquals("1", convert(field('B', "5"), field('A', "1"), "1"));
-		DBField blob = field('O', null);
-		blob.setStorage(Enums.FldStorage.BLOB);
-		String source = BlobType.createFromBytes(new byte[] { 7, 8 }, BlobType.CONTENT_TYPE_BINARY);
-		assertArrayEquals(new byte[] { 7, 8 }, BlobType.getBytes((String) convert(blob, blob, source)));
+	public void changedDefinitionsConvertTheTable() throws Exception {
+		CoreApplication.getInstance().currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+		ApplicationDefinitions definitions = lm.getApplicationDefinitions();
+		definitions.fillData(definitions("<fld isn=\"2\" name=\"QTY\" attr=\"N\" storage=\"NUMERIC_SIGNED\" len=\"4\" whole=\"9\" pic=\"9\"/>"
+				+ "<fld isn=\"3\" name=\"CODE\" attr=\"A\" storage=\"ALPHA_ZSTRING\" len=\"10\" pic=\"10\"/>"));
+		RuntimeCursor cursor = open(conv());
+		insert(cursor, num(1), num(5), "7");
+		insert(cursor, num(2), num(5), "8");
+		close(cursor);
 
-		// a null value for a field that takes no null becomes its default
-		DBField notNull = field('A', "5");
-		notNull.setDefaultValue("none");
-		FieldValue nullValue = new FieldValue(), result = new FieldValue();
-		nullValue.setIsNull(true);
-		converter.convertValue("T", field('A', "5"), notNull, nullValue, result);
-		assertFalse(result.getIsNull());
-		assertEquals("none", result.getValue());
+		// QTY numeric to alpha, CODE alpha to numeric, NOTE new
+		String changed = "<fld isn=\"2\" name=\"QTY\" attr=\"A\" storage=\"ALPHA_ZSTRING\" len=\"10\" pic=\"10\"/>"
+				+ "<fld isn=\"3\" name=\"CODE\" attr=\"N\" storage=\"NUMERIC_SIGNED\" len=\"4\" whole=\"9\" pic=\"9\"/>"
+				+ "<fld isn=\"4\" name=\"NOTE\" attr=\"A\" storage=\"ALPHA_ZSTRING\" len=\"10\" pic=\"10\" def=\"none\"/>";
+		definitions.fillData(definitions(changed));
+		lm.getDataSourceConverter().commit();
+		ApplicationSourcesManager.getInstance().commit();
+		DataSourceDefinition converted = conv();
+		assertEquals(List.of("1,5,7,none", "2,5,8,none"), rows(converted));
+		DataSourceDefinition backup = (DataSourceDefinition) converted.Clone();
+		backup.setName("Conv_OLD");
+		assertEquals(GatewayErrorCode.NOT_EXIST, GatewayCommandsFactory.createFileExistCommand("Conv_OLD", backup, lm).execute().getErrorCode());
 
+		// a unique key on QTY, which both records hold as 5, cannot take the records
 		try {
-			convert(field('A', "10"), field('D', "##/##/####"), 20240131); // an alpha value must be text
+			definitions.fillData(definitions(changed)
+					.replace("</datasource>", "<key isn=\"2\" db_name=\"CONV_QTY\" flags=\"0\"><seg isn=\"1\" fld=\"2\" flags=\"0\"/></key></datasource>"));
 			fail();
 		} catch (DataSourceConversionFailedException e) {
-			assertEquals("T", e.getDataSourceName());
+			assertEquals("Conv", e.getDataSourceName());
 		}
+		assertTrue(ApplicationSourcesManager.getInstance().getSourcesSyncStatus().getTablesIncompatibleWithDataSources());
+		lm.getDataSourceConverter().rollBack(); // as the session start does on the failure
+		ApplicationSourcesManager.getInstance().rollBack();
+		assertFalse(ApplicationSourcesManager.getInstance().getSourcesSyncStatus().getTablesIncompatibleWithDataSources());
+		assertEquals(List.of("1,5,7,none", "2,5,8,none"), rows(converted));
 	}
 }

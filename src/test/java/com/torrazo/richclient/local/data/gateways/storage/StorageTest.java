@@ -41,6 +41,10 @@ public class StorageTest {
 		assertEquals(42, new NUM_TYPE((String) StorageBase.forField(fld).convertGatewayToRuntimeField(fld, 42.0)).NUM_2_LONG());
 		assertEquals(42.5, new NUM_TYPE((String) StorageBase.forField(fld).convertGatewayToRuntimeField(fld, 42.5)).to_double(), 0);
 
+		fld.setStorage(Enums.FldStorage.TIME_STRING); // HHMMSS, the runtime's seconds
+		assertEquals("123015", StorageBase.forField(fld).convertRuntimeFieldToGateway(fld, num(45015)));
+		assertEquals(num(45015), StorageBase.forField(fld).convertGatewayToRuntimeField(fld, "123015"));
+
 		fld.setStorage(Enums.FldStorage.BLOB);
 		fld.setBlobContent(Enums.BlobContent.BINARY);
 		String blob = BlobType.createFromBytes(new byte[] { 1, 2, 3 }, BlobType.CONTENT_TYPE_BINARY);
