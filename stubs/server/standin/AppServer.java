@@ -165,7 +165,6 @@ public class AppServer {
 		return number(exchange.getRequestHeaders().getFirst(COUNTER));
 	}
 
-	// #region handshake
 	/** Step 1: DATA = scrambled "UTF8TRANS=Y&appname=..&prgname=..&arguments=..". */
 	private String openContext(Context ctx, String data, long counter) throws Refused {
 		Map<String, String> tokens = params(unscramble(data == null ? "" : data));
@@ -194,9 +193,7 @@ public class AppServer {
 		ctx.user = user;
 		return scramble("<logon ContextId=\"" + params.get("CTX") + "\" user=\"" + (user == null ? "-" : escape(user)) + "\"/>");
 	}
-	// #endregion
 
-	// #region requests
 	/** The &lt;xml id="MGDATA"&gt; blocks of DATA: tasks' records, commands, monitor entries. */
 	private String request(Context ctx, String data, String path) throws IOException, Refused {
 		StringBuilder reply = new StringBuilder();
@@ -303,9 +300,8 @@ public class AppServer {
 				+ "\"/><prop id=\"2\" val=\"" + y + "\"/><prop id=\"3\" val=\"" + w + "\"/><prop id=\"4\" val=\"" + h + "\"/>"
 				+ props + "</control>";
 	}
-	// #endregion
 
-	// #region records: alpha fields, each "4 hex digits length + text"
+	/** A record of alpha fields: each value is 4 hex digits of length and the text. */
 	private static String recXml(int id, String[] values) {
 		StringBuilder val = new StringBuilder();
 		for (String v : values)
@@ -330,9 +326,6 @@ public class AppServer {
 		recs.set(idx, values.toArray(new String[0]));
 	}
 
-	// #endregion
-
-	// #region files
 	/** The server's file of this name ('\\' or '/' between folders), in its folder. */
 	private File serverFile(String name) throws IOException, Refused {
 		File file = new File(_files, name.replace('\\', '/'));
@@ -354,9 +347,7 @@ public class AppServer {
 		Files.write(file.toPath(), content);
 		return "<upload file=\"" + escape(name) + "\" size=\"" + content.length + "\"/>";
 	}
-	// #endregion
 
-	// #region encodings
 	/** Scrambling with random 0: "Q", the text read in (int)sqrt(n) columns, "_". */
 	static String scramble(String s) {
 		int key = Math.max(1, (int) Math.sqrt(s.length()));
@@ -436,5 +427,4 @@ public class AppServer {
 		}
 		return out.toString();
 	}
-	// #endregion
 }

@@ -157,11 +157,6 @@ public class MgTextBox extends EditText implements StyledView, IBorderFocus
 	/**
 	 * The value in the engine's own form, beside the text shown.
 	 */
-	public String getPureValue()
-	{
-		return _pureValue;
-	}
-
 	public void setPureValue(String value)
 	{
 		_pureValue = value;

@@ -81,7 +81,7 @@ public class TableControl extends LinearLayout implements StyledView
 				topIndexChanged(firstVisibleItem, direction);
 			}
 		});
-		addView(_list, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(_list, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1)); // the rows fill what the titles leave
 	}
 
 	public WidgetStyle style()

@@ -82,7 +82,7 @@ public class ClientManager {
 
 	/**
 	 * The settings shipped with the application: the MgProperties XML asset execution.properties
-	 * (keys in PROTOCOL.md); none when the asset is missing.
+	 * (keys in the README); none when the asset is missing.
 	 */
 	private void loadExecutionProperties() {
 		try {

@@ -16,6 +16,7 @@ import com.torrazo.unipaas.gui.low.ControlsMap;
 import com.torrazo.unipaas.gui.low.GuiCommandQueue;
 import com.torrazo.unipaas.management.gui.MgControlBase;
 import com.torrazo.unipaas.management.gui.MgFormBase;
+import com.torrazo.unipaas.management.gui.MgStatusBar;
 import com.torrazo.unipaas.management.tasks.Task;
 
 import java.util.concurrent.Callable;
@@ -90,6 +91,11 @@ public final class Manager {
 		Events.writeGuiToLog("Message pane: " + msg);
 		if (soundBeep)
 			GuiCommandQueue.getInstance().add(GuiEnums.CommandType.BEEP);
+		MgStatusBar statusBar = task == null || task.getForm() == null ? null : task.getForm().getStatusBar(true);
+		if (statusBar != null) { // the status bar of the task's window shows it, else a toast
+			statusBar.setMessage(msg);
+			return;
+		}
 		new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				Toast.makeText(CoreApplication.getInstance(), msg, Toast.LENGTH_SHORT).show();

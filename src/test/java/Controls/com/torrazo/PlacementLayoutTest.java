@@ -11,6 +11,8 @@ import com.torrazo.controls.MgButton;
 import com.torrazo.controls.MyForm;
 import com.torrazo.controls.TableControlUnlimitedItems;
 import com.torrazo.richclient.gui.GuiMgControl;
+import com.torrazo.unipaas.Events;
+import com.torrazo.unipaas.EventsHooks;
 import com.torrazo.unipaas.gui.GuiEnums;
 import com.torrazo.unipaas.gui.low.BasicControlsManager;
 import com.torrazo.unipaas.gui.low.EditorSupportingPlacementLayout;
@@ -21,6 +23,7 @@ import com.torrazo.unipaas.gui.low.LogicalControl;
 import com.torrazo.unipaas.gui.low.TableManagerUnlimitedItems;
 import com.torrazo.unipaas.gui.low.TagData;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +32,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PlacementLayoutTest
 {
+	@Rule
+	public final EventsHooks hooks = new EventsHooks();
+
 	// J50: a form laid out for 200x100 and resized to 300x200 moves and stretches its children
 	@Test
 	public void resizedFormPlacesItsControlsByTheirPlacement()
 	{
 		Context context = RuntimeEnvironment.getApplication();
+		// the table's control is none of the runtime's, which is not asked for its rows
+		Events.TableResizeEvent = null;
+		Events.GetRowsDataEvent = null;
 		MyForm form = new MyForm(context, true);
 		GuiUtils.CreateTagData(form);
 		new BasicControlsManager(form);

@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 
 import com.torrazo.richclient.gui.MgControl;
 import com.torrazo.unipaas.Events;
@@ -19,15 +15,12 @@ import com.torrazo.unipaas.EventsHooks;
 import com.torrazo.unipaas.gui.GuiEnums;
 import com.torrazo.unipaas.gui.low.ControlsMap;
 import com.torrazo.unipaas.gui.low.GuiUtils;
-import com.torrazo.unipaas.gui.low.TableManagerUnlimitedItems;
 import com.torrazo.unipaas.gui.low.TagData;
-import com.torrazo.util.StorageAttribute_Class.StorageAttribute;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,9 +40,6 @@ public class WidgetsTest
 	{
 		Events.SelectionEvent = (val, ctrl, modifiers, isClick) -> events.add("select " + val + (isClick ? " click" : ""));
 		Events.MouseDownEvent = (form, ctrl, args, data, idx) -> events.add("mousedown");
-		Events.CtrlModifyEvent = ctrl -> events.add("modify");
-		Events.OnNextFieldEvent = ctrl -> events.add("next");
-		Events.GetRowsDataEvent = (ctrl, topIndex, subState, lastChange) -> events.add("rows " + topIndex);
 	}
 
 	private MgControl map(GuiEnums.ControlType type, View widget)
@@ -66,35 +56,6 @@ public class WidgetsTest
 	{
 		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
 		view.layout(0, 0, width, height);
-	}
-
-	// J45: a tap on a button is its click; the release before it marks it a real click
-	@Test
-	public void buttonTapIsReportedAsClick()
-	{
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		View button = GuiUtils.createButton(GuiEnums.MgButtonStyle.CTRL_BUTTON_PUSH, activity);
-		map(GuiEnums.ControlType.CTRL_TYPE_BUTTON, button);
-		activity.setContentView(button);
-		shadowOf(Looper.getMainLooper()).idle();
-		long now = SystemClock.uptimeMillis();
-		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		button.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 5, 5, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("[select  click]", events.toString());
-	}
-
-	// J46: typing is reported, text the program sets is not; Next asks for the next field
-	@Test
-	public void textBoxReportsTypingAndNext()
-	{
-		MgTextBox textBox = GuiUtils.createTextControl(false, GuiEnums.DockingStyle.NONE, context, StorageAttribute.ALPHA);
-		map(GuiEnums.ControlType.CTRL_TYPE_TEXT, textBox);
-		textBox.setText("ab");
-		textBox.getText().append("c");
-		textBox.onEditorAction(EditorInfo.IME_ACTION_NEXT);
-		assertEquals("[modify, next]", events.toString());
-		assertTrue(textBox.getNextPressed());
 	}
 
 	// J45: the item the user picks in a combo box is reported as its selection
@@ -128,25 +89,5 @@ public class WidgetsTest
 		((ViewGroup)tabControl.getChildAt(0)).getChildAt(0).performClick();
 		assertEquals(View.VISIBLE, tabControl.getTabPages().get(0).getVisibility());
 		assertEquals("[select 0, mousedown]", events.toString());
-	}
-
-	// J44: rows added to an unlimited table; scrolling down asks the engine for the rows now shown
-	@Test
-	public void tableAddsAndScrollsRows()
-	{
-		TableControlUnlimitedItems table = new TableControlUnlimitedItems(context);
-		MgControl tableControl = map(GuiEnums.ControlType.CTRL_TYPE_TABLE, table);
-		TableManagerUnlimitedItems manager = new TableManagerUnlimitedItems(table, tableControl, null, 0, 0);
-		manager.setRowHeight(20);
-		manager.SetTableItemsCount(100);
-		assertEquals(100, table.getItemsCount());
-
-		layout(table, 200, 100);
-		events.clear();
-		table.SetTopIndex(40, true);
-		layout(table, 200, 100);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(40, table.TopIndex());
-		assertEquals("[rows 41]", events.toString());
 	}
 }

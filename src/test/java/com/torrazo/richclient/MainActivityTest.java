@@ -11,6 +11,7 @@ import android.net.Uri;
 import com.torrazo.core.CoreApplication;
 import com.torrazo.core.EmptyWindow;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,13 @@ import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+	private final String _args = MainActivity.intentArgs, _pushId = MainActivity.devicePNID;
+
+	@After
+	public void restore() {
+		MainActivity.intentArgs = _args;
+		MainActivity.devicePNID = _pushId;
+	}
 
 	// J1: the launcher starts in MainApplication, becomes the current activity and opens the first form window
 	@Test

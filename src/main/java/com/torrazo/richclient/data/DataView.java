@@ -15,7 +15,7 @@ import java.util.Hashtable;
 
 /**
  * The dataview of a task: its fields, the records of the chunk it holds and the current record. The server sends
- * the fields in &lt;dvheader&gt; and the chunks in &lt;dataview&gt; (see PROTOCOL.md); a chunk that is replaced is
+ * the fields in &lt;dvheader&gt; and the chunks in &lt;dataview&gt; (see the README); a chunk that is replaced is
  * kept in the task's cache by its position value.
  */
 public class DataView {

@@ -11,7 +11,7 @@ import com.torrazo.util.Xml.XmlParser;
 import java.util.ArrayList;
 
 /**
- * A control as the server defines it in a form's XML (see PROTOCOL.md); it shows the value of its
+ * A control as the server defines it in a form's XML (see the README); it shows the value of its
  * field in the task's current record.
  */
 public class MgControl extends MgControlBase {

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
- * A form as the server defines it in a task's XML (see PROTOCOL.md).
+ * A form as the server defines it in a task's XML (see the README).
  */
 public class MgForm extends MgFormBase {
 

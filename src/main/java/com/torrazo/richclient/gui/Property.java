@@ -2,7 +2,7 @@ package com.torrazo.richclient.gui;
 
 /**
  * A property of a form, control or task: its id, its value text and the expression that
- * computes it (0 = none). Ids are listed in PROTOCOL.md.
+ * computes it (0 = none). Ids are listed in the README.
  */
 public class Property {
 

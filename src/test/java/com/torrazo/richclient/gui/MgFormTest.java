@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.torrazo.controls.TableControl;
@@ -24,6 +25,7 @@ import com.torrazo.unipaas.EventsHooks;
 import com.torrazo.unipaas.gui.low.ControlsMap;
 import com.torrazo.unipaas.gui.low.GUIMainClass;
 import com.torrazo.unipaas.gui.low.LgText;
+import com.torrazo.unipaas.gui.low.TagData;
 import com.torrazo.unipaas.management.gui.MgControlBase;
 import com.torrazo.util.Xml.XmlParser;
 
@@ -62,17 +64,22 @@ public class MgFormTest {
 		return form;
 	}
 
-	// J42/J43: a form the server sends opens with its controls; a property or value change reaches the view through the GUI queue
+	// J42/J43: a form the server sends opens with its controls (an image shows the device's copy of its file); a property
+	// or value change reaches the view through the GUI queue
 	@Test
 	public void formShowsItsControlsAndTheirChanges() throws Exception {
+		Events.GetLocalFileNameEvent = (name, task) -> "/cache/" + name; // the device's copy of a server file
 		MgForm form = openForm("<form name=\"Main\"><prop id=\"303\" val=\"Orders\"/>"
 				+ "<control type=\"B\" name=\"ok\"><prop id=\"303\" val=\"OK\"/></control>"
-				+ "<control type=\"T\" name=\"city\" attr=\"A\"/></form>");
+				+ "<control type=\"T\" name=\"city\" attr=\"A\"/>"
+				+ "<control type=\"I\" name=\"logo\"><prop id=\"676\" val=\"logo.png\"/></control></form>");
 		MgControlBase ok = form.GetCtrl("OK");
 		assertSame(form.getCtrls().get(0), ok);
 		TextView button = (TextView) ControlsMap.getInstance().object2Widget(ok);
 		assertEquals("OK", button.getText().toString());
 		assertEquals("Orders", _window.get().getTitle().toString());
+		View logo = (View) ControlsMap.getInstance().object2Widget(form.GetCtrl("logo"));
+		assertEquals("/cache/logo.png", ((TagData) logo.getTag()).ImageFileName());
 
 		ok.setProp(Property.PROP_TYPE_LABEL, "Send");
 		form.GetCtrl("city").setValue("Paris", false);

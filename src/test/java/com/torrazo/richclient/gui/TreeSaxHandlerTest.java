@@ -47,5 +47,6 @@ public class TreeSaxHandlerTest {
 			}
 		});
 		assertEquals("10213140", order.toString());
+		task.stop(); // the task leaves the program's tasks
 	}
 }

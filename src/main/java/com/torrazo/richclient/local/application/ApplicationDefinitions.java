@@ -21,7 +21,7 @@ import java.util.HashMap;
 /**
  * Definitions of the application's local data: its databases (by name), its data sources and the
  * tasks that run offline. They come from the server as a &lt;localdefinitions&gt; element (format in
- * PROTOCOL.md, "Local data definitions") and are kept as the application source SOURCE_NAME.
+ * README, "Local data definitions") and are kept as the application source SOURCE_NAME.
  */
 public class ApplicationDefinitions {
 	public static final String SOURCE_NAME = "LocalDefinitions.xml";

@@ -11,11 +11,10 @@ import android.widget.ProgressBar;
 import com.torrazo.core.CoreApplication;
 
 /**
- * Blocks the user's input on the forms while the engine is busy, and shows a spinner over the
- * current window meanwhile.
+ * The forms' input state (the user editing a field) and a spinner shown over the current window
+ * on request.
  */
 public class Filter {
-	private boolean _isFormEnabled = true;
 	private boolean _formInEdit;
 	private ProgressBar _spinner;
 	private final Handler _handler = new Handler(Looper.getMainLooper());
@@ -26,18 +25,15 @@ public class Filter {
 		}
 	};
 
-	/** false while the engine is busy: forms then swallow touches */
+	/**
+	 * false would make the forms swallow touches; the program never disables its forms (the
+	 * engine works on its own thread and queues what the forms show).
+	 */
 	public boolean getIsFormEnabled() {
-		return _isFormEnabled;
+		return true;
 	}
 
-	public void setIsFormEnabled(boolean value) {
-		_isFormEnabled = value;
-		if (value)
-			invokeSpinner(false, 0);
-	}
-
-	/** true while the user is editing a field (an edit dialog or picker is open) */
+	/** the form is in edit mode */
 	public boolean getFormInEdit() {
 		return _formInEdit;
 	}
@@ -75,7 +71,6 @@ public class Filter {
 
 	public void dispose() {
 		invokeSpinner(false, 0);
-		_isFormEnabled = true;
 		_formInEdit = false;
 	}
 }

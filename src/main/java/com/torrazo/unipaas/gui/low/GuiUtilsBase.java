@@ -73,8 +73,6 @@ public class GuiUtilsBase {
 	public static boolean AccessTest;
 	public static Character _charPass = '*';
 
-	// ---------------------------------------------------------------- tag data and focus
-
 	public static void CreateTagData(View control) {
 		if (!(control.getTag() instanceof TagData))
 			control.setTag(new TagData());
@@ -135,7 +133,7 @@ public class GuiUtilsBase {
 	}
 
 	public static void setSuggestedValueOfChoiceControlOnTagData(View control, String value) {
-		tagData(control).SuggestedValue(value);
+		tagData(control).SuggestedValue = value;
 	}
 
 	/**
@@ -165,8 +163,6 @@ public class GuiUtilsBase {
 		if (form != null)
 			tagData(form).FocusingControl(null);
 	}
-
-	// ---------------------------------------------------------------- lookup
 
 	/**
 	 * The form (top window view) that contains the control, the control itself when it is a form;
@@ -246,8 +242,6 @@ public class GuiUtilsBase {
 		return inTable && (ctrl.isLabel() || ctrl.isTextControl() || ctrl.isImageControl() || ctrl.isButton()
 				|| ctrl.isCheckBox() || ctrl.isComboBox());
 	}
-
-	// ---------------------------------------------------------------- creation
 
 	public static TableControl createTableControl(GuiMgControl ctrl, ArrayList<GuiMgControl> children,
 			int columnsCount, int style, Object area) {
@@ -363,8 +357,6 @@ public class GuiUtilsBase {
 		return CoreApplication.getInstance().currentActivity;
 	}
 
-	// ---------------------------------------------------------------- geometry
-
 	/**
 	 * The bounds the view was given (layout margins and size); the laid out ones when its layout
 	 * params hold no fixed size.
@@ -424,8 +416,6 @@ public class GuiUtilsBase {
 		t = Math.max(0, Math.min(1, t));
 		return Math.hypot(p.x - (a.x + t * dx), p.y - (a.y + t * dy));
 	}
-
-	// ---------------------------------------------------------------- properties
 
 	public static void setEnabled(View control, boolean enabled) {
 		tagData(control).Enabled(enabled);
@@ -664,8 +654,6 @@ public class GuiUtilsBase {
 		GuiUtils.setBackground(button, images.get(part < images.size() ? part : 0));
 	}
 
-	// ---------------------------------------------------------------- images and painting
-
 	/**
 	 * Loads an image file; with scale it is sized for a w x h area according to the style.
 	 */
@@ -896,8 +884,6 @@ public class GuiUtilsBase {
 		if (drawBorder)
 			paintBorder(canvas, rect, fgColor, style, false);
 	}
-
-	// ---------------------------------------------------------------- tables
 
 	/**
 	 * Puts the columns in the given display order (order[i] = the column shown at position i).

@@ -78,8 +78,6 @@ public class TableManager extends ContainerManager implements ITableManager, ITa
 		return _tableControl;
 	}
 
-	// ---------------------------------------------------------------- ITableManager
-
 	public boolean RightToLeftLayout() {
 		return _tableControl.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
 	}
@@ -109,8 +107,6 @@ public class TableManager extends ContainerManager implements ITableManager, ITa
 		_placementManager.executePlacement(_tableControl, getColumnsList(), prevWidth, dx, newRect, false, -1);
 		moveColumns();
 	}
-
-	// ---------------------------------------------------------------- columns
 
 	public LgColumn createColumn(GuiMgControl guiMgControl, int idx) {
 		LgColumn column = new LgColumn(this, guiMgControl, idx);
@@ -203,8 +199,6 @@ public class TableManager extends ContainerManager implements ITableManager, ITa
 	public void setResizable(boolean resizable) {
 		_resizable = resizable;
 	}
-
-	// ---------------------------------------------------------------- rows
 
 	/**
 	 * Creates the logical controls of a row, before the engine sets their properties.
@@ -398,8 +392,6 @@ public class TableManager extends ContainerManager implements ITableManager, ITa
 		return height;
 	}
 
-	// ---------------------------------------------------------------- selection and colours
-
 	public void setSelectionIndex(int idx) {
 		int prev = _selectionIndex;
 		_selectionIndex = idx;
@@ -480,8 +472,6 @@ public class TableManager extends ContainerManager implements ITableManager, ITa
 		return GuiUtilsBase.mgColor2Color(lg.ForegroundColor(), false);
 	}
 
-	// ---------------------------------------------------------------- editing
-
 	// the view of a row, while it is shown
 	private View rowView(int row) {
 		int child = row - _tableControl.TableItems().getFirstVisiblePosition();
@@ -543,8 +533,6 @@ public class TableManager extends ContainerManager implements ITableManager, ITa
 			showTmpEditor(_editedLogicalControl);
 		}
 	}
-
-	// ---------------------------------------------------------------- ContainerManager
 
 	/**
 	 * The control of the row under a point of the table.

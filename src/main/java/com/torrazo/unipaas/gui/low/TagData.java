@@ -57,12 +57,13 @@ public class TagData {
 	private String _ignoreTwiceClickWhenFromValueIs;
 	private ArrayList<TableControl> _tableControls;
 	private GuiMenuEntry _guiMenuEntry;
-	private String _suggestedValue;
 
 	MgSplitContainerData SplitContainerData;
 	// key listener of a text box while it is read-only
 	KeyListener OrgKeyListener;
 
+	// the value a choice control is about to get by the user's selection
+	String SuggestedValue;
 	// link label state
 	boolean LinkVisited;
 	int VisitedFgColor, VisitedBgColor, HoveringFgColor, HoveringBgColor;
@@ -230,14 +231,5 @@ public class TagData {
 
 	public void guiMenuEntry(GuiMenuEntry value) {
 		_guiMenuEntry = value;
-	}
-
-	/** the value a choice control is about to get by the user's selection */
-	String SuggestedValue() {
-		return _suggestedValue;
-	}
-
-	void SuggestedValue(String value) {
-		_suggestedValue = value;
 	}
 }

@@ -177,10 +177,6 @@ public abstract class MgControlBase extends GuiMgControl {
 				&& mgVal.equals(field.getDefaultValue()));
 	}
 
-	public boolean isModifiedByUser() {
-		return _modifiedByUser;
-	}
-
 	public void setModifiedByUser(boolean modifiedByUser) {
 		_modifiedByUser = modifiedByUser;
 	}

@@ -164,6 +164,8 @@ public abstract class MgFormBase extends GuiMgForm {
 	 * program.
 	 */
 	public void close(boolean isFirstTask) {
+		if (!_opened)
+			return; // never shown
 		_opened = false;
 		_openForms.remove(this);
 		GuiCommandQueue queue = GuiCommandQueue.getInstance();

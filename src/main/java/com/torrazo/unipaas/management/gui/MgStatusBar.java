@@ -15,9 +15,4 @@ public class MgStatusBar {
 	public void setMessage(String message) {
 		_ctrl.setProp(Property.PROP_TYPE_LABEL, message);
 	}
-
-	public String getMessage() {
-		Property label = _ctrl.getProp(Property.PROP_TYPE_LABEL);
-		return label == null ? "" : label.getValue();
-	}
 }

@@ -64,7 +64,12 @@ public abstract class Task implements ITask {
 	}
 
 	public void setLastParkedCtrl(MgControlBase ctrl) {
+		// the cursor leaves the control parked before and is in the new one
+		if (_lastParkedCtrl != null)
+			_lastParkedCtrl.setInControl(false);
 		_lastParkedCtrl = ctrl;
+		if (ctrl != null)
+			ctrl.setInControl(true);
 	}
 
 	public MgFormBase getForm() {

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.RelativeLayout;
 
 import com.torrazo.controls.MgButton;
@@ -76,6 +77,9 @@ public class GuiCommandQueueTest {
 	private final ArrayList<Object> raised = new ArrayList<Object>();
 	@Rule
 	public final EventsHooks hooks = new EventsHooks();
+	// the last click, as the engine keeps it
+	private final String lastClicked = Manager.LastClickedCtrlName();
+	private final int[] click = { Manager.getClickProp(0), Manager.getClickProp(1), Manager.getClickProp(2), Manager.getClickProp(3) };
 
 	@Before
 	public void openForm() throws Exception {
@@ -99,6 +103,8 @@ public class GuiCommandQueueTest {
 			form.close(false);
 		idle();
 		GUIMainClass.GUIMain.resetInstance();
+		Manager.LastClickedCtrlName(lastClicked);
+		Manager.setClickProps(click[0], click[1], click[2], click[3]);
 	}
 
 	private static void idle() {
@@ -166,7 +172,8 @@ public class GuiCommandQueueTest {
 		assertEquals(5, Manager.getClickProp(0));
 	}
 
-	// J46: typing reports the keys and the modification of the text box
+	// J46: typing reports the keys and the modification of the text box, text the engine sets is not reported;
+	// the keyboard's Next asks for the next field
 	@Test
 	public void typingRaisesKeyAndModify() {
 		Events.KeyDownEvent = (frm, ctrl, mod, keyCode, start, end, text, ime, isActChar, handle, dropped) -> {
@@ -174,10 +181,15 @@ public class GuiCommandQueueTest {
 			return true;
 		};
 		Events.CtrlModifyEvent = ctrl -> raised.add("modified " + ctrl.getName());
+		Events.OnNextFieldEvent = ctrl -> raised.add("next " + ctrl.getName());
 		MgTextBox textBox = (MgTextBox)widget("city");
+		queue.add(CommandType.PROP_SET_TEXT, ctrl("city"), 0, "", "");
+		queue.invoke();
 		textBox.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
 		textBox.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), "bc", 0, 0));
-		assertEquals("[city:" + KeyEvent.KEYCODE_A + ":null, modified city, city:0:bc, modified city]", raised.toString());
+		textBox.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+		assertEquals("[city:" + KeyEvent.KEYCODE_A + ":null, modified city, city:0:bc, modified city, next city]",
+				raised.toString());
 		assertEquals("abc", textBox.getText().toString());
 	}
 
@@ -194,7 +206,7 @@ public class GuiCommandQueueTest {
 		assertEquals("[resize true, close true, dispose true]", raised.toString());
 	}
 
-	// values the engine puts into a combo box or a check box are not reported back as the user's
+	// J45: values the engine puts into a combo box or a check box are not reported back as the user's; the user's are
 	@Test
 	public void engineValuesAreNotReportedAsSelections() {
 		MgComboBox combo = (MgComboBox)widget("size");

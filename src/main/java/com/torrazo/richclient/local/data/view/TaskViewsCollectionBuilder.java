@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Builds the views of a local-data task from its local view definition, the task's
- * &lt;localview&gt; element (format in PROTOCOL.md):
+ * &lt;localview&gt; element (format in the README):
  * 
  * <pre>
  * &lt;localview chunk="20"&gt;
