@@ -15,6 +15,7 @@ public class ApplicationSourcesManager {
 	private final Hashtable<String, String> _sources = new Hashtable<String, String>();
 	// what rollBack puts back: the content a new source replaced (null: there was none)
 	private final HashMap<String, String> _replaced = new HashMap<String, String>();
+	private boolean _integrity = true;
 	private final SyncStatus _syncStatus = new SyncStatus();
 	private final MetadataCollection _offlineRequiredMetadata = new MetadataCollection();
 
@@ -53,7 +54,7 @@ public class ApplicationSourcesManager {
 	 * A source received from the server; the one it replaces comes back on rollBack.
 	 */
 	public synchronized void addPendingSource(String name, String content) {
-		if (!_replaced.containsKey(name))
+		if (_integrity && !_replaced.containsKey(name))
 			_replaced.put(name, _sources.get(name));
 		_sources.put(name, content);
 	}
@@ -85,9 +86,11 @@ public class ApplicationSourcesManager {
 	}
 
 	/**
-	 * After a successful startup; the client checks its sources against the local tables only
-	 * at the handshake (getSourcesSyncStatus), so there is nothing more to turn off.
+	 * After a successful startup the sources are final: later ones replace them without being
+	 * kept for rollBack.
 	 */
-	public void disableSourceIntegrity() {
+	public synchronized void disableSourceIntegrity() {
+		_integrity = false;
+		_replaced.clear();
 	}
 }
