@@ -80,7 +80,7 @@ public class Rtf
 			new SYMBOL("margt", KWD.PROP, IPROP.YA_TOP), new SYMBOL("margb", KWD.PROP, IPROP.YA_BOTTOM),
 			new SYMBOL("pgnstart", KWD.PROP, IPROP.PGN_START), new SYMBOL("facingp", KWD.PROP, IPROP.FACING_P),
 			new SYMBOL("landscape", KWD.PROP, IPROP.LANDSCAPE), new SYMBOL("par", KWD.CHAR, RtfChar.LF),
-			new SYMBOL("\0x0a", KWD.CHAR, RtfChar.LF), new SYMBOL("\0x0d", KWD.CHAR, RtfChar.LF),
+			new SYMBOL("\n", KWD.CHAR, RtfChar.LF), new SYMBOL("\r", KWD.CHAR, RtfChar.LF),
 			new SYMBOL("tab", KWD.CHAR, RtfChar.TAB), new SYMBOL("ldblquote", KWD.CHAR, '"'),
 			new SYMBOL("rdblquote", KWD.CHAR, '"'), new SYMBOL("lquote", KWD.CHAR, '\''),
 			new SYMBOL("rquote", KWD.CHAR, '\''), new SYMBOL("bullet", KWD.CHAR, RtfChar.BULLET),
@@ -448,7 +448,7 @@ public class Rtf
 			if (!_processCrlfSpecial)
 				ret = TranslateKeyword(szKeyword, outputTxt);
 			else
-				ret = ErrorRtf.OK;
+				_processCrlfSpecial = false; // only this \par is left to the CR LF after it
 
 		}
 

@@ -84,7 +84,7 @@ public class StrUtil
   {  
     StringBuilder first = new StringBuilder(dest.substring(0, destCount));
     if (scrCount + count < src.length())
-      first.append(src.substring(scrCount, scrCount + count - scrCount));
+      first.append(src.substring(scrCount, scrCount + count));
     else
       first.append(src.substring(scrCount));
     

@@ -18,6 +18,8 @@ public class RtfTest {
 		assertEquals("Caf\u00e9\ntwo end", StrUtil.GetPlainTextfromRtf(rtf));
 		// text that is not RTF comes back as it is
 		assertEquals("plain {text}", StrUtil.GetPlainTextfromRtf("plain {text}"));
+		// a \par before CR LF leaves the line break to them; a backslash before a line break is one
+		assertEquals("One\r\nTwo\nThree\r\na\nb", StrUtil.GetPlainTextfromRtf("{\\rtf1 One\\par\r\nTwo\\par Three\\par\r\na\\\nb}"));
 		// a group left open is reported
 		assertSame(Rtf.ErrorRtf.UNMATCHED_BRACE, new Rtf().toTxt("{\\rtf1 abc", new StringBuilder()));
 	}

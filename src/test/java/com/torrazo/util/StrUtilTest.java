@@ -23,5 +23,6 @@ public class StrUtilTest {
 		// a length past the end of the string is flagged with -1
 		assertEquals(2, StrUtil.mem_trim("ab  ", 4));
 		assertEquals(-1, StrUtil.mem_trim("ab", 5));
+		assertEquals("aYZdef", StrUtil.memcpy("abcdef", 1, "XYZW", 1, 2));
 	}
 }

@@ -76,7 +76,7 @@ public class Scrambler
 	public static String UnScramble(String inVal, int beginOffSet, int endOffSet)
 	{
 		if (!ScramblingEnabled)
-			return inVal.substring(beginOffSet, endOffSet - beginOffSet + 1);
+			return inVal.substring(beginOffSet, endOffSet + 1);
 
 		// start is just past the header char, after any leading whitespace. key is rebuilt from
 		// that char and the payload length.

@@ -72,7 +72,7 @@ public class ProcessLauncher {
 				intent.setType("text/plain");
 				intent.putExtra(Intent.EXTRA_EMAIL, new String[] { mt.getTo() });
 				intent.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-				intent.putExtra(Intent.EXTRA_CC, mt.getCc());
+				intent.putExtra(Intent.EXTRA_CC, new String[] { mt.getCc() });
 				intent.putExtra(Intent.EXTRA_TEXT, mt.getBody());
 			} 
 			else if (action.equalsIgnoreCase("pdf")) {

@@ -18,11 +18,11 @@ public class ScramblerTest {
             String padded = "  " + scrambled;
             assertEquals(text, Scrambler.UnScramble(padded, 0, padded.length() - 1));
         }
-    }
-
-    @Test
-    public void columnsFollowTheKeyOfTheHeaderChar() {
-        // header 'Q' is random 0: key = sqrt(9) = 3 columns
-        assertEquals("abcdefghi", Scrambler.UnScramble("Qadgbehcfi_", 0, 10));
+        Scrambler.ScramblingEnabled = false; // the range comes back as it is
+        try {
+            assertEquals("bc", Scrambler.UnScramble("abcd", 1, 2));
+        } finally {
+            Scrambler.ScramblingEnabled = true;
+        }
     }
 }

@@ -42,7 +42,7 @@ public class ProcessLauncherTest
 		assertEquals(Intent.ACTION_SEND, intent.getAction());
 		assertArrayEquals(new String[] { "a@b.c" }, intent.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals("Hi", intent.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals("d@e.f", intent.getStringExtra(Intent.EXTRA_CC));
+		assertArrayEquals(new String[] { "d@e.f" }, intent.getStringArrayExtra(Intent.EXTRA_CC));
 		assertEquals("Text", intent.getStringExtra(Intent.EXTRA_TEXT));
 		assertNull(error.argvalue);
 

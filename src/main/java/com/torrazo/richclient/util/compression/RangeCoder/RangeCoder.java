@@ -21,6 +21,7 @@ public class RangeCoder {
         private int  _cacheSize;
         private byte _cache;
         private long StartPosition;
+        private long Position; // bytes ShiftLow wrote to the stream
 
         public final void SetStream(java.io.OutputStream stream)
         {
@@ -38,6 +39,7 @@ public class RangeCoder {
          */
         public final void Init()
         {
+            StartPosition = Position;
             Low = 0;
             Range = 0xFFFFFFFF;
             _cacheSize = 1;
@@ -104,6 +106,7 @@ public class RangeCoder {
                         // Bit 32 of Low is the carry. It is added to the cached byte and to every
                         // pending 0xFF byte after it.
                         Stream.write((byte) (temp + (byte) (Low >> 32)));
+                        Position++;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -162,7 +165,7 @@ public class RangeCoder {
 
         public final long GetProcessedSizeAdd()
         {
-            return _cacheSize + -StartPosition + 4;
+            return _cacheSize + Position - StartPosition + 4;
         }
     }
 

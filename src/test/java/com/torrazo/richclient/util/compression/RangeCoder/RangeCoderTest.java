@@ -28,7 +28,9 @@ public class RangeCoderTest {
             symbols[i] = random.nextInt(10);
             encoder.Encode(symbols[i], 1, 10);
         }
+        long size = encoder.GetProcessedSizeAdd(); // what the stream holds once flushed
         encoder.FlushData();
+        assertEquals(size, out.size());
 
         RangeCoder.Decoder decoder = new RangeCoder.Decoder();
         decoder.Init(new ByteArrayInputStream(out.toByteArray()));
