@@ -35,7 +35,7 @@ public class PlacementLayoutTest
 	@Rule
 	public final EventsHooks hooks = new EventsHooks();
 
-	// J50: a form laid out for 200x100 and resized to 300x200 moves and stretches its children
+	// a form laid out for 200x100 and resized to 300x200 moves and stretches its children
 	@Test
 	public void resizedFormPlacesItsControlsByTheirPlacement()
 	{

@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-// J66: a local table through the gateway commands, as the local data side drives SQLiteGateway.
+// a local table through the gateway commands, as the local data side drives SQLiteGateway.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class SQLiteGatewayTest {

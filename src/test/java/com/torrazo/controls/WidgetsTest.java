@@ -58,7 +58,7 @@ public class WidgetsTest
 		view.layout(0, 0, width, height);
 	}
 
-	// J45: the item the user picks in a combo box is reported as its selection
+	// the item the user picks in a combo box is reported as its selection
 	@Test
 	public void comboBoxReportsSelection()
 	{
@@ -71,7 +71,7 @@ public class WidgetsTest
 		assertEquals("[select 2 click]", events.toString());
 	}
 
-	// J45: the engine switches the page silently; a tapped tab shows its page and is reported
+	// the engine switches the page silently; a tapped tab shows its page and is reported
 	@Test
 	public void tabControlSwitchesPages()
 	{

@@ -28,7 +28,7 @@ public class CommandsTableTest {
 		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
 	}
 
-	// J8: the server's commands run in frame order: a verify of the aborted task's descendant, the
+	// the server's commands run in frame order: a verify of the aborted task's descendant, the
 	// abort, the results (also the one after the blocking openurl), the openurl, then the parked verify
 	@Test
 	public void serverCommandsRunInFrameOrder() throws Exception {
@@ -50,7 +50,7 @@ public class CommandsTableTest {
 		MGDataCollection.getInstance().GetTaskByID("W8").stop();
 	}
 
-	// J9: queued client commands are serialized in order (unset attributes left out, values
+	// queued client commands are serialized in order (unset attributes left out, values
 	// escaped) and the table is emptied
 	@Test
 	public void clientCommandsAreSerializedInOrder() {

@@ -29,7 +29,7 @@ public class MainActivityTest {
 		MainActivity.devicePNID = _pushId;
 	}
 
-	// J1: the launcher starts in MainApplication, becomes the current activity and opens the first form window
+	// the launcher starts in MainApplication, becomes the current activity and opens the first form window
 	@Test
 	public void launcherStartsTheApplication() {
 		MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -43,7 +43,7 @@ public class MainActivityTest {
 		assertEquals(EmptyWindow.class.getName(), window.getComponent().getClassName());
 	}
 
-	// J2 and J3: GetArgs gives the launch arguments, GetPushId the push id once registered, other names the placeholder
+	// GetArgs gives the launch arguments, GetPushId the push id once registered, other names the placeholder
 	@Test
 	public void userDefinedFunctions() throws Exception {
 		Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("app:run?x=1"))).setup();

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class CommandsTest {
 
-	// J40: the device configuration sent in the handshake comes from the screen
+	// the device configuration sent in the handshake comes from the screen
 	@Test
 	@Config(qualifiers = "xlarge-long-xhdpi")
 	public void deviceConfigurationDescribesTheScreen() {

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 public class DateTimeUtilsTest {
 
-	// J69: dates
+	// dates
 	@Test
 	public void parseAndFormat() {
 		Date d = DateTimeUtils.Parse("05/03/2021 14:07:09");

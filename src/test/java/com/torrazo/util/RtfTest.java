@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RtfTest {
 
-	// J67: RTF to plain text
+	// RTF to plain text
 	@Test
 	public void rtfBecomesPlainText() {
 		String rtf = "{\\rtf1\\ansi{\\fonttbl{\\f0 Arial;}}{\\*\\generator x;}\\f0 Caf\\'e9\\par {\\b two} end}";

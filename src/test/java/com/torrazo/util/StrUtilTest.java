@@ -7,7 +7,7 @@ import org.junit.Test;
 
 public class StrUtilTest {
 
-	// J68: string helpers
+	// string helpers
 	@Test
 	public void stringHelpers() {
 		assertArrayEquals(new String[] { "a", "", "b", "" }, StrUtil.tokenize("a,,b,", ","));

@@ -26,7 +26,7 @@ public class DvCacheTest {
 		task.fillDataView();
 	}
 
-	// J57: a chunk replaced by one of another position goes to the task's cache and comes back from
+	// a chunk replaced by one of another position goes to the task's cache and comes back from
 	// it; positions dropped from the cache are named in the next request
 	@Test
 	public void chunksKeptInCache() throws Exception {
@@ -49,7 +49,7 @@ public class DvCacheTest {
 		assertTrue(request.toString(), request.toString().startsWith("<dataview curr=\"1\" delcache=\"1,2\" changed=\"1\">"));
 	}
 
-	// J57: a key of a cached table from its XML names the table's columns in document order
+	// a key of a cached table from its XML names the table's columns in document order
 	@Test
 	public void keyFromXml() throws Exception {
 		TableCache table = new TableCache();

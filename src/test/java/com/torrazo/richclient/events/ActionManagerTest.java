@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ActionManagerTest {
 
-	// J58: every enable stamps a newer count; enableList with onlyIfChanged leaves actions already
+	// every enable stamps a newer count; enableList with onlyIfChanged leaves actions already
 	// in that state; the navigation actions go together; paste needs a control
 	@Test
 	public void enableAndDisableActions() throws Exception {

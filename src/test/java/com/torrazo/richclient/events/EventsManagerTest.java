@@ -33,7 +33,7 @@ public class EventsManagerTest {
 		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
 	}
 
-	// J48: a user event raised by name is found in the main program and runs its handler
+	// a user event raised by name is found in the main program and runs its handler
 	@Test
 	public void userEventRaisedByNameRunsItsHandler() throws Exception {
 		ClientManager cm = ClientManager.getInstance();

@@ -26,7 +26,7 @@ public class ExpressionEvaluatorTest {
 
 	private static final String QTY = lit(ExpressionEvaluator.OP_FIELD, "0,1"), NO_FIELD = lit(ExpressionEvaluator.OP_FIELD, "0,9");
 
-	// J53: code read with the signatures of ExpressionDict: IF(QTY > 5, QTY * 2, 0) on the current
+	// code read with the signatures of ExpressionDict: IF(QTY > 5, QTY * 2, 0) on the current
 	// record; the second argument of OR/AND (evaluation count 1) is read but not evaluated when the
 	// first decides; a text where a number is due is refused; a user-defined function answers
 	@Test

@@ -22,7 +22,7 @@ public class GuiMgControlTest {
 		return ctrl;
 	}
 
-	// J52: what a control is, which command creates it, and its name in a row
+	// what a control is, which command creates it, and its name in a row
 	@Test
 	public void controlTypeQueries() {
 		GuiMgControl button = control(ControlType.CTRL_TYPE_BUTTON);

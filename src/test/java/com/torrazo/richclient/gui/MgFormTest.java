@@ -64,7 +64,7 @@ public class MgFormTest {
 		return form;
 	}
 
-	// J42/J43: a form the server sends opens with its controls (an image shows the device's copy of its file); a property
+	// a form the server sends opens with its controls (an image shows the device's copy of its file); a property
 	// or value change reaches the view through the GUI queue
 	@Test
 	public void formShowsItsControlsAndTheirChanges() throws Exception {
@@ -145,7 +145,7 @@ public class MgFormTest {
 		return texts.toString();
 	}
 
-	// J44: a table shows its column titles and the task's records, the rows of its page asked for as it is sized
+	// a table shows its column titles and the task's records, the rows of its page asked for as it is sized
 	// and scrolled; a new chunk of records shows at once
 	@Test
 	public void tableShowsTheRecordsAndFollowsTheirChange() throws Exception {

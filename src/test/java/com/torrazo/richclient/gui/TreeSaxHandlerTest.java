@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TreeSaxHandlerTest {
 
-	// J51: the nodes of a <tree> become the task's tree: children under their parent, flags kept
+	// the nodes of a <tree> become the task's tree: children under their parent, flags kept
 	@Test
 	public void treeFromXml() throws Exception {
 		XmlParser parser = ClientManager.getInstance().getParser();

@@ -48,7 +48,7 @@ public class HttpManagerTest
 		return new String(content, StandardCharsets.UTF_8);
 	}
 
-	// J22
+	// a GET without content, a POST with it; an error reply is marked and its text kept
 	@Test
 	public void getsAndPostsAndMarksErrorResponses() throws Exception
 	{

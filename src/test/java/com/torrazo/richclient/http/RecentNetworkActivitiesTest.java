@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RecentNetworkActivitiesTest
 {
-	// J26
+	// with statistics shown, the last five requests are listed, newest first
 	@Test
 	public void withStatisticsShownTheLastFiveRequestsAreListedNewestFirst() throws Exception
 	{

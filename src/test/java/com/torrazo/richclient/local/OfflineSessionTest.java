@@ -48,7 +48,7 @@ public class OfflineSessionTest {
 		server.stop();
 	}
 
-	// J17: in local mode the next request tells the server to end the tasks that cannot run offline; its answer
+	// in local mode the next request tells the server to end the tasks that cannot run offline; its answer
 	// brings the session back to remote mode
 	@Test
 	public void localModeSwitchesBackToRemote() throws Exception {
@@ -67,7 +67,7 @@ public class OfflineSessionTest {
 		assertTrue(host.runUntil(() -> startup.getInEndTask(), 10000)); // the startup program is not offline
 	}
 
-	// J18: when the local tables no longer fit the sources, the context the handshake opened is closed again
+	// when the local tables no longer fit the sources, the context the handshake opened is closed again
 	@Test
 	public void incompatibleTablesCloseTheContext() throws Exception {
 		ApplicationSourcesManager.getInstance().getSourcesSyncStatus().setTablesIncompatibleWithDataSources(true);

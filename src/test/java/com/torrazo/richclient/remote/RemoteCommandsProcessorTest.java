@@ -110,7 +110,7 @@ public class RemoteCommandsProcessorTest {
 		exchange.close();
 	}
 
-	// J7: the server URL is the servlet path (HttpReq) on the server of the settings, or HttpReq
+	// the server URL is the servlet path (HttpReq) on the server of the settings, or HttpReq
 	// itself when it is a URL
 	@Test
 	public void serverUrlIsBuiltFromTheSettings() {
@@ -120,7 +120,7 @@ public class RemoteCommandsProcessorTest {
 		assertEquals("HTTPS://other.org/x", rcp.getServerUrl());
 	}
 
-	// J20: the path is rebuilt with '+' as %20 and an empty CTX gets the context id and session counter
+	// the path is rebuilt with '+' as %20 and an empty CTX gets the context id and session counter
 	@Test
 	public void urlIsNormalizedWithContextAndSession() {
 		ClientManager.getInstance().setContextID(7);
@@ -148,7 +148,7 @@ public class RemoteCommandsProcessorTest {
 		task.stop();
 	}
 
-	// J28: a range that the server puts on a task whose data it holds goes back to the server as a dataview
+	// a range that the server puts on a task whose data it holds goes back to the server as a dataview
 	// command with the next request, the one that asks for the view
 	@Test
 	public void rangeOnServerDataGoesWithTheNextRequest() throws Exception {
@@ -161,7 +161,7 @@ public class RemoteCommandsProcessorTest {
 		MGDataCollection.getInstance().GetTaskByID("R28").stop();
 	}
 
-	// J4 logon: a refused password is reported once, then the logon ends as cancelled (no logon
+	// a refused password is reported once, then the logon ends as cancelled (no logon
 	// dialog can ask again) instead of repeating forever
 	@Test
 	public void refusedLogonIsReportedOnceAndCancelled() throws Exception {

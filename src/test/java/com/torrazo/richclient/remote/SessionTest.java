@@ -137,7 +137,7 @@ public class SessionTest {
 		GUIMainClass.GUIMain.resetInstance();
 	}
 
-	// J4: the two handshake steps open the context; a wrong password is refused with the logon error (-157)
+	// the two handshake steps open the context; a wrong password is refused with the logon error (-157)
 	@Test
 	public void handshakeLogsOn() throws Exception {
 		server = new AppServer(0, files.getRoot(), "ada:lovelace");
@@ -163,7 +163,7 @@ public class SessionTest {
 		assertEquals("Welcome to Greeter, ada", text(task, "greeting"));
 	}
 
-	// J5, J42: the initial request brings the startup task; its form opens in a form window with its controls
+	// the initial request brings the startup task; its form opens in a form window with its controls
 	@Test
 	public void startupFormOpens() throws Exception {
 		Task task = startSession();
@@ -174,7 +174,7 @@ public class SessionTest {
 		assertNotNull(ControlsMap.getInstance().object2Widget(task.getForm().GetCtrl("guests")));
 	}
 
-	// J6, J45: typed text and a click go to the server, whose answer shows in the form and its table; nothing
+	// typed text and a click go to the server, whose answer shows in the form and its table; nothing
 	// typed: its warning
 	@Test
 	public void clickSendsEventAndShowsAnswer() throws Exception {
@@ -193,7 +193,7 @@ public class SessionTest {
 		assertEquals("Ada", cell(task, "guestname", 1));
 	}
 
-	// J11: the web server echoes; a server that is not there fails the echo
+	// the web server echoes; a server that is not there fails the echo
 	@Test
 	public void echo() throws Exception {
 		server = new AppServer(0, null);
@@ -203,7 +203,7 @@ public class SessionTest {
 		assertFalse(RemoteCommandsProcessor.echoWebRequester(url, false));
 	}
 
-	// J12: a server file is asked for, fetched into the cache and found there under its local name
+	// a server file is asked for, fetched into the cache and found there under its local name
 	@Test
 	public void serverFileIsCached() throws Exception {
 		File note = new File(files.getRoot(), "texts/note.txt");
@@ -216,7 +216,7 @@ public class SessionTest {
 		assertEquals("", RemoteCommandsProcessor.getInstance().getLocalFileName("texts\\none.txt", task, false));
 	}
 
-	// J13: an uploaded file reaches the server's folder
+	// an uploaded file reaches the server's folder
 	@Test
 	public void fileIsUploaded() throws Exception {
 		startSession();
@@ -226,7 +226,7 @@ public class SessionTest {
 		assertArrayEquals(content, Files.readAllBytes(new File(files.getRoot(), "in/data.bin").toPath()));
 	}
 
-	// J14: monitor entries go at once, or (logging the client sequence) into the client log that the next request carries
+	// monitor entries go at once, or (logging the client sequence) into the client log that the next request carries
 	@Test
 	public void monitorDataAndClientLogReachServer() throws Exception {
 		Task task = startSession();
@@ -250,7 +250,7 @@ public class SessionTest {
 		}
 	}
 
-	// J15: after the server lost the context, the error it answers is shown and the tasks that need it end
+	// after the server lost the context, the error it answers is shown and the tasks that need it end
 	@Test
 	public void serverErrorIsShown() throws Exception {
 		ClientManager.getInstance().setExecutionProperty("HostsOfflineApplication", "Y");
@@ -271,7 +271,7 @@ public class SessionTest {
 		}
 	}
 
-	// J16: the initial response of an offline startup program is kept; once the program changed it is dropped
+	// the initial response of an offline startup program is kept; once the program changed it is dropped
 	@Test
 	public void offlineStartupInfoSavedAndChecked() throws Exception {
 		server = new AppServer(0, files.getRoot());
@@ -292,7 +292,7 @@ public class SessionTest {
 		}
 	}
 
-	// J19: each request moves the session counter on by one; the server refuses a request out of sequence, the
+	// each request moves the session counter on by one; the server refuses a request out of sequence, the
 	// client a counter that skips one
 	@Test
 	public void sessionCounterAdvances() throws Exception {

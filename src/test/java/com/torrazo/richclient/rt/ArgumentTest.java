@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ArgumentTest {
 
-	// J55: an expression, a field and a skipped argument from their text, back to text, into a
+	// an expression, a field and a skipped argument from their text, back to text, into a
 	// field (a text given to a numeric field gives its default), and a value argument as URL text
 	@Test
 	public void argumentsOfEachKind() throws Exception {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BoundaryTest {
 
-	// J56: "B*" as minimum and maximum takes the texts starting with B; a number range takes its
+	// "B*" as minimum and maximum takes the texts starting with B; a number range takes its
 	// bounds and rejects NULL and values of another type; a range whose condition is false is discarded
 	@Test
 	public void computeAndCheckRange() throws Exception {

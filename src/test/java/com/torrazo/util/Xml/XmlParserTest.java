@@ -14,7 +14,7 @@ import junit.framework.AssertionFailedError;
 
 public class XmlParserTest {
 
-	// J70: the string parser
+	// the string parser
 	@Test
 	public void xmlParser() throws Exception {
 		XmlParser p = new XmlParser("  <rec id=\"1\"><x/></rec><note>hi</note><tail n=\"2\"/>");
@@ -35,7 +35,7 @@ public class XmlParserTest {
 		assertNull(p.getNextTag());
 	}
 
-	// J70: the tag enumerator
+	// the tag enumerator
 	@Test
 	public void xmlTagsParser() throws Exception {
 		XmlTagsParser p = new XmlTagsParser("<a><b x=\"1\"/><c>t</c></a>");

@@ -28,7 +28,7 @@ public class DataViewToDataSourceTest {
 		return "<rec id=\"" + id + "\" val=\"" + XmlParser.escape(val) + "\" nulls=\"00\"/>";
 	}
 
-	// J62: the records of a task that the server holds go into a local table: inserted the first time, the
+	// the records of a task that the server holds go into a local table: inserted the first time, the
 	// records of an existing key updated the next
 	@Test
 	public void dataviewCopiedIntoLocalTable() throws Exception {

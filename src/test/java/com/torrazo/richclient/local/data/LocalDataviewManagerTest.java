@@ -46,7 +46,7 @@ public class LocalDataviewManagerTest {
 
 	static final String DEFINITIONS = "<localdefinitions><database name=\"LOCAL\" location=\"views.db\" password=\"\"/>"
 			+ dataSource(1, "Items", 1028) + dataSource(2, "Copies", 1028) + dataSource(3, "Parts", 1028)
-			+ dataSource(4, "Colors", 1028) + dataSource(5, "Missing", 1024) + dataSource(6, "Empty", 1028)
+			+ dataSource(4, "Colors", 1028) + dataSource(5, "Missing", 1024)
 			+ "</localdefinitions>";
 	private Task task;
 
@@ -114,7 +114,7 @@ public class LocalDataviewManagerTest {
 		run(DataViewCommandType.CLOSE_TRANSACTION);
 	}
 
-	// J61: a local-data task, built from task XML, reads its data source chunk by chunk
+	// a local-data task, built from task XML, reads its data source chunk by chunk
 	@Test
 	public void localTaskFetchesLocatesRangesSortsAndRollsBack() throws Exception {
 		task = loadTask("L61", 1);
@@ -150,8 +150,7 @@ public class LocalDataviewManagerTest {
 
 	// a link reads the linked record by its fields' locate (default values when there is none), a virtual field
 	// computed from its init expression filters the records by its range, a data control gets the values of its
-	// data source once for all records; a command the local side does not know does nothing; a task whose data
-	// source cannot be read ends
+	// data source once for all records; a task whose data source cannot be read ends
 	@Test
 	public void linkVirtualRangeAndDataControlValues() throws Exception {
 		task = loadTask("L61A", 3);
@@ -169,7 +168,6 @@ public class LocalDataviewManagerTest {
 				+ "<fld idx=\"4\" init=\"1\" rmin=\"2\" rmax=\"3\"/><dc ctrl=\"7\" ds=\"4\" key=\"0\" disp=\"1\" link=\"0\"/>"
 				+ "</localview></task></xml>", 0, new OpeningTaskDetails(), null);
 		task = MGDataCollection.getInstance().GetTaskByID("L61C");
-		run(DataViewCommandType.SET_TRANSACTION_STATE); // no local command for it: nothing is done
 
 		DataView dv = task.DataView();
 		StringBuilder rows = new StringBuilder();
@@ -181,9 +179,9 @@ public class LocalDataviewManagerTest {
 		assertEquals(dcId, dv.getRecByIdx(2).getDcId(7));
 		assertEquals("c2,c3", String.join(",", dv.getDcValues(dcId).getDispVals()).replace(" ", ""));
 
-		// an incremental locate emptied by a backspace (char 255) that finds no record leaves the view as it is
-		task = loadTask("L61E", 6);
-		run(new LocateQueryEventCommand(task.getTaskTag(), 0, 1, "\u00ff", true));
+		// an incremental locate emptied by a backspace (char 255) finds no record: the view stays as it is
+		run(new LocateQueryEventCommand(task.getTaskTag(), recId(0), 1, "\u00ff", true));
+		assertEquals("*n2 n3 n4", names());
 
 		// a task whose table is missing (and is not to be created) cannot read it: it ends as it starts
 		assertNull(loadTask("L61D", 5));

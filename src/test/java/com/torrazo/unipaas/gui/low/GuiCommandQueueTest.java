@@ -119,7 +119,7 @@ public class GuiCommandQueueTest {
 		return (View)ControlsMap.getInstance().object2Widget(ctrl(name));
 	}
 
-	// J43: a form and its controls become views; text, colour, visibility and enabled state follow the commands
+	// a form and its controls become views; text, colour, visibility and enabled state follow the commands
 	@Test
 	public void createFormAndChangeControls() {
 		MyForm myForm = (MyForm)ControlsMap.getInstance().object2Widget(form);
@@ -144,7 +144,7 @@ public class GuiCommandQueueTest {
 		assertFalse(button.isEnabled());
 	}
 
-	// J44: the focus goes to the control the engine names; closing the form ends its window
+	// the focus goes to the control the engine names; closing the form ends its window
 	@Test
 	public void setFocusAndCloseForm() {
 		queue.add(CommandType.SET_FOCUS, ctrl("city"));
@@ -157,7 +157,7 @@ public class GuiCommandQueueTest {
 		assertTrue(window.isFinishing());
 	}
 
-	// J45: a tap on the button is a click of its control; a click without a touch is not
+	// a tap on the button is a click of its control; a click without a touch is not
 	@Test
 	public void buttonClickRaisesSelection() {
 		Events.SelectionEvent = (val, ctrl, line, isClick) -> raised.add(ctrl.getName() + ":" + val + ":" + isClick);
@@ -172,7 +172,7 @@ public class GuiCommandQueueTest {
 		assertEquals(5, Manager.getClickProp(0));
 	}
 
-	// J46: typing reports the keys and the modification of the text box, text the engine sets is not reported;
+	// typing reports the keys and the modification of the text box, text the engine sets is not reported;
 	// the keyboard's Next asks for the next field
 	@Test
 	public void typingRaisesKeyAndModify() {
@@ -193,7 +193,7 @@ public class GuiCommandQueueTest {
 		assertEquals("abc", textBox.getText().toString());
 	}
 
-	// J47: the form reports its resize, the back key asks to close it, its window's end disposes it
+	// the form reports its resize, the back key asks to close it, its window's end disposes it
 	@Test
 	public void formResizeAndCloseEvents() {
 		Events.WindowResizeEvent = frm -> raised.add("resize " + (frm == form));
@@ -206,7 +206,7 @@ public class GuiCommandQueueTest {
 		assertEquals("[resize true, close true, dispose true]", raised.toString());
 	}
 
-	// J45: values the engine puts into a combo box or a check box are not reported back as the user's; the user's are
+	// values the engine puts into a combo box or a check box are not reported back as the user's; the user's are
 	@Test
 	public void engineValuesAreNotReportedAsSelections() {
 		MgComboBox combo = (MgComboBox)widget("size");

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// J59
+// values in the forms that records, vectors and data controls keep them in
 @RunWith(RobolectricTestRunner.class)
 public class FieldValueEncodingTest {
 	private static String num(String plain) {

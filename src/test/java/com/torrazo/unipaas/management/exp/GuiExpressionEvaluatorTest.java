@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-// J54
+// the GUI functions of expressions: clipboard, status bar, last click, context task, values from their text
 @RunWith(RobolectricTestRunner.class)
 public class GuiExpressionEvaluatorTest {
 	private final Task task = new Task();

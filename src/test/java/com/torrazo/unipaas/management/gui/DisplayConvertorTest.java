@@ -24,7 +24,7 @@ public class DisplayConvertorTest {
 		return conv.mg2disp(mgValue, range, pic, false, 0, false);
 	}
 
-	// J60
+	// values of each type shown with their picture, and what the user typed read back into them
 	@Test
 	public void formatsAndParsesValuesWithAPicture() {
 		PIC alpha = new PIC("(###) UU-X3", StorageAttribute.ALPHA, 0);

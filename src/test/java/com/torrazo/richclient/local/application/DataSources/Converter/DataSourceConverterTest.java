@@ -95,7 +95,7 @@ public class DataSourceConverterTest {
 		return rows;
 	}
 
-	// J65: definitions that change a data source's fields convert its local table, each value by the strategy of
+	// definitions that change a data source's fields convert its local table, each value by the strategy of
 	// its old type (a new field takes its default); a conversion that fails puts the old table back
 	@Test
 	public void changedDefinitionsConvertTheTable() throws Exception {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// J63: each storage converter, runtime form to gateway form and back.
+// each storage converter, runtime form to gateway form and back.
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
 

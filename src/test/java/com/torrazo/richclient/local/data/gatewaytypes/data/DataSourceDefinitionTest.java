@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// J64: a data source definition with its keys and segments, as the gateway reads it.
+// a data source definition with its keys and segments, as the gateway reads it.
 @RunWith(RobolectricTestRunner.class)
 public class DataSourceDefinitionTest {
 
