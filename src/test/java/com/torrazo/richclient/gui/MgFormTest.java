@@ -26,7 +26,6 @@ import com.torrazo.unipaas.gui.low.ControlsMap;
 import com.torrazo.unipaas.gui.low.GUIMainClass;
 import com.torrazo.unipaas.gui.low.LgText;
 import com.torrazo.unipaas.gui.low.TagData;
-import com.torrazo.unipaas.management.gui.MgControlBase;
 import com.torrazo.util.Xml.XmlParser;
 
 import org.junit.Before;
@@ -64,44 +63,13 @@ public class MgFormTest {
 		return form;
 	}
 
-	// a form the server sends opens with its controls (an image shows the device's copy of its file); a property
-	// or value change reaches the view through the GUI queue
+	// an image control shows the device's copy of the file the server names
 	@Test
-	public void formShowsItsControlsAndTheirChanges() throws Exception {
+	public void imageShowsTheDevicesCopyOfItsFile() throws Exception {
 		Events.GetLocalFileNameEvent = (name, task) -> "/cache/" + name; // the device's copy of a server file
-		MgForm form = openForm("<form name=\"Main\"><prop id=\"303\" val=\"Orders\"/>"
-				+ "<control type=\"B\" name=\"ok\"><prop id=\"303\" val=\"OK\"/></control>"
-				+ "<control type=\"T\" name=\"city\" attr=\"A\"/>"
-				+ "<control type=\"I\" name=\"logo\"><prop id=\"676\" val=\"logo.png\"/></control></form>");
-		MgControlBase ok = form.GetCtrl("OK");
-		assertSame(form.getCtrls().get(0), ok);
-		TextView button = (TextView) ControlsMap.getInstance().object2Widget(ok);
-		assertEquals("OK", button.getText().toString());
-		assertEquals("Orders", _window.get().getTitle().toString());
+		MgForm form = openForm("<form name=\"Main\"><control type=\"I\" name=\"logo\"><prop id=\"676\" val=\"logo.png\"/></control></form>");
 		View logo = (View) ControlsMap.getInstance().object2Widget(form.GetCtrl("logo"));
 		assertEquals("/cache/logo.png", ((TagData) logo.getTag()).ImageFileName());
-
-		ok.setProp(Property.PROP_TYPE_LABEL, "Send");
-		form.GetCtrl("city").setValue("Paris", false);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Send", button.getText().toString());
-		assertEquals("Paris", ((TextView) ControlsMap.getInstance().object2Widget(form.GetCtrl("city"))).getText()
-				.toString());
-
-		// back asks the runtime to close the form; the window stays until the runtime closes it
-		final GuiMgForm[] closing = new GuiMgForm[1];
-		Events.CloseFormEvent = new Events.CloseFormDelegate() {
-			public boolean invoke(GuiMgForm f) {
-				closing[0] = f;
-				return true;
-			}
-		};
-		_window.get().onBackPressed();
-		assertSame(form, closing[0]);
-		assertFalse(_window.get().isFinishing());
-		form.close(false);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(_window.get().isFinishing());
 	}
 
 	// a second form opens in a window of its own; closing it closes that window only, then the first form's

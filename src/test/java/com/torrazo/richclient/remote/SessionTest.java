@@ -10,25 +10,38 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.torrazo.controls.MyForm;
 import com.torrazo.core.EmptyWindow;
 import com.torrazo.host.Host;
 import com.torrazo.richclient.ClientManager;
 import com.torrazo.richclient.CommandsProcessorBase;
 import com.torrazo.richclient.cache.CacheUtils;
 import com.torrazo.richclient.cache.PersistentOnlyCacheManager;
+import com.torrazo.richclient.gui.Property;
 import com.torrazo.richclient.http.HttpManager;
 import com.torrazo.richclient.local.LocalCommandsProcessor;
 import com.torrazo.richclient.tasks.MGDataCollection;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.util.FlowMonitorQueue;
+import com.torrazo.unipaas.Events;
+import com.torrazo.unipaas.EventsHooks;
+import com.torrazo.unipaas.env.MgColor;
+import com.torrazo.unipaas.gui.GuiEnums.CommandType;
 import com.torrazo.unipaas.gui.low.ControlsMap;
 import com.torrazo.unipaas.gui.low.GUIMainClass;
+import com.torrazo.unipaas.gui.low.GuiCommandQueue;
+import com.torrazo.unipaas.gui.low.GuiUtils;
 import com.torrazo.unipaas.gui.low.LgText;
+import com.torrazo.unipaas.gui.low.TagData;
+import com.torrazo.unipaas.management.gui.MgControlBase;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -56,6 +69,8 @@ import standin.AppServer;
 public class SessionTest {
 	@Rule
 	public TemporaryFolder files = new TemporaryFolder();
+	@Rule
+	public final EventsHooks hooks = new EventsHooks();
 	private String shippedServer;
 	private AppServer server;
 	private Host host;
@@ -163,15 +178,70 @@ public class SessionTest {
 		assertEquals("Welcome to Greeter, ada", text(task, "greeting"));
 	}
 
-	// the initial request brings the startup task; its form opens in a form window with its controls
+	// the initial request brings the startup task; its form opens in a form window with its controls placed on it;
+	// property and value changes, the focus and other GUI commands reach the views
 	@Test
 	public void startupFormOpens() throws Exception {
 		Task task = startSession();
-		assertSame(((EmptyWindow) host.top()).getForm(), ControlsMap.getInstance().object2Widget(task.getForm()));
+		EmptyWindow window = (EmptyWindow) host.top();
+		assertSame(window.getForm(), ControlsMap.getInstance().object2Widget(task.getForm()));
+		assertEquals("Greeter", window.getTitle().toString());
+		assertSame(task, ClientManager.getInstance().getLastFocusedTask());
 		assertEquals("Welcome to Greeter", text(task, "greeting"));
-		assertEquals("Greet", widget(task, "ok", Button.class).getText().toString());
-		assertNotNull(widget(task, "name", TextView.class));
+		assertSame(window.getForm(), widget(task, "greeting", View.class).getParent());
+		MgControlBase ok = task.getForm().GetCtrl("OK"); // a name in any case
+		assertSame(task.getForm().getCtrls().get(2), ok);
+		Button button = widget(task, "ok", Button.class);
+		assertEquals("Greet", button.getText().toString());
+		assertEquals(task.getForm().uom2pix(32, false), GuiUtils.getBounds(button).top); // its top, at the device's dpi
 		assertNotNull(ControlsMap.getInstance().object2Widget(task.getForm().GetCtrl("guests")));
+		GuiCommandQueue.getInstance().add(CommandType.SET_FOCUS, task.getForm().GetCtrl("name"));
+		GuiCommandQueue.getInstance().invoke();
+		View name = widget(task, "name", View.class);
+		assertTrue(name.isFocused());
+		assertSame(name, ((TagData) window.getForm().getTag()).LastFocusedControl());
+
+		ok.setProp(Property.PROP_TYPE_LABEL, "Send");
+		ok.setProp(Property.PROP_TYPE_ENABLED, "0");
+		task.getForm().GetCtrl("name").setValue("Paris", false);
+		task.getForm().GetCtrl("name").setProp(Property.PROP_TYPE_VISIBLE, "0");
+		MgColor red = new MgColor();
+		red.setRed(255);
+		GuiCommandQueue.getInstance().add(CommandType.PROP_SET_FOREGROUND_COLOR, task.getForm().GetCtrl("greeting"), 0, red);
+		GuiCommandQueue.getInstance().invoke();
+		host.runUntil(() -> false, 100);
+		assertEquals("Send", button.getText().toString());
+		assertFalse(button.isEnabled());
+		assertEquals("Paris", text(task, "name"));
+		assertEquals(View.INVISIBLE, name.getVisibility());
+		assertEquals(Color.RED, widget(task, "greeting", TextView.class).getCurrentTextColor());
+	}
+
+	// the back key asks the runtime to close the form: its task ends and closes the window; the window reports its
+	// resize and, once gone, its disposal
+	@Test
+	public void startupFormCloses() throws Exception {
+		Task task = startSession();
+		EmptyWindow window = (EmptyWindow) host.top();
+		ArrayList<String> raised = new ArrayList<String>();
+		Events.WindowResizeDelegate resize = Events.WindowResizeEvent;
+		Events.WindowResizeEvent = form -> {
+			raised.add("resize " + (form == task.getForm()));
+			resize.invoke(form);
+		};
+		Events.DisposeDelegate dispose = Events.DisposeEvent;
+		Events.DisposeEvent = form -> {
+			raised.add("dispose " + (form == task.getForm()));
+			dispose.invoke(form);
+		};
+		MyForm form = window.getForm();
+		form.layout(0, 0, form.getWidth() + 10, form.getHeight());
+		window.onBackPressed();
+		assertFalse(window.isFinishing()); // until the runtime closes it
+		assertTrue(host.runUntil(() -> window.isFinishing(), 10000));
+		assertTrue(task.getInEndTask());
+		new Instrumentation().callActivityOnDestroy(window);
+		assertEquals("[resize true, dispose true]", raised.toString());
 	}
 
 	// typed text and a click go to the server, whose answer shows in the form and its table; nothing

@@ -1,14 +1,10 @@
 package com.torrazo.richclient.tasks;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 
 import com.torrazo.core.EmptyWindow;
 import com.torrazo.richclient.ClientManager;
@@ -34,8 +30,6 @@ public class TaskTest {
 
 	private Task openTask(String id) throws Exception {
 		String xml = "<xml id=\"MGDATA\"><task id=\"" + id + "\" name=\"Main\"><form name=\"Main\">"
-				+ "<prop id=\"303\" val=\"Title\"/>"
-				+ "<control type=\"T\" name=\"city\" attr=\"A\"><prop id=\"9\" val=\"20\"/></control>"
 				+ "<control type=\"B\" name=\"ok\"><prop id=\"303\" val=\"OK\"/></control>"
 				+ "</form></task></xml>";
 		GUIMainClass.GUIMain.getInstance().init(); // as the launcher does
@@ -43,18 +37,6 @@ public class TaskTest {
 		ClientManager.getInstance().processResponse(xml, 0, new OpeningTaskDetails(), null);
 		shadowOf(Looper.getMainLooper()).idle();
 		return opened = MGDataCollection.getInstance().GetTaskByID(id);
-	}
-
-	// a task with its form and two controls is built from task XML and its form opens in the window
-	@Test
-	public void formOfTaskOpensThroughGuiQueue() throws Exception {
-		EmptyWindow window = Robolectric.buildActivity(EmptyWindow.class).setup().get();
-		Task task = openTask("H7F1");
-		assertSame(window.getForm(), ControlsMap.getInstance().object2Widget(task.getForm()));
-		assertNotNull(ControlsMap.getInstance().object2Widget(task.getForm().GetCtrl("city")));
-		Button ok = (Button) ControlsMap.getInstance().object2Widget(task.getForm().GetCtrl("ok"));
-		assertEquals("OK", ok.getText().toString());
-		assertSame(task, ClientManager.getInstance().getLastFocusedTask());
 	}
 
 	// a click on a button reaches EventsManager, which makes it an event command for the server

@@ -1,15 +1,12 @@
 package com.torrazo.unipaas.gui.low;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,12 +16,9 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.RelativeLayout;
 
-import com.torrazo.controls.MgButton;
 import com.torrazo.controls.MgCheckBox;
 import com.torrazo.controls.MgComboBox;
-import com.torrazo.controls.MgLabel;
 import com.torrazo.controls.MgTextBox;
-import com.torrazo.controls.MyForm;
 import com.torrazo.core.EmptyWindow;
 import com.torrazo.core.startact;
 import com.torrazo.richclient.ClientManager;
@@ -34,7 +28,6 @@ import com.torrazo.richclient.tasks.Task;
 import com.torrazo.unipaas.Events;
 import com.torrazo.unipaas.EventsHooks;
 import com.torrazo.unipaas.Manager;
-import com.torrazo.unipaas.env.MgColor;
 import com.torrazo.unipaas.gui.GuiEnums;
 import com.torrazo.unipaas.gui.GuiEnums.CommandType;
 import com.torrazo.unipaas.management.gui.MgControlBase;
@@ -47,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -70,8 +62,6 @@ public class GuiCommandQueueTest {
 			+ "<control type=\"T\" name=\"item\" parent=\"6\" layer=\"1\" attr=\"A\"/>"
 			+ "</form></task>";
 
-	private ActivityController<EmptyWindow> windowController;
-	private EmptyWindow window;
 	private MgForm form;
 	private GuiCommandQueue queue = GuiCommandQueue.getInstance();
 	private final ArrayList<Object> raised = new ArrayList<Object>();
@@ -84,8 +74,7 @@ public class GuiCommandQueueTest {
 	@Before
 	public void openForm() throws Exception {
 		Robolectric.buildActivity(startact.class, new Intent().putExtra(startact.CUSTOM_DEVICE_DPI, 96f)).create(new Bundle());
-		windowController = Robolectric.buildActivity(EmptyWindow.class).setup();
-		window = windowController.get();
+		Robolectric.buildActivity(EmptyWindow.class).setup();
 		Events.SelectionEvent = (val, ctrl, line, isClick) -> raised.add(ctrl.getName() + ":" + val);
 		XmlParser parser = ClientManager.getInstance().getParser();
 		parser.setXMLdata(TASK);
@@ -117,44 +106,6 @@ public class GuiCommandQueueTest {
 
 	private View widget(String name) {
 		return (View)ControlsMap.getInstance().object2Widget(ctrl(name));
-	}
-
-	// a form and its controls become views; text, colour, visibility and enabled state follow the commands
-	@Test
-	public void createFormAndChangeControls() {
-		MyForm myForm = (MyForm)ControlsMap.getInstance().object2Widget(form);
-		assertSame(myForm, window.getForm());
-		assertEquals("Main", window.getTitle().toString());
-		MgLabel label = (MgLabel)widget("greeting");
-		MgButton button = (MgButton)widget("ok");
-		assertSame(myForm, label.getParent());
-		assertEquals("Hello", label.getText().toString());
-		assertEquals(60, GuiUtils.getBounds(button).top);
-
-		MgColor red = new MgColor();
-		red.setRed(255);
-		queue.add(CommandType.PROP_SET_TEXT, ctrl("greeting"), 0, "Bye", "Bye");
-		queue.add(CommandType.PROP_SET_FOREGROUND_COLOR, ctrl("greeting"), 0, red);
-		queue.add(CommandType.PROP_SET_VISIBLE, ctrl("city"), 0, false, false);
-		queue.add(CommandType.PROP_SET_ENABLE, ctrl("ok"), 0, false, false);
-		queue.invoke();
-		assertEquals("Bye", label.getText().toString());
-		assertEquals(Color.RED, label.getCurrentTextColor());
-		assertEquals(View.INVISIBLE, widget("city").getVisibility());
-		assertFalse(button.isEnabled());
-	}
-
-	// the focus goes to the control the engine names; closing the form ends its window
-	@Test
-	public void setFocusAndCloseForm() {
-		queue.add(CommandType.SET_FOCUS, ctrl("city"));
-		queue.invoke();
-		assertTrue(widget("city").isFocused());
-		assertSame(widget("city"), ((TagData)window.getForm().getTag()).LastFocusedControl());
-
-		form.close(false);
-		idle();
-		assertTrue(window.isFinishing());
 	}
 
 	// a tap on the button is a click of its control; a click without a touch is not
@@ -191,19 +142,6 @@ public class GuiCommandQueueTest {
 		assertEquals("[city:" + KeyEvent.KEYCODE_A + ":null, modified city, city:0:bc, modified city, next city]",
 				raised.toString());
 		assertEquals("abc", textBox.getText().toString());
-	}
-
-	// the form reports its resize, the back key asks to close it, its window's end disposes it
-	@Test
-	public void formResizeAndCloseEvents() {
-		Events.WindowResizeEvent = frm -> raised.add("resize " + (frm == form));
-		Events.CloseFormEvent = frm -> raised.add("close " + (frm == form));
-		Events.DisposeEvent = frm -> raised.add("dispose " + (frm == form));
-		MyForm myForm = window.getForm();
-		myForm.layout(0, 0, myForm.getWidth() + 10, myForm.getHeight());
-		window.onBackPressed();
-		windowController.pause().stop().destroy();
-		assertEquals("[resize true, close true, dispose true]", raised.toString());
 	}
 
 	// values the engine puts into a combo box or a check box are not reported back as the user's; the user's are
