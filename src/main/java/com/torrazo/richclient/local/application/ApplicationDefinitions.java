@@ -136,7 +136,7 @@ public class ApplicationDefinitions {
 		fld.setDiffUpdate(text(attrs, "diff", "N").charAt(0));
 		fld.setPicture(attrs.get("pic"));
 		fld.setDefaultValue(attrs.get("def"));
-		fld.setDbType(attrs.get("db_type"));
+		fld.setDbType(text(attrs, "db_type", ""));
 		fld.setDbDefaultValue(attrs.get("db_def"));
 		fld.setDbInfo(attrs.get("db_info"));
 		fld.setBlobContent(Enums.BlobContent.valueOf(text(attrs, "blob_content", "UNKNOWN")));

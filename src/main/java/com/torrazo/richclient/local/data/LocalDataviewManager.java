@@ -8,6 +8,8 @@ import com.torrazo.richclient.local.ErrorHandling.LocalErrorHandlerManager;
 import com.torrazo.richclient.local.LocalManager;
 import com.torrazo.richclient.local.data.commands.LocalDataViewCommandBase;
 import com.torrazo.richclient.local.data.commands.LocalDataViewCommandFactory;
+import com.torrazo.richclient.local.data.gateways.GatewayResult;
+import com.torrazo.richclient.local.data.gatewaytypes.GatewayErrorCode;
 import com.torrazo.richclient.local.data.gatewaytypes.DbPos;
 import com.torrazo.richclient.local.data.gatewaytypes.RangeData;
 import com.torrazo.richclient.local.data.view.DataviewSynchronizer;
@@ -243,11 +245,22 @@ public class LocalDataviewManager extends DataviewManagerBase
         if (localDataViewCommand == null)
             return new ReturnResult();
 
-        // The flag marks that a local command is running. An exception from the command propagates
-        // before the flag is cleared and before the view size is updated.
+        // The flag marks that a local command is running. An exception from the command fails it as
+        // a fatal error of the local data, whose result goes on like any other.
         dataviewSynchronizer.setInLocalDataviewCommand(true);
         
-        localDataViewCommandResult = localDataViewCommand.execute(); 
+        try
+        {
+            localDataViewCommandResult = localDataViewCommand.execute();
+        }
+        catch (Exception e)
+        {
+            Logger.getInstance().writeExceptionToLog(e);
+            GatewayResult failure = new GatewayResult();
+            failure.setErrorCode(GatewayErrorCode.FATAL);
+            failure.setErrorDescription(e.toString());
+            localDataViewCommandResult = failure;
+        }
 
         dataviewSynchronizer.setInLocalDataviewCommand(false);
         // The view size is refreshed after every command, whether or not it succeeded.

@@ -1,6 +1,7 @@
 package com.torrazo.richclient.local.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 
 import com.torrazo.core.CoreApplication;
 import com.torrazo.richclient.ClientManager;
+import com.torrazo.richclient.commands.ClientToServer.AddUserLocateDataViewCommand;
 import com.torrazo.richclient.commands.ClientToServer.AddUserRangeDataviewCommand;
 import com.torrazo.richclient.commands.ClientToServer.ColumnSortEventCommand;
 import com.torrazo.richclient.commands.ClientToServer.DataViewCommandType;
@@ -47,17 +49,23 @@ public class LocalDataviewManagerTest {
 	static final String DEFINITIONS = "<localdefinitions><database name=\"LOCAL\" location=\"views.db\" password=\"\"/>"
 			+ dataSource(1, "Items", 1028) + dataSource(2, "Copies", 1028) + dataSource(3, "Parts", 1028)
 			+ dataSource(4, "Colors", 1028) + dataSource(5, "Missing", 1024) + dataSource(6, "Empty", 1028)
+			+ dataSource(7, "Notes", 1028).replace("<key", "<fld isn=\"3\" name=\"NOTE\" attr=\"O\" storage=\"BLOB\" len=\"10\"/><key")
 			+ "</localdefinitions>";
 	private Task task;
 
 	/** a task on data source ds (ID, NAME) whose data is local, started (its first chunk read); chunks of 3 records */
 	static Task loadTask(String id, int ds) throws Exception {
+		return loadTask(id, ds, "", "");
+	}
+
+	/** the same with more fields: their dvheader and localview elements */
+	static Task loadTask(String id, int ds, String header, String view) throws Exception {
 		CoreApplication.getInstance().currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
 		ClientManager.getInstance().getLocalManager().getApplicationDefinitions().fillData(DEFINITIONS);
 		ClientManager.getInstance().processResponse("<xml id=\"MGDATA\"><task id=\"" + id + "\" local_data=\"1\">"
-				+ "<dvheader><fld name=\"ID\" type=\"N\" size=\"9\" pic=\"9\"/><fld name=\"NAME\" type=\"A\" size=\"10\"/></dvheader>"
-				+ "<localview chunk=\"3\"><view ds=\"" + ds + "\" key=\"0\"/><fld idx=\"0\" view=\"-1\" col=\"0\"/>"
-				+ "<fld idx=\"1\" view=\"-1\" col=\"1\"/></localview></task></xml>", 0, new OpeningTaskDetails(), null);
+				+ "<dvheader><fld name=\"ID\" type=\"N\" size=\"9\" pic=\"9\"/><fld name=\"NAME\" type=\"A\" size=\"10\"/>" + header
+				+ "</dvheader><localview chunk=\"3\"><view ds=\"" + ds + "\" key=\"0\"/><fld idx=\"0\" view=\"-1\" col=\"0\"/>"
+				+ "<fld idx=\"1\" view=\"-1\" col=\"1\"/>" + view + "</localview></task></xml>", 0, new OpeningTaskDetails(), null);
 		return MGDataCollection.getInstance().GetTaskByID(id);
 	}
 
@@ -131,6 +139,10 @@ public class LocalDataviewManagerTest {
 
 		run(new LocateQueryEventCommand(task.getTaskTag(), recId(0), 1, "n6", true));
 		assertEquals("*n6 n7", names());
+		// a server's locate from n5 with no max (discarded) starts the view there
+		run(new AddUserLocateDataViewCommand(task.getTaskTag(), new Task.UserRange(1, num(5), false, false, null, false, true)));
+		run(new RefreshEventCommand(task.getTaskTag(), recId(0), Enums.ViewRefreshMode.FIRST_RECORD, 1, false));
+		assertEquals("*n5 n6 n7", names());
 
 		run(new AddUserRangeDataviewCommand(task.getTaskTag(), new Task.UserRange(1, num(2), false, false, num(4), false, false)));
 		run(new RefreshEventCommand(task.getTaskTag(), recId(0), Enums.ViewRefreshMode.FIRST_RECORD, 1, false));
@@ -146,6 +158,20 @@ public class LocalDataviewManagerTest {
 		run(DataViewCommandType.CLOSE_TRANSACTION);
 		run(new RefreshEventCommand(task.getTaskTag(), recId(0), Enums.ViewRefreshMode.FIRST_RECORD, 1, false));
 		assertEquals("*n4 n3 n2", names());
+	}
+
+	// a blob field without db_type takes its records; a command that fails on an error of its own (a bound that is
+	// no number) gives its failed result, and the task ends
+	@Test
+	public void blobFieldAndFailingCommand() throws Exception {
+		task = loadTask("L61G", 7, "<fld name=\"NOTE\" type=\"O\" size=\"10\"/>", "<fld idx=\"2\" view=\"-1\" col=\"2\"/>");
+		fill("b", 2, 1);
+		run(DataViewCommandType.FIRST_CHUNK);
+		assertEquals("*b1 b2", names());
+		ReturnResult failed = task.getDataviewManager().execute(new AddUserRangeDataviewCommand(task.getTaskTag(),
+				new Task.UserRange(1, "zz", false, false, null, false, true)));
+		assertFalse(failed.getSuccess());
+		assertTrue(task.isAborting());
 	}
 
 	// a link reads the linked record by its fields' locate (default values when there is none), a virtual field

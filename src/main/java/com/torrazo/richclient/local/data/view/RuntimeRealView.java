@@ -238,9 +238,11 @@ public class RuntimeRealView extends RuntimeReadOnlyView {
 	private static void setBoundary(RangeData rangeData, boolean min, String value, boolean isNull, boolean discard,
 			boolean numeric) {
 		FieldValue fieldValue = (min ? rangeData.getMin() : rangeData.getMax()).getValue();
-		(min ? rangeData.getMin() : rangeData.getMax()).setType(discard ? RangeType.RANGE_NO_VAL : RangeType.RANGE_PARAM);
+		// a discarded bound, or one with no value (neither a value nor NULL), limits nothing
+		boolean noValue = !isNull && value == null;
+		(min ? rangeData.getMin() : rangeData.getMax()).setType(discard || noValue ? RangeType.RANGE_NO_VAL : RangeType.RANGE_PARAM);
 		fieldValue.setIsNull(isNull);
-		if (!isNull)
+		if (!isNull && value != null)
 			fieldValue.setValue(numeric ? new NUM_TYPE(value) : value);
 	}
 }
