@@ -24,6 +24,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import standin.AppServer;
 
@@ -65,6 +68,19 @@ public class OfflineSessionTest {
 		RemoteCommandsProcessor.getInstance().execute(CommandsProcessorBase.SendingInstruction.ONLY_COMMANDS);
 		assertEquals(CommandsProcessorManager.SessionStatusEnum.REMOTE, CommandsProcessorManager.getSessionStatus());
 		assertTrue(host.runUntil(() -> startup.getInEndTask(), 10000)); // the startup program is not offline
+	}
+
+	// the local definitions of a startup are kept on the device: a restarted program (its new local side) reads them
+	@Test
+	public void restartReadsTheKeptDefinitions() throws Exception {
+		GUIMainClass.GUIMain.resetInstance();
+		Host host = new Host();
+		host.launch();
+		assertTrue(host.runUntil(() -> MGDataCollection.getInstance().GetTaskByID("T2") != null
+				&& ClientManager.getInstance().getApplicationExecutionStage() == Enums.ApplicationExecutionStage.EXECUTING, 20000));
+		assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "sources/Greeter/LocalDefinitions.xml").isFile());
+		assertEquals("Guests", new LocalManager().getApplicationDefinitions().getDataSourceDefinitionManager()
+				.getDataSourceDefinition(0, 1).getName());
 	}
 
 	// J18: when the local tables no longer fit the sources, the context the handshake opened is closed again
