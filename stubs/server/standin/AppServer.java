@@ -259,6 +259,8 @@ public class AppServer {
 	/**
 	 * The startup program: a main program whose form greets the user, with its records; and a task
 	 * whose records (the guest book) are kept on the device, with the definitions of that local data.
+	 * The form's controls follow its size (placement); the button's text is computed (expression 1:
+	 * IF(Len(Trim(NAME)) > 0, 'Greet again', 'Greet')).
 	 */
 	private String startup(Context ctx) {
 		String t = "T1", fields = "<dvheader><fld name=\"NAME\" type=\"A\" size=\"30\" pic=\"30\"/>"
@@ -280,11 +282,15 @@ public class AppServer {
 				+ "<task id=\"" + t + "\" ctl_idx=\"0\" name=\"Greeter\" main_prg=\"1\" interactive=\"1\" open_win=\"1\" offline=\""
 				+ (_offline ? 1 : 0) + "\">" + fields
 				+ "<dataview curr=\"1\">" + recXml(1, recs.get(0)) + "</dataview>"
+				+ "<exp id=\"1\" val=\"" + String.format("%04X%04X%04X%04X", 32, 28, 33, 40) + lit(1, "0,0") + lit(2, "0")
+				+ lit(3, "Greet again") + lit(3, "Greet") + "\"/>"
 				+ "<form name=\"Greeter\"><prop id=\"303\" val=\"" + escape(ctx.appName) + "\"/>"
-				+ control("L", "greeting", "field=\"1\"", 8, 8, 176, 18, "")
-				+ control("T", "name", "field=\"0\"", 8, 32, 110, 24, "<prop id=\"8\" val=\"Your name\"/>")
-				+ control("B", "ok", "", 124, 32, 60, 24, "<prop id=\"303\" val=\"Greet\"/>")
-				+ control("A", "guests", "", 8, 64, 176, 176, "")
+				+ "<prop id=\"3\" val=\"192\"/><prop id=\"4\" val=\"248\"/>"
+				+ control("L", "greeting", "field=\"1\"", 8, 8, 176, 18, "<prop id=\"12\" val=\"0,0,128\"/>" + WIDER)
+				+ control("T", "name", "field=\"0\"", 8, 32, 110, 24, "<prop id=\"8\" val=\"Your name\"/>" + WIDER)
+				+ control("B", "ok", "", 124, 32, 60, 24, "<prop id=\"303\" val=\"Greet\" exp=\"1\"/>"
+						+ "<prop id=\"14\" val=\"100,0,0,0\"/>")
+				+ control("A", "guests", "", 8, 64, 176, 176, "<prop id=\"14\" val=\"0,0,100,100\"/>")
 				+ control("K", "namecol", "parent=\"3\" layer=\"1\"", 0, 0, 64, 18, "<prop id=\"303\" val=\"Name\"/>")
 				+ control("K", "greetcol", "parent=\"3\" layer=\"2\"", 64, 0, 112, 18, "<prop id=\"303\" val=\"Greeting\"/>")
 				+ control("T", "guestname", "parent=\"4\" layer=\"1\" field=\"0\"", 0, 0, 64, 18, "")
@@ -295,10 +301,18 @@ public class AppServer {
 				+ "<fld idx=\"1\" view=\"-1\" col=\"1\"/></localview></task>";
 	}
 
+	// placement: the control grows with the form's width
+	private static final String WIDER = "<prop id=\"14\" val=\"0,0,100,0\"/>";
+
 	private static String control(String type, String name, String more, int x, int y, int w, int h, String props) {
 		return "<control type=\"" + type + "\" name=\"" + name + "\" " + more + "><prop id=\"1\" val=\"" + x
 				+ "\"/><prop id=\"2\" val=\"" + y + "\"/><prop id=\"3\" val=\"" + w + "\"/><prop id=\"4\" val=\"" + h + "\"/>"
 				+ props + "</control>";
+	}
+
+	/** An expression's literal: its type, the text's length (4 hex digits) and the text. */
+	private static String lit(int type, String text) {
+		return String.format("%04X%04X", type, text.length()) + text;
 	}
 
 	/** A record of alpha fields: each value is 4 hex digits of length and the text. */

@@ -130,7 +130,7 @@ public final class Manager {
 	}
 
 	/**
-	 * Window position and size ('X', 'Y', 'W', 'H') of the form, in pixels.
+	 * Window position and size ('X', 'Y', 'W', 'H') of the form, in form units as control sizes.
 	 */
 	public static int WinPropGet(MgFormBase form, char prop) {
 		android.view.View view = (android.view.View) ControlsMap.getInstance().object2Widget(form);
@@ -138,13 +138,13 @@ public final class Manager {
 			return 0;
 		switch (prop) {
 			case 'X':
-				return (int) view.getX();
+				return form.pix2uom((int) view.getX(), true);
 			case 'Y':
-				return (int) view.getY();
+				return form.pix2uom((int) view.getY(), false);
 			case 'W':
-				return view.getWidth();
+				return form.pix2uom(view.getWidth(), true);
 			default:
-				return view.getHeight();
+				return form.pix2uom(view.getHeight(), false);
 		}
 	}
 

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.torrazo.richclient.data.TaskXml.exp;
+import static com.torrazo.richclient.data.TaskXml.lit;
+import static com.torrazo.richclient.data.TaskXml.op;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +21,7 @@ import com.torrazo.core.CoreApplication;
 import com.torrazo.core.EmptyWindow;
 import com.torrazo.core.startact;
 import com.torrazo.richclient.ClientManager;
+import com.torrazo.richclient.SegmentedControl.MgRadioPanel;
 import com.torrazo.richclient.data.Field;
 import com.torrazo.richclient.tasks.MGData;
 import com.torrazo.richclient.tasks.Task;
@@ -25,6 +30,7 @@ import com.torrazo.unipaas.EventsHooks;
 import com.torrazo.unipaas.gui.low.ControlsMap;
 import com.torrazo.unipaas.gui.low.GUIMainClass;
 import com.torrazo.unipaas.gui.low.LgText;
+import com.torrazo.unipaas.gui.low.Line;
 import com.torrazo.unipaas.gui.low.TagData;
 import com.torrazo.unipaas.management.gui.MgControlBase;
 import com.torrazo.util.Xml.XmlParser;
@@ -183,5 +189,52 @@ public class MgFormTest {
 		table.TableItems().setSelection(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Paris;Rome;Oslo;Bern;Kyiv;", rows(form, "city", 5));
+	}
+
+	// a label's text and visibility computed from a field follow it when the form shows its fields again; every
+	// control gets a font (a radio control shows its items in it), its colours and its visibility (a line shows,
+	// its width and height taken from its start)
+	@Test
+	public void computedPropertiesFontsColoursAndLines() throws Exception {
+		String name = lit(1, "0,0");
+		MgForm form = openForm("<task id=\"1\"><dvheader><fld name=\"NAME\" type=\"A\" size=\"10\" pic=\"10\"/></dvheader>"
+				+ "<dataview><rec id=\"1\" val=\"0003Ann\" nulls=\"0\"/></dataview>"
+				+ exp(1, op(34) + lit(3, "Hi ") + name) + exp(2, op(28) + op(33) + op(40) + name + lit(2, "0"))
+				+ "<form name=\"Main\"><control type=\"L\" name=\"hi\"><prop id=\"303\" val=\"static\" exp=\"1\"/>"
+				+ "<prop id=\"5\" val=\"0\" exp=\"2\"/><prop id=\"12\" val=\"0,0,128\"/></control>"
+				+ "<control type=\"R\" name=\"size\"><prop id=\"303\" val=\"S,M,L\"/></control>"
+				+ "<control type=\"X\" name=\"rule\"><prop id=\"1\" val=\"6\"/><prop id=\"2\" val=\"30\"/>"
+				+ "<prop id=\"3\" val=\"60\"/><prop id=\"4\" val=\"0\"/></control></form></task>");
+		TextView hi = (TextView) ControlsMap.getInstance().object2Widget(form.GetCtrl("hi"));
+		assertEquals("Hi Ann", hi.getText().toString());
+		assertEquals(View.VISIBLE, hi.getVisibility());
+		assertEquals(Color.rgb(0, 0, 128), hi.getCurrentTextColor());
+		assertEquals(3, ((MgRadioPanel) ControlsMap.getInstance().object2Widget(form.GetCtrl("size"))).getChildCount());
+		Line rule = (Line) ControlsMap.getInstance().object2Widget(form.GetCtrl("rule"));
+		assertTrue(rule.Visible());
+		assertEquals(66, rule.X2());
+
+		((Field) form.getTask().getField(0)).setValueAndStartRecompute("", false, true, false, false);
+		form.getTask().RefreshDisplay();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Hi", hi.getText().toString());
+		assertEquals(View.INVISIBLE, hi.getVisibility());
+	}
+
+	// a control with placement moves as the window grows: by its share (x 100%) of the change from the form's size
+	@Test
+	public void resizeMovesAControlByItsPlacement() throws Exception {
+		MgForm form = openForm("<form name=\"Main\"><prop id=\"3\" val=\"300\"/><prop id=\"4\" val=\"200\"/>"
+				+ "<control type=\"B\" name=\"ok\"><prop id=\"1\" val=\"240\"/><prop id=\"3\" val=\"50\"/>"
+				+ "<prop id=\"4\" val=\"20\"/><prop id=\"14\" val=\"100,0,0,0\"/></control></form>");
+		View decor = _window.get().getWindow().getDecorView(), ok = (View) ControlsMap.getInstance().object2Widget(
+				form.GetCtrl("ok"));
+		for (int pass = 0; pass < 2; pass++) { // the window's size changes; the moved control asks for a layout
+			decor.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+			decor.layout(0, 0, 400, 600);
+			ok.requestLayout();
+		}
+		assertEquals(340, ok.getLeft());
 	}
 }

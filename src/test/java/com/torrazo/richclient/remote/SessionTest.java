@@ -174,8 +174,8 @@ public class SessionTest {
 		assertNotNull(ControlsMap.getInstance().object2Widget(task.getForm().GetCtrl("guests")));
 	}
 
-	// J6, J45: typed text and a click go to the server, whose answer shows in the form and its table; nothing
-	// typed: its warning
+	// J6, J45: typed text and a click go to the server, whose answer shows in the form, its table and the button's
+	// computed text; nothing typed: its warning
 	@Test
 	public void clickSendsEventAndShowsAnswer() throws Exception {
 		Task task = startSession();
@@ -191,6 +191,7 @@ public class SessionTest {
 		assertTrue(text(task, "greeting"), host.runUntil(() -> text(task, "greeting").equals("Hello, Ada! You are guest 1."), 10000));
 		assertTrue(host.runUntil(() -> "Hello, Ada! You are guest 1.".equals(cell(task, "guestgreeting", 1)), 10000));
 		assertEquals("Ada", cell(task, "guestname", 1));
+		assertEquals("Greet again", widget(task, "ok", Button.class).getText().toString()); // computed from the name
 	}
 
 	// J11: the web server echoes; a server that is not there fails the echo

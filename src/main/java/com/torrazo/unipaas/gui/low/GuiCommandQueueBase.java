@@ -966,9 +966,7 @@ public abstract class GuiCommandQueueBase {
 
 		if (control instanceof LgColumn) {
 			((LgColumn) control).Font(font);
-		}
-
-		if (control instanceof LogicalControl) {
+		} else if (control instanceof LogicalControl) {
 			((LogicalControl) control).Font(font);
 		} else {
 			GuiUtils.setFont((View) control, font);

@@ -201,14 +201,15 @@ public abstract class MgControlBase extends GuiMgControl {
 	protected abstract void takeValueFromField();
 
 	/**
-	 * Shows the value of its field, and unless onlyValue sends the properties to the GUI again.
+	 * Shows the value of its field and its computed properties, and unless onlyValue sends all its
+	 * properties to the GUI again.
 	 */
 	public void RefreshDisplay(boolean onlyValue) throws Exception {
 		if (isRowControl())
 			return; // its table shows it
 		takeValueFromField();
-		if (!onlyValue)
-			for (Property prop : _props.values())
+		for (Property prop : _props.values())
+			if (!onlyValue || prop.getExpressionId() != 0)
 				refreshProp(prop, 0);
 		refreshValue();
 		if (isTableControl()) {
@@ -312,8 +313,14 @@ public abstract class MgControlBase extends GuiMgControl {
 		GuiCommandQueue queue = GuiCommandQueue.getInstance();
 		queue.add(getCreateCommandType(), _parent != null ? _parent : _form, this, 0, 0, null, ctrls, columns,
 				false, false, 0, null, 0, null);
+		// its own font or the form's, before the items that a radio control shows in it
+		Property font = _props.get(Property.PROP_TYPE_FONT);
+		queue.add(GuiEnums.CommandType.PROP_SET_FONT, this, 0,
+				(Object) (font != null ? font.getValueFont() : _form.getFont()));
 		for (Property prop : _props.values())
 			refreshProp(prop, 0);
+		if (!_props.containsKey(Property.PROP_TYPE_VISIBLE))
+			queue.add(GuiEnums.CommandType.PROP_SET_VISIBLE, this, 0, true, false);
 		refreshValue();
 		if (isTableControl()) {
 			// a row reaches down to the lowest bottom of its controls
@@ -347,11 +354,12 @@ public abstract class MgControlBase extends GuiMgControl {
 	}
 
 	/**
-	 * Sends a property to the GUI for the line; a control of a table's rows is placed in its row, under the
-	 * table's title.
+	 * Sends a property to the GUI for the line, a computed one with the value of its expression; a control of a
+	 * table's rows is placed in its row, under the table's title; a line's width and height go as its end point.
 	 */
 	private void refreshProp(Property prop, int line) {
 		GuiCommandQueue queue = GuiCommandQueue.getInstance();
+		prop.compute((com.torrazo.richclient.tasks.Task) _form.getTask());
 		String value = prop.getValue();
 		switch (prop.getId()) {
 		case Property.PROP_TYPE_LEFT:
@@ -365,11 +373,13 @@ public abstract class MgControlBase extends GuiMgControl {
 			break;
 		case Property.PROP_TYPE_WIDTH:
 			queue.add(GuiEnums.CommandType.PROP_SET_BOUNDS, this, line, -999999, -999999,
-					_form.uom2pix(prop.getValueInt(), true), -999999, false, false);
+					_form.uom2pix(prop.getValueInt(), true) + (isLineControl() ? pix(Property.PROP_TYPE_LEFT) : 0), -999999,
+					false, false);
 			break;
 		case Property.PROP_TYPE_HEIGHT:
 			queue.add(GuiEnums.CommandType.PROP_SET_BOUNDS, this, line, -999999, -999999, -999999,
-					_form.uom2pix(prop.getValueInt(), false), false, false);
+					_form.uom2pix(prop.getValueInt(), false) + (isLineControl() ? pix(Property.PROP_TYPE_TOP) : 0), false,
+					false);
 			break;
 		case Property.PROP_TYPE_VISIBLE:
 			queue.add(GuiEnums.CommandType.PROP_SET_VISIBLE, this, line, prop.getValueBoolean(), false);
@@ -388,6 +398,24 @@ public abstract class MgControlBase extends GuiMgControl {
 				queue.add(GuiEnums.CommandType.PROP_SET_ITEMS_LIST, this, line, value.split(","));
 			else
 				queue.add(GuiEnums.CommandType.PROP_SET_TEXT, this, line, value, value);
+			break;
+		case Property.PROP_TYPE_FONT:
+			queue.add(GuiEnums.CommandType.PROP_SET_FONT, this, line, (Object) prop.getValueFont());
+			break;
+		case Property.PROP_TYPE_FOREGROUND_COLOR:
+			queue.add(GuiEnums.CommandType.PROP_SET_FOREGROUND_COLOR, this, line, (Object) prop.getValueColor());
+			break;
+		case Property.PROP_TYPE_BACKGROUND_COLOR:
+			queue.add(GuiEnums.CommandType.PROP_SET_BACKGOUND_COLOR, this, line, (Object) prop.getValueColor());
+			break;
+		case Property.PROP_TYPE_PLACEMENT: {
+			int[] placement = prop.getValueInts(); // x, y, width, height: percentages of the form's size change
+			queue.add(GuiEnums.CommandType.PROP_SET_PLACEMENT, this, line, placement[0], placement[1], placement[2],
+					placement[3], false, false);
+			break;
+		}
+		case Property.PROP_TYPE_URL:
+			queue.add(GuiEnums.CommandType.PROP_SET_URL, this, line, value, value);
 			break;
 		case Property.PROP_TYPE_IMAGE_FILENAME:
 			if (isImageControl())

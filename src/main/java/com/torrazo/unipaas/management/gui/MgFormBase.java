@@ -3,6 +3,7 @@ package com.torrazo.unipaas.management.gui;
 import com.torrazo.core.CoreApplication;
 import com.torrazo.richclient.gui.GuiMgForm;
 import com.torrazo.richclient.gui.Property;
+import com.torrazo.unipaas.env.MgFont;
 import com.torrazo.unipaas.gui.GuiEnums;
 import com.torrazo.unipaas.gui.low.GuiCommandQueue;
 import com.torrazo.unipaas.gui.low.GuiUtils;
@@ -60,12 +61,20 @@ public abstract class MgFormBase extends GuiMgForm {
 		return null;
 	}
 
+	/** Pixels in form units, rounded: a size given in form units comes back as given. */
 	public int pix2uom(int pix, boolean isX) {
-		return GuiUtils.ConvertFromDPI(pix, isX);
+		return Math.round(pix * 96f
+				/ (isX ? GuiUtils.getXDisplayPixelsPerInch() : GuiUtils.getYDisplayPixelsPerInch()));
 	}
 
 	public int uom2pix(int uom, boolean isX) {
 		return GuiUtils.ConvertToDPI(uom, isX);
+	}
+
+	/** The font of the controls that name none: the form's own, else a plain one of 8 points. */
+	public MgFont getFont() {
+		Property font = _props.get(Property.PROP_TYPE_FONT);
+		return font != null ? font.getValueFont() : new MgFont("sans-serif", 8, 0);
 	}
 
 	/** Number of modal forms opened after this one and still open. */
@@ -139,6 +148,8 @@ public abstract class MgFormBase extends GuiMgForm {
 	 */
 	public void open() {
 		_openForms.add(this);
+		for (Property prop : _props.values())
+			prop.compute((com.torrazo.richclient.tasks.Task) getTask());
 		GuiCommandQueue queue = GuiCommandQueue.getInstance();
 		GuiEnums.WindowType type = _windowType;
 		queue.addCreateForm(this, type == GuiEnums.WindowType.MODAL || type == GuiEnums.WindowType.APPLICATION_MODAL
