@@ -36,6 +36,8 @@ public class AppServer {
 	private static final String COUNTER = "RIASessionCounter", MGDATA = "<xml id=\"MGDATA\">";
 	private static final Pattern ELEMENT = Pattern.compile("<(/?)(\\w+)((?:\\s+\\w+=\"[^\"]*\")*)\\s*(/?)>");
 	private static final Pattern ATTR = Pattern.compile("(\\w+)=\"([^\"]*)\"");
+	/** The types of the startup task's fields: name, greeting, colour (a data control's link value), member (logical). */
+	private static final String TYPES = "AAAB";
 
 	private final HttpServer _server;
 	private final File _files;
@@ -240,8 +242,10 @@ public class AppServer {
 				reply.append("<command type=\"verify\" taskid=\"").append(task)
 						.append("\" mode=\"W\" title=\"Greeter\" text=\"Type a name first\"/>");
 			else {
-				recs.set(0, new String[] { name, "Hello, " + name + "! You are guest " + recs.size() + "." });
-				recs.add(recs.get(0));
+				String[] rec = recs.get(0).clone();
+				rec[1] = "Hello, " + name + "! You are guest " + recs.size() + ".";
+				recs.set(0, rec);
+				recs.add(rec);
 				reply.append("<dataview taskid=\"").append(task).append("\" curr=\"1\">");
 				for (int i = 0; i < recs.size(); i++)
 					reply.append(recXml(i + 1, recs.get(i)));
@@ -264,7 +268,7 @@ public class AppServer {
 		String t = "T1", fields = "<dvheader><fld name=\"NAME\" type=\"A\" size=\"30\" pic=\"30\"/>"
 				+ "<fld name=\"GREETING\" type=\"A\" size=\"60\" pic=\"60\"/></dvheader>";
 		List<String[]> recs = new ArrayList<String[]>();
-		recs.add(new String[] { "", "Welcome to " + ctx.appName + (ctx.user == null ? "" : ", " + ctx.user) });
+		recs.add(new String[] { "", "Welcome to " + ctx.appName + (ctx.user == null ? "" : ", " + ctx.user), "G", "0" });
 		ctx.records.put(t, recs);
 		ctx.offline.put(t, _offline);
 		ctx.offline.put("T2", true);
@@ -278,7 +282,12 @@ public class AppServer {
 				+ "<offlinetasks><taskDefinitionId ctl_idx=\"0\" programIsn=\"2\" taskIsn=\"0\" isPrg=\"1\"/></offlinetasks>"
 				+ "</localdefinitions>"
 				+ "<task id=\"" + t + "\" ctl_idx=\"0\" name=\"Greeter\" main_prg=\"1\" interactive=\"1\" open_win=\"1\" offline=\""
-				+ (_offline ? 1 : 0) + "\">" + fields
+				+ (_offline ? 1 : 0) + "\">" + fields.replace("</dvheader>", "<fld name=\"COLOR\" type=\"A\" size=\"1\"/>"
+				+ "<fld name=\"MEMBER\" type=\"B\"/></dvheader>")
+				// the colours a record's colour control (control 8) offers: shown by name, stood for by a letter
+				+ "<dcvals id=\"1\" disp=\"0003Red0005Green0004Blue\" linkval=\"0001R0001G0001B\"/>"
+				+ "<handler ctrl=\"color\"><event type=\"I\" code=\"1001\"/></handler>"
+				+ "<handler ctrl=\"member\"><event type=\"I\" code=\"1001\"/></handler>"
 				+ "<dataview curr=\"1\">" + recXml(1, recs.get(0)) + "</dataview>"
 				+ "<form name=\"Greeter\"><prop id=\"303\" val=\"" + escape(ctx.appName) + "\"/>"
 				+ control("L", "greeting", "field=\"1\"", 8, 8, 176, 18, "")
@@ -289,6 +298,8 @@ public class AppServer {
 				+ control("K", "greetcol", "parent=\"3\" layer=\"2\"", 64, 0, 112, 18, "<prop id=\"303\" val=\"Greeting\"/>")
 				+ control("T", "guestname", "parent=\"4\" layer=\"1\" field=\"0\"", 0, 0, 64, 18, "")
 				+ control("T", "guestgreeting", "parent=\"5\" layer=\"2\" field=\"1\"", 64, 0, 112, 18, "")
+				+ control("D", "color", "field=\"2\"", 8, 248, 80, 24, "")
+				+ control("C", "member", "field=\"3\"", 96, 248, 88, 24, "<prop id=\"303\" val=\"Member\"/>")
 				+ "</form></task>"
 				+ "<task id=\"T2\" ctl_idx=\"0\" name=\"Guest book\" offline=\"1\" local_data=\"1\" interactive=\"0\" open_win=\"0\">"
 				+ fields + "<localview><view ds=\"1\" key=\"0\"/><fld idx=\"0\" view=\"-1\" col=\"0\"/>"
@@ -301,12 +312,16 @@ public class AppServer {
 				+ props + "</control>";
 	}
 
-	/** A record of alpha fields: each value is 4 hex digits of length and the text. */
+	/**
+	 * A record of the startup task: an alpha value is 4 hex digits of length and the text, a logical one "1" or
+	 * "0"; its colour control refers to the colours (dc).
+	 */
 	private static String recXml(int id, String[] values) {
 		StringBuilder val = new StringBuilder();
-		for (String v : values)
-			val.append(String.format("%04X", v.length())).append(v);
-		return "<rec id=\"" + id + "\" val=\"" + escape(val.toString()) + "\" nulls=\"" + "0".repeat(values.length) + "\"/>";
+		for (int i = 0; i < values.length; i++)
+			val.append(TYPES.charAt(i) == 'B' ? "" : String.format("%04X", values[i].length())).append(values[i]);
+		return "<rec id=\"" + id + "\" val=\"" + escape(val.toString()) + "\" nulls=\"" + "0".repeat(values.length)
+				+ "\" dc=\"8,1\"/>";
 	}
 
 	private void putRecord(Context ctx, String task, Map<String, String> attrs) {
@@ -316,13 +331,14 @@ public class AppServer {
 			return;
 		List<String> values = new ArrayList<String>();
 		String val = attrs.get("val");
-		for (int pos = 0; pos + 4 <= val.length();) {
-			int len = Integer.parseInt(val.substring(pos, pos + 4), 16) & 0x7FFF;
-			values.add(val.substring(pos + 4, pos + 4 + len));
-			pos += 4 + len;
+		for (int pos = 0, i = 0; i < TYPES.length() && pos < val.length(); i++) {
+			int len = TYPES.charAt(i) == 'B' ? 1 : Integer.parseInt(val.substring(pos, pos + 4), 16) & 0x7FFF;
+			pos += TYPES.charAt(i) == 'B' ? 0 : 4;
+			values.add(val.substring(pos, pos + len));
+			pos += len;
 		}
 		while (recs.size() <= idx)
-			recs.add(new String[] { "", "" });
+			recs.add(new String[] { "", "", "", "0" });
 		recs.set(idx, values.toArray(new String[0]));
 	}
 

@@ -10,6 +10,7 @@ import com.torrazo.richclient.communications.IConnectionStateManager;
 import com.torrazo.richclient.communications.InteractiveCommunicationsFailureHandler;
 import com.torrazo.richclient.data.DbhRealIdxInfo;
 import com.torrazo.richclient.events.EventsManager;
+import com.torrazo.richclient.gui.TreeSaxHandler;
 import com.torrazo.richclient.http.HttpManager;
 import com.torrazo.richclient.local.LocalManager;
 import com.torrazo.richclient.local.data.gatewaytypes.data.DataSourceId;
@@ -30,6 +31,7 @@ import com.torrazo.util.Xml.XmlParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
@@ -238,6 +240,8 @@ public class ClientManager {
 				RemoteCommandsProcessor.getInstance().parseStartupProgram(_parser);
 			else if (tag.equals("localdefinitions"))
 				getLocalManager().getApplicationDefinitions().fillData(_parser.readToEndOfCurrentElement());
+			else if (tag.equals("tree")) // the nodes of the tree of the task it names
+				new TreeSaxHandler().parse(_parser.readToEndOfCurrentElement().getBytes(StandardCharsets.UTF_8), true);
 			else if (tag.equals("dbhRealIdxs"))
 				_dbhRealIdxInfo.fillDbhRealIdxs(XmlParser.unescape(attribute(Task.readAttributes(_parser, tag), "val")));
 			else if (tag.equals(_globalParamsTable.getMirroredID()))

@@ -23,6 +23,7 @@ import com.torrazo.util.Enums;
 import com.torrazo.util.ImeParam;
 import com.torrazo.util.Logger;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -123,14 +124,38 @@ public class EventsManager {
 			task.stop();
 	}
 
+	/**
+	 * The fields take the values of their controls: first those the program set (EditSet), then those the user
+	 * changed. A text that the control's picture rejects leaves the field as it was; the control shows its value
+	 * again.
+	 */
 	private static void applyCtrlValues(RunTimeEvent rtEvt) throws Exception {
+		final ArrayList<MgControlBase> setByProgram = new ArrayList<MgControlBase>();
+		MGDataCollection.getInstance().forEachTask(new MGDataCollection.TaskDelegate() {
+			public void invoke(Task task, Object extraData) {
+				if (task.getForm() != null)
+					for (MgControlBase ctrl : task.getForm().getCtrls())
+						if (ctrl.isModifiedByUser())
+							setByProgram.add(ctrl);
+			}
+		}, null);
+		for (MgControlBase ctrl : setByProgram) {
+			ctrl.setModifiedByUser(false);
+			if (ctrl.getField() != null) // the internal value the control shows (getRtfVal: its value as set)
+				((com.torrazo.richclient.data.Field) ctrl.getField()).setValueAndStartRecompute(ctrl.getRtfVal(),
+						ctrl.getisNull(), true, false, false);
+		}
 		if (rtEvt.getCtrlValues() == null)
 			return;
 		for (MgControlBase ctrl : rtEvt.getCtrlValues().keySet()) {
 			Field field = ctrl.getField();
-			if (field != null)
-				((com.torrazo.richclient.data.Field) field).setValueAndStartRecompute(
-						ctrl.getMgValue(rtEvt.getCtrlValues().get(ctrl)), false, true, false, false);
+			if (field == null)
+				continue;
+			String mgVal = ctrl.getMgValue(rtEvt.getCtrlValues().get(ctrl));
+			if (mgVal == null)
+				ctrl.RefreshDisplay(true);
+			else
+				((com.torrazo.richclient.data.Field) field).setValueAndStartRecompute(mgVal, false, true, false, false);
 		}
 	}
 
@@ -169,11 +194,21 @@ public class EventsManager {
 	 * carrying the values the user typed so far.
 	 */
 	private RunTimeEvent raise(Task task, GuiMgControl ctrl, int line, int code) {
+		return raise(task, ctrl, line, code, null);
+	}
+
+	/**
+	 * selected: the value a control's selection shows (the index of a choice, "1"/"0" of a check box), taken for
+	 * its field unless the user changed the control's text; it is in the event before the loop can take it.
+	 */
+	private RunTimeEvent raise(Task task, GuiMgControl ctrl, int line, int code, String selected) {
 		if (task == null)
 			task = taskOf(ctrl);
 		RunTimeEvent rtEvt = new RunTimeEvent(task, (MgControlBase) ctrl, line);
 		rtEvt.setInternal(code);
 		rtEvt.setCtrlValues(takeModifiedValues());
+		if (selected != null && ((MgControlBase) ctrl).getField() != null && !rtEvt.getCtrlValues().containsKey(ctrl))
+			rtEvt.getCtrlValues().put((MgControlBase) ctrl, selected);
 		addToTail(rtEvt);
 		return rtEvt;
 	}
@@ -222,9 +257,7 @@ public class EventsManager {
 		Events.SelectionEvent = new Events.SelectionDelegate() {
 			public void invoke(String val, GuiMgControl ctrl, int line, boolean fromIncrementalLocate) {
 				focus(ctrl);
-				RunTimeEvent rtEvt = raise(null, ctrl, line, Event.SELECTION);
-				if (((MgControlBase) ctrl).getField() != null && !rtEvt.getCtrlValues().containsKey(ctrl))
-					rtEvt.getCtrlValues().put((MgControlBase) ctrl, val);
+				raise(null, ctrl, line, Event.SELECTION, val);
 			}
 		};
 		Events.KeyDownEvent = new Events.KeyDownHandler() {

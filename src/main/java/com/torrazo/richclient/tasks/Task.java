@@ -8,6 +8,7 @@ import com.torrazo.richclient.commands.ClientToServer.DataviewCommand;
 import com.torrazo.richclient.commands.IClientCommand;
 import com.torrazo.richclient.data.DataView;
 import com.torrazo.richclient.data.DvCache;
+import com.torrazo.richclient.data.XMLBasedDcValuesBuilder;
 import com.torrazo.richclient.events.ActionManager;
 import com.torrazo.richclient.events.Event;
 import com.torrazo.richclient.events.EventHandler;
@@ -168,6 +169,8 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 				_dataView.fillHeaderData();
 			} else if (tag.equals("dataview"))
 				fillDataView();
+			else if (tag.equals("dcvals"))
+				_dataView.addDcValues(new XMLBasedDcValuesBuilder().build());
 			else if (tag.equals("userevents")) {
 				_userEvtTab = new UserEventsTable();
 				_userEvtTab.fillData(parser);

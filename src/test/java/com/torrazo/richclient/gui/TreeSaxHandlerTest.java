@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.torrazo.richclient.ClientManager;
 import com.torrazo.richclient.tasks.MGDataCollection;
+import com.torrazo.richclient.tasks.OpeningTaskDetails;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.unipaas.management.gui.MgTreeBase;
 import com.torrazo.util.Xml.XmlParser;
@@ -26,8 +27,10 @@ public class TreeSaxHandlerTest {
 		Task task = new Task();
 		task.fillData(MGDataCollection.getInstance().getOrCreateMGData(0), null);
 
-		new TreeSaxHandler().parse(("<tree taskid=\"T9\"><node id=\"10\" expand=\"1\" children_retrieved=\"1\">"
-				+ "<node id=\"11\"/><node id=\"12\"/></node><node id=\"20\"/></tree>").getBytes(), true);
+		// the tree comes in a response, for the task it names
+		ClientManager.getInstance().processResponse("<xml id=\"MGDATA\"><tree taskid=\"T9\"><node id=\"10\" expand=\"1\""
+				+ " children_retrieved=\"1\"><node id=\"11\"/><node id=\"12\"/></node><node id=\"20\"/></tree></xml>", 0,
+				new OpeningTaskDetails(), null);
 
 		MgTreeBase tree = task.getForm().getMgTree();
 		MgTreeBase.NodeBase first = tree.getNode(1);

@@ -13,14 +13,17 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.torrazo.controls.MgComboBox;
 import com.torrazo.core.EmptyWindow;
 import com.torrazo.host.Host;
 import com.torrazo.richclient.ClientManager;
 import com.torrazo.richclient.CommandsProcessorBase;
 import com.torrazo.richclient.cache.CacheUtils;
 import com.torrazo.richclient.cache.PersistentOnlyCacheManager;
+import com.torrazo.richclient.data.Field;
 import com.torrazo.richclient.http.HttpManager;
 import com.torrazo.richclient.local.LocalCommandsProcessor;
 import com.torrazo.richclient.tasks.MGDataCollection;
@@ -34,6 +37,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.function.Supplier;
 
 import junit.framework.AssertionFailedError;
 
@@ -191,6 +195,25 @@ public class SessionTest {
 		assertTrue(text(task, "greeting"), host.runUntil(() -> text(task, "greeting").equals("Hello, Ada! You are guest 1."), 10000));
 		assertTrue(host.runUntil(() -> "Hello, Ada! You are guest 1.".equals(cell(task, "guestgreeting", 1)), 10000));
 		assertEquals("Ada", cell(task, "guestname", 1));
+	}
+
+	// a combo shows its field's value among its items (a data control's: colour names standing for letters); a picked
+	// item and a tick are stored in their fields, and go to the server with the next event
+	@Test
+	public void choiceAndCheckBoxStoreValues() throws Exception {
+		Task task = startSession();
+		Supplier<String> colorAndMember = () -> ((Field) task.getField(2)).getValue(false) + ((Field) task.getField(3)).getValue(false);
+		MgComboBox color = widget(task, "color", MgComboBox.class);
+		assertEquals("Green", color.getSelectedItem());
+		color.setSelection(2);
+		widget(task, "member", CompoundButton.class).performClick();
+		host.runUntil(() -> colorAndMember.get().equals("B1"), 10000);
+		assertEquals("B1", colorAndMember.get());
+		type(task, "name", "Ada");
+		widget(task, "ok", Button.class).performClick();
+		assertTrue(host.runUntil(() -> text(task, "greeting").startsWith("Hello, Ada"), 10000));
+		assertEquals("B1", colorAndMember.get()); // the record as the server got it
+		assertEquals("Blue", color.getSelectedItem());
 	}
 
 	// J11: the web server echoes; a server that is not there fails the echo

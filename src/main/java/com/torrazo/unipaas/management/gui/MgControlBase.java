@@ -7,6 +7,7 @@ import com.torrazo.richclient.gui.Property;
 import com.torrazo.unipaas.Events;
 import com.torrazo.unipaas.gui.GuiEnums;
 import com.torrazo.unipaas.gui.low.GuiCommandQueue;
+import com.torrazo.unipaas.management.data.DcValues;
 import com.torrazo.unipaas.management.data.Field;
 import com.torrazo.util.Logger;
 import com.torrazo.util.StrUtil;
@@ -160,8 +161,28 @@ public abstract class MgControlBase extends GuiMgControl {
 		return _value;
 	}
 
-	/** The internal value of a shown text; null when the picture rejects it. */
+	/**
+	 * The internal value of a shown text; null when the picture rejects it. A check box shows "1" (ticked) or
+	 * "0"; a choice control the index of the picked item, which stands for the item's value.
+	 */
 	public String getMgValue(String disp) {
+		if (isCheckBox())
+			return DisplayConvertor.toBoolean(disp) ? "1" : "0";
+		if (isValueChoice()) {
+			String[] items = items();
+			int idx;
+			try {
+				idx = Integer.parseInt(disp.trim());
+			} catch (NumberFormatException e) {
+				return null;
+			}
+			if (idx < 0 || idx >= items.length)
+				return null;
+			DcValues dcValues = getDcValues();
+			if (dcValues != null)
+				return dcValues.getLinkValue(idx);
+			disp = items[idx];
+		}
 		PIC pic = getPIC();
 		return pic == null ? disp : DisplayConvertor.getInstance().disp2mg(disp, getRange(), pic, _form.getCompIdx());
 	}
@@ -179,6 +200,30 @@ public abstract class MgControlBase extends GuiMgControl {
 
 	public void setModifiedByUser(boolean modifiedByUser) {
 		_modifiedByUser = modifiedByUser;
+	}
+
+	/** Whether the program (EditSet) changed the value shown since its field took the control's value. */
+	public boolean isModifiedByUser() {
+		return _modifiedByUser;
+	}
+
+	/** A combo, radio or list box: its items stand for values of its field. */
+	private boolean isValueChoice() {
+		return isComboBox() || isRadio() || isListBox();
+	}
+
+	/** The values of a data control that the current record refers to; null when it refers to none. */
+	private DcValues getDcValues() {
+		DataView dataView = _form.getTask().DataView();
+		Record rec = dataView == null ? null : dataView.getCurrRec();
+		return rec == null ? null : dataView.getDcValues(rec.getDcId(_form.getCtrls().indexOf(this)));
+	}
+
+	// the items of a choice control: its data control's display values, else the items of its label
+	private String[] items() {
+		DcValues dcValues = getDcValues();
+		Property label = _props.get(Property.PROP_TYPE_LABEL);
+		return dcValues != null ? dcValues.getDispVals() : label == null ? new String[0] : label.getValue().split(",");
 	}
 
 	public ValidationDetails buildCopyPicture(String oldValue, String newValue) {
@@ -206,7 +251,8 @@ public abstract class MgControlBase extends GuiMgControl {
 	public void RefreshDisplay(boolean onlyValue) throws Exception {
 		if (isRowControl())
 			return; // its table shows it
-		takeValueFromField();
+		if (!_modifiedByUser) // a value the program set shows until its field takes it
+			takeValueFromField();
 		if (!onlyValue)
 			for (Property prop : _props.values())
 				refreshProp(prop, 0);
@@ -343,6 +389,28 @@ public abstract class MgControlBase extends GuiMgControl {
 		else if (isTextControl() || isLabel()) {
 			String disp = isNull ? "" : isRichEditControl() ? StrUtil.GetPlainTextfromRtf(value) : display(value);
 			queue.add(GuiEnums.CommandType.PROP_SET_TEXT, this, line, disp, value);
+		} else if (isValueChoice()) {
+			// the item that stands for the value is selected; a data control shows its values' display values
+			DcValues dcValues = getDcValues();
+			String[] items = items();
+			int idx = -1;
+			if (dcValues != null) {
+				queue.add(GuiEnums.CommandType.PROP_SET_ITEMS_LIST, this, line, items);
+				try {
+					idx = dcValues.getIndexOf(value, false, isNull, null, null, false)[0];
+				} catch (Exception e) {
+					Logger.getInstance().writeExceptionToLog(e);
+				}
+			} else if (!isNull)
+				for (int i = 0; i < items.length && idx < 0; i++)
+					if (items[i].trim().equals(display(value).trim()))
+						idx = i;
+			if (idx < 0 || idx >= items.length)
+				return;
+			if (isRadio())
+				queue.add(GuiEnums.CommandType.PROP_SET_CHECKED, this, line, idx, false);
+			else
+				queue.add(GuiEnums.CommandType.PROP_SET_SELECTION, this, line, idx, new int[] { idx });
 		}
 	}
 
