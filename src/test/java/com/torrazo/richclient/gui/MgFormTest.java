@@ -10,15 +10,20 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.torrazo.controls.MgComboBox;
 import com.torrazo.controls.TableControl;
 import com.torrazo.core.CoreApplication;
 import com.torrazo.core.EmptyWindow;
 import com.torrazo.core.startact;
 import com.torrazo.richclient.ClientManager;
 import com.torrazo.richclient.data.Field;
+import com.torrazo.richclient.data.TaskXml;
 import com.torrazo.richclient.tasks.MGData;
+import com.torrazo.richclient.tasks.MGDataCollection;
+import com.torrazo.richclient.tasks.OpeningTaskDetails;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.unipaas.Events;
 import com.torrazo.unipaas.EventsHooks;
@@ -26,8 +31,12 @@ import com.torrazo.unipaas.gui.low.ControlsMap;
 import com.torrazo.unipaas.gui.low.GUIMainClass;
 import com.torrazo.unipaas.gui.low.LgText;
 import com.torrazo.unipaas.gui.low.TagData;
+import com.torrazo.unipaas.management.data.NUM_TYPE;
 import com.torrazo.unipaas.management.gui.MgControlBase;
+import com.torrazo.unipaas.management.gui.MgFormBase;
 import com.torrazo.util.Xml.XmlParser;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -72,7 +81,8 @@ public class MgFormTest {
 		MgForm form = openForm("<form name=\"Main\"><prop id=\"303\" val=\"Orders\"/>"
 				+ "<control type=\"B\" name=\"ok\"><prop id=\"303\" val=\"OK\"/></control>"
 				+ "<control type=\"T\" name=\"city\" attr=\"A\"/>"
-				+ "<control type=\"I\" name=\"logo\"><prop id=\"676\" val=\"logo.png\"/></control></form>");
+				+ "<control type=\"I\" name=\"logo\"><prop id=\"676\" val=\"logo.png\"/></control>"
+				+ "<control type=\"D\" name=\"size\" attr=\"A\"><prop id=\"303\" val=\"S,M,L\"/></control></form>");
 		MgControlBase ok = form.GetCtrl("OK");
 		assertSame(form.getCtrls().get(0), ok);
 		TextView button = (TextView) ControlsMap.getInstance().object2Widget(ok);
@@ -83,7 +93,9 @@ public class MgFormTest {
 
 		ok.setProp(Property.PROP_TYPE_LABEL, "Send");
 		form.GetCtrl("city").setValue("Paris", false);
+		form.GetCtrl("size").setValue("M", false); // a combo selects the item of the value
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("M", ((MgComboBox) ControlsMap.getInstance().object2Widget(form.GetCtrl("size"))).getSelectedItem());
 		assertEquals("Send", button.getText().toString());
 		assertEquals("Paris", ((TextView) ControlsMap.getInstance().object2Widget(form.GetCtrl("city"))).getText()
 				.toString());
@@ -183,5 +195,52 @@ public class MgFormTest {
 		table.TableItems().setSelection(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Paris;Rome;Oslo;Bern;Kyiv;", rows(form, "city", 5));
+	}
+
+	// handles the queued events (the program's loop may take them too) until done holds
+	private static boolean until(BooleanSupplier done) throws Exception {
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+			ClientManager.getInstance().EventsManager().handleEvents();
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean())
+				return true;
+		}
+		return false;
+	}
+
+	// a text that its picture rejects leaves the field as it was, and the box shows the field's value again; a value
+	// that EditSet shows stays through the refresh after a handler's update, and the next event takes it
+	@Test
+	public void rejectedTextAndEditSetValue() throws Exception {
+		ClientManager cm = ClientManager.getInstance();
+		cm.EventsManager().registerHooks();
+		cm.processResponse("<xml id=\"MGDATA\"><task id=\"F19\">" + TaskXml.HEADER
+				+ TaskXml.exp(1, TaskXml.op(305) + TaskXml.lit(3, "Zed")) + "<dataview>" + TaskXml.rec(1, "Rome", 7, false, "000")
+				+ "</dataview><handler ctrl=\"city\"><event type=\"I\" code=\"1006\"/><oper type=\"U\" fld=\"2\" exp=\"1\"/>"
+				+ "</handler><handler ctrl=\"go\"><event type=\"I\" code=\"1001\"/></handler><form name=\"F\">"
+				+ "<control type=\"T\" name=\"city\" field=\"0\"/><control type=\"T\" name=\"qty\" field=\"1\"/>"
+				+ "<control type=\"B\" name=\"go\"/></form></task></xml>", 0,
+				new OpeningTaskDetails(), null);
+		Task task = MGDataCollection.getInstance().GetTaskByID("F19");
+		try {
+			shadowOf(Looper.getMainLooper()).idle();
+			MgFormBase form = task.getForm();
+			TextView qty = (TextView) ControlsMap.getInstance().object2Widget(form.GetCtrl("qty"));
+			qty.getEditableText().append("x");
+			((TextView) ControlsMap.getInstance().object2Widget(form.GetCtrl("go"))).performClick();
+			assertTrue(qty.getText().toString(), until(() -> qty.getText().toString().trim().equals("7")));
+			assertEquals(7, new NUM_TYPE(((Field) task.getField(1)).getValue(false)).NUM_2_LONG());
+
+			Events.OnFocus(form.GetCtrl("city"), 0, true); // the user is in the box and presses Done: EditSet('Zed')
+			TextView city = (TextView) ControlsMap.getInstance().object2Widget(form.GetCtrl("city"));
+			city.onEditorAction(EditorInfo.IME_ACTION_DONE);
+			assertTrue(until(() -> "1".equals(((Field) task.getField(2)).getValue(false))));
+			assertEquals("Zed", city.getText().toString());
+			assertEquals("Rome", ((Field) task.getField(0)).getValue(false).trim());
+			((TextView) ControlsMap.getInstance().object2Widget(form.GetCtrl("go"))).performClick();
+			assertTrue(until(() -> "Zed".equals(((Field) task.getField(0)).getValue(false).trim())));
+		} finally {
+			task.stop();
+		}
 	}
 }
