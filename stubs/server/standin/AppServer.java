@@ -293,13 +293,13 @@ public class AppServer {
 				+ control("L", "greeting", "field=\"1\"", 8, 8, 176, 18, "")
 				+ control("T", "name", "field=\"0\"", 8, 32, 110, 24, "<prop id=\"8\" val=\"Your name\"/>")
 				+ control("B", "ok", "", 124, 32, 60, 24, "<prop id=\"303\" val=\"Greet\"/>")
-				+ control("A", "guests", "", 8, 64, 176, 176, "")
+				+ control("A", "guests", "", 8, 64, 176, 144, "")
 				+ control("K", "namecol", "parent=\"3\" layer=\"1\"", 0, 0, 64, 18, "<prop id=\"303\" val=\"Name\"/>")
 				+ control("K", "greetcol", "parent=\"3\" layer=\"2\"", 64, 0, 112, 18, "<prop id=\"303\" val=\"Greeting\"/>")
 				+ control("T", "guestname", "parent=\"4\" layer=\"1\" field=\"0\"", 0, 0, 64, 18, "")
 				+ control("T", "guestgreeting", "parent=\"5\" layer=\"2\" field=\"1\"", 64, 0, 112, 18, "")
-				+ control("D", "color", "field=\"2\"", 8, 248, 80, 24, "")
-				+ control("C", "member", "field=\"3\"", 96, 248, 88, 24, "<prop id=\"303\" val=\"Member\"/>")
+				+ control("D", "color", "field=\"2\"", 8, 216, 80, 24, "")
+				+ control("C", "member", "field=\"3\"", 96, 216, 88, 24, "<prop id=\"303\" val=\"Member\"/>")
 				+ "</form></task>"
 				+ "<task id=\"T2\" ctl_idx=\"0\" name=\"Guest book\" offline=\"1\" local_data=\"1\" interactive=\"0\" open_win=\"0\">"
 				+ fields + "<localview><view ds=\"1\" key=\"0\"/><fld idx=\"0\" view=\"-1\" col=\"0\"/>"
