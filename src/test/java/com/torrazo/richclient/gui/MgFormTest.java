@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.torrazo.controls.TableControl;
@@ -23,7 +24,10 @@ import com.torrazo.core.startact;
 import com.torrazo.richclient.ClientManager;
 import com.torrazo.richclient.SegmentedControl.MgRadioPanel;
 import com.torrazo.richclient.data.Field;
+import com.torrazo.richclient.data.TaskXml;
 import com.torrazo.richclient.tasks.MGData;
+import com.torrazo.richclient.tasks.MGDataCollection;
+import com.torrazo.richclient.tasks.OpeningTaskDetails;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.unipaas.Events;
 import com.torrazo.unipaas.EventsHooks;
@@ -32,7 +36,12 @@ import com.torrazo.unipaas.gui.low.GUIMainClass;
 import com.torrazo.unipaas.gui.low.LgText;
 import com.torrazo.unipaas.gui.low.Line;
 import com.torrazo.unipaas.gui.low.TagData;
+import com.torrazo.unipaas.management.data.NUM_TYPE;
+import com.torrazo.unipaas.management.gui.MgControlBase;
+import com.torrazo.unipaas.management.gui.MgFormBase;
 import com.torrazo.util.Xml.XmlParser;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -204,5 +213,52 @@ public class MgFormTest {
 			ok.requestLayout();
 		}
 		assertEquals(340, ok.getLeft());
+	}
+
+	// handles the queued events (the program's loop may take them too) until done holds
+	private static boolean until(BooleanSupplier done) throws Exception {
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+			ClientManager.getInstance().EventsManager().handleEvents();
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean())
+				return true;
+		}
+		return false;
+	}
+
+	// a text that its picture rejects leaves the field as it was, and the box shows the field's value again; a value
+	// that EditSet shows stays through the refresh after a handler's update, and the next event takes it
+	@Test
+	public void rejectedTextAndEditSetValue() throws Exception {
+		ClientManager cm = ClientManager.getInstance();
+		cm.EventsManager().registerHooks();
+		cm.processResponse("<xml id=\"MGDATA\"><task id=\"F19\">" + TaskXml.HEADER
+				+ TaskXml.exp(1, TaskXml.op(305) + TaskXml.lit(3, "Zed")) + "<dataview>" + TaskXml.rec(1, "Rome", 7, false, "000")
+				+ "</dataview><handler ctrl=\"city\"><event type=\"I\" code=\"1006\"/><oper type=\"U\" fld=\"2\" exp=\"1\"/>"
+				+ "</handler><handler ctrl=\"go\"><event type=\"I\" code=\"1001\"/></handler><form name=\"F\">"
+				+ "<control type=\"T\" name=\"city\" field=\"0\"/><control type=\"T\" name=\"qty\" field=\"1\"/>"
+				+ "<control type=\"B\" name=\"go\"/></form></task></xml>", 0,
+				new OpeningTaskDetails(), null);
+		Task task = MGDataCollection.getInstance().GetTaskByID("F19");
+		try {
+			shadowOf(Looper.getMainLooper()).idle();
+			MgFormBase form = task.getForm();
+			TextView qty = (TextView) ControlsMap.getInstance().object2Widget(form.GetCtrl("qty"));
+			qty.getEditableText().append("x");
+			((TextView) ControlsMap.getInstance().object2Widget(form.GetCtrl("go"))).performClick();
+			assertTrue(qty.getText().toString(), until(() -> qty.getText().toString().trim().equals("7")));
+			assertEquals(7, new NUM_TYPE(((Field) task.getField(1)).getValue(false)).NUM_2_LONG());
+
+			Events.OnFocus(form.GetCtrl("city"), 0, true); // the user is in the box and presses Done: EditSet('Zed')
+			TextView city = (TextView) ControlsMap.getInstance().object2Widget(form.GetCtrl("city"));
+			city.onEditorAction(EditorInfo.IME_ACTION_DONE);
+			assertTrue(until(() -> "1".equals(((Field) task.getField(2)).getValue(false))));
+			assertEquals("Zed", city.getText().toString());
+			assertEquals("Rome", ((Field) task.getField(0)).getValue(false).trim());
+			((TextView) ControlsMap.getInstance().object2Widget(form.GetCtrl("go"))).performClick();
+			assertTrue(until(() -> "Zed".equals(((Field) task.getField(0)).getValue(false).trim())));
+		} finally {
+			task.stop();
+		}
 	}
 }
