@@ -205,7 +205,7 @@ public class SessionTest {
 		assertTrue(name.isFocused());
 		assertSame(name, ((TagData) window.getForm().getTag()).LastFocusedControl());
 
-		ok.setProp(Property.PROP_TYPE_LABEL, "Send");
+		task.getForm().GetCtrl("member").setProp(Property.PROP_TYPE_LABEL, "Guest");
 		ok.setProp(Property.PROP_TYPE_ENABLED, "0");
 		task.getForm().GetCtrl("name").setValue("Paris", false);
 		task.getForm().GetCtrl("name").setProp(Property.PROP_TYPE_VISIBLE, "0");
@@ -214,7 +214,7 @@ public class SessionTest {
 		GuiCommandQueue.getInstance().add(CommandType.PROP_SET_FOREGROUND_COLOR, task.getForm().GetCtrl("greeting"), 0, red);
 		GuiCommandQueue.getInstance().invoke();
 		host.runUntil(() -> false, 100);
-		assertEquals("Send", button.getText().toString());
+		assertEquals("Guest", widget(task, "member", CompoundButton.class).getText().toString());
 		assertFalse(button.isEnabled());
 		assertEquals("Paris", text(task, "name"));
 		assertEquals(View.INVISIBLE, name.getVisibility());
@@ -245,7 +245,8 @@ public class SessionTest {
 		assertTrue(host.runUntil(() -> window.isFinishing(), 10000));
 		assertTrue(task.getInEndTask());
 		new Instrumentation().callActivityOnDestroy(window);
-		assertEquals("[resize true, dispose true]", raised.toString());
+		assertEquals("resize true", raised.get(0)); // and again as its controls take their places
+		assertEquals("dispose true", raised.get(raised.size() - 1));
 	}
 
 	// typed text and a click go to the server, whose answer shows in the form, its table and the button's

@@ -308,12 +308,12 @@ public class GuiUtils extends GuiUtilsBase {
 	}
 
 	/**
-	 * Inverse of ConvertToDPI, and it also truncates, so round trips can lose a unit: at 240 ppi,
-	 * 7 becomes 17 (17.5), and 17 converts back to 6 (6.8).
+	 * Inverse of ConvertToDPI; it rounds, so round trips keep the unit: at 240 ppi, 7 becomes 17
+	 * (17.5), and 17 converts back to 7 (6.8).
 	 */
 	public static int ConvertFromDPI(int DP, boolean Xaxis) {
-		return (Xaxis ? (int)(DP * 96 / getXDisplayPixelsPerInch())
-				: (int)(DP * 96 / getYDisplayPixelsPerInch()));
+		return (Xaxis ? Math.round(DP * 96f / getXDisplayPixelsPerInch())
+				: Math.round(DP * 96f / getYDisplayPixelsPerInch()));
 	}
 
 	public static boolean isViewFocused(View view) {

@@ -61,10 +61,8 @@ public abstract class MgFormBase extends GuiMgForm {
 		return null;
 	}
 
-	/** Pixels in form units, rounded: a size given in form units comes back as given. */
 	public int pix2uom(int pix, boolean isX) {
-		return Math.round(pix * 96f
-				/ (isX ? GuiUtils.getXDisplayPixelsPerInch() : GuiUtils.getYDisplayPixelsPerInch()));
+		return GuiUtils.ConvertFromDPI(pix, isX);
 	}
 
 	public int uom2pix(int uom, boolean isX) {
