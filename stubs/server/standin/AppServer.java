@@ -247,6 +247,13 @@ public class AppServer {
 					reply.append(recXml(i + 1, recs.get(i)));
 				reply.append("</dataview>");
 			}
+		} else if ("event".equals(type) && "book".equals(cmd.get("ctrl"))) // the guest book opens in a window
+			reply.append("<command type=\"openurl\"/><taskxml>").append(guestBook()).append("</taskxml>");
+		else if ("event".equals(type) && "last".equals(cmd.get("ctrl")) && ctx.records.containsKey("T1")) {
+			// the guest book ranges to the name greeted last
+			String name = escape(ctx.records.get("T1").get(0)[0].trim());
+			reply.append("<command type=\"addrange\" taskid=\"").append(task).append("\" fld=\"1\" min=\"").append(name)
+					.append("\" max=\"~\"/>");
 		} else if ("abortnonofflinetasks".equals(type)) { // back from working offline
 			for (Map.Entry<String, Boolean> t : ctx.offline.entrySet())
 				if (!t.getValue())
@@ -256,13 +263,16 @@ public class AppServer {
 					+ cmd.get("ctrl") + " in task " + task);
 	}
 
+	private static final String FIELDS = "<fld name=\"NAME\" type=\"A\" size=\"30\" pic=\"30\"/>"
+			+ "<fld name=\"GREETING\" type=\"A\" size=\"60\" pic=\"60\"/>";
+
 	/**
-	 * The startup program: a main program whose form greets the user, with its records; and a task
-	 * whose records (the guest book) are kept on the device, with the definitions of that local data.
+	 * The startup program: a main program whose form greets the user, with its records, and copies
+	 * them into the guest book kept on the device (DataViewToDataSource(0,'NAME,GREETING',1,'Guests',
+	 * 'NAME,GREETING') into its logical field SAVED), with the definitions of that local data.
 	 */
 	private String startup(Context ctx) {
-		String t = "T1", fields = "<dvheader><fld name=\"NAME\" type=\"A\" size=\"30\" pic=\"30\"/>"
-				+ "<fld name=\"GREETING\" type=\"A\" size=\"60\" pic=\"60\"/></dvheader>";
+		String t = "T1", fields = "<dvheader>" + FIELDS + "<fld name=\"SAVED\" type=\"B\" size=\"1\"/></dvheader>";
 		List<String[]> recs = new ArrayList<String[]>();
 		recs.add(new String[] { "", "Welcome to " + ctx.appName + (ctx.user == null ? "" : ", " + ctx.user) });
 		ctx.records.put(t, recs);
@@ -274,25 +284,45 @@ public class AppServer {
 				+ "<datasource ctl_idx=\"0\" isn=\"1\" name=\"Guests\" dbase=\"LOCAL\" flags=\"1028\" pos_isn=\"1\" row_id=\"0\">"
 				+ "<fld isn=\"1\" name=\"NAME\" attr=\"A\" storage=\"ALPHA_ZSTRING\" len=\"30\" pic=\"30\"/>"
 				+ "<fld isn=\"2\" name=\"GREETING\" attr=\"A\" storage=\"ALPHA_ZSTRING\" len=\"60\" pic=\"60\"/>"
-				+ "<key isn=\"1\" db_name=\"GUESTS_NAME\" flags=\"1\"><seg isn=\"1\" fld=\"1\" flags=\"0\"/></key></datasource>"
+				+ "<key isn=\"1\" db_name=\"GUESTS_NAME\" flags=\"0\"><seg isn=\"1\" fld=\"1\" flags=\"0\"/></key></datasource>"
 				+ "<offlinetasks><taskDefinitionId ctl_idx=\"0\" programIsn=\"2\" taskIsn=\"0\" isPrg=\"1\"/></offlinetasks>"
 				+ "</localdefinitions>"
 				+ "<task id=\"" + t + "\" ctl_idx=\"0\" name=\"Greeter\" main_prg=\"1\" interactive=\"1\" open_win=\"1\" offline=\""
 				+ (_offline ? 1 : 0) + "\">" + fields
+				+ "<exp id=\"1\" val=\"027D" + "000200010" + "0003000DNAME,GREETING" + "000200011" + "00030006Guests"
+				+ "0003000DNAME,GREETING\"/>"
+				+ "<handler ctrl=\"ok\"><event type=\"I\" code=\"1001\"/><oper type=\"S\"/><oper type=\"U\" fld=\"2\" exp=\"1\"/></handler>"
 				+ "<dataview curr=\"1\">" + recXml(1, recs.get(0)) + "</dataview>"
 				+ "<form name=\"Greeter\"><prop id=\"303\" val=\"" + escape(ctx.appName) + "\"/>"
 				+ control("L", "greeting", "field=\"1\"", 8, 8, 176, 18, "")
 				+ control("T", "name", "field=\"0\"", 8, 32, 110, 24, "<prop id=\"8\" val=\"Your name\"/>")
 				+ control("B", "ok", "", 124, 32, 60, 24, "<prop id=\"303\" val=\"Greet\"/>")
-				+ control("A", "guests", "", 8, 64, 176, 176, "")
+				+ control("A", "guests", "", 8, 64, 176, 144, "")
 				+ control("K", "namecol", "parent=\"3\" layer=\"1\"", 0, 0, 64, 18, "<prop id=\"303\" val=\"Name\"/>")
 				+ control("K", "greetcol", "parent=\"3\" layer=\"2\"", 64, 0, 112, 18, "<prop id=\"303\" val=\"Greeting\"/>")
 				+ control("T", "guestname", "parent=\"4\" layer=\"1\" field=\"0\"", 0, 0, 64, 18, "")
 				+ control("T", "guestgreeting", "parent=\"5\" layer=\"2\" field=\"1\"", 64, 0, 112, 18, "")
-				+ "</form></task>"
-				+ "<task id=\"T2\" ctl_idx=\"0\" name=\"Guest book\" offline=\"1\" local_data=\"1\" interactive=\"0\" open_win=\"0\">"
-				+ fields + "<localview><view ds=\"1\" key=\"0\"/><fld idx=\"0\" view=\"-1\" col=\"0\"/>"
-				+ "<fld idx=\"1\" view=\"-1\" col=\"1\"/></localview></task>";
+				+ control("B", "book", "", 8, 216, 176, 24, "<prop id=\"303\" val=\"Guest book\"/>")
+				+ "</form></task>";
+	}
+
+	/**
+	 * The guest book: a task whose records are kept on the device, read 3 at a time, in a table; its
+	 * button asks the server for a range and then refreshes the view (internal event 295).
+	 */
+	private static String guestBook() {
+		return "<task id=\"T2\" ctl_idx=\"0\" name=\"Guest book\" offline=\"1\" local_data=\"1\">"
+				+ "<dvheader>" + FIELDS + "</dvheader><localview chunk=\"3\"><view ds=\"1\" key=\"0\"/>"
+				+ "<fld idx=\"0\" view=\"-1\" col=\"0\"/><fld idx=\"1\" view=\"-1\" col=\"1\"/></localview>"
+				+ "<handler ctrl=\"last\"><event type=\"I\" code=\"1001\"/><oper type=\"S\"/><oper type=\"R\" code=\"295\"/></handler>"
+				+ "<form name=\"Guest book\"><prop id=\"303\" val=\"Guest book\"/>"
+				+ control("A", "book", "", 8, 8, 176, 54, "")
+				+ control("K", "bookname", "parent=\"0\" layer=\"1\"", 0, 0, 64, 18, "<prop id=\"303\" val=\"Name\"/>")
+				+ control("K", "bookgreet", "parent=\"0\" layer=\"2\"", 64, 0, 112, 18, "<prop id=\"303\" val=\"Greeting\"/>")
+				+ control("T", "bookguest", "parent=\"1\" layer=\"1\" field=\"0\"", 0, 0, 64, 18, "")
+				+ control("T", "bookgreeting", "parent=\"2\" layer=\"2\" field=\"1\"", 64, 0, 112, 18, "")
+				+ control("B", "last", "", 8, 70, 176, 24, "<prop id=\"303\" val=\"Last guest\"/>")
+				+ "</form></task>";
 	}
 
 	private static String control(String type, String name, String more, int x, int y, int w, int h, String props) {
@@ -301,12 +331,12 @@ public class AppServer {
 				+ props + "</control>";
 	}
 
-	/** A record of alpha fields: each value is 4 hex digits of length and the text. */
+	/** A record of the greeter: alpha fields (4 hex digits of length and the text), then SAVED "0". */
 	private static String recXml(int id, String[] values) {
 		StringBuilder val = new StringBuilder();
 		for (String v : values)
 			val.append(String.format("%04X", v.length())).append(v);
-		return "<rec id=\"" + id + "\" val=\"" + escape(val.toString()) + "\" nulls=\"" + "0".repeat(values.length) + "\"/>";
+		return "<rec id=\"" + id + "\" val=\"" + escape(val.append('0').toString()) + "\" nulls=\"" + "0".repeat(values.length + 1) + "\"/>";
 	}
 
 	private void putRecord(Context ctx, String task, Map<String, String> attrs) {

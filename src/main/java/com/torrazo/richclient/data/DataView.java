@@ -30,6 +30,7 @@ public class DataView {
 	private char _taskModeFromCache;
 	private boolean _emptyDataview;
 	private boolean _changed;
+	private boolean _more; // the server has records after this chunk
 
 	public DataView(Task task) {
 		_task = task;
@@ -65,7 +66,7 @@ public class DataView {
 	}
 
 	/**
-	 * Reads the chunk &lt;dataview [curr=".."] [dvpos=".."] [cached="1"]&gt;&lt;rec .../&gt;...&lt;/dataview&gt; at
+	 * Reads the chunk &lt;dataview [curr=".."] [dvpos=".."] [cached="1"] [more="1"]&gt;&lt;rec .../&gt;...&lt;/dataview&gt; at
 	 * the shared parser's cursor: its records replace the chunk held so far, which goes to the task's cache when the
 	 * position changes. With cached="1" the records are those of the cached chunk of that position.
 	 */
@@ -76,6 +77,7 @@ public class DataView {
 		long dvPos = _dvPosValue;
 		int currId = Integer.MIN_VALUE;
 		boolean cached = false;
+		_more = false;
 		for (int i = 0; i + 1 < attrs.size(); i += 2) {
 			String name = attrs.get(i), val = attrs.get(i + 1).trim();
 			if (name.equals("curr"))
@@ -84,6 +86,8 @@ public class DataView {
 				dvPos = Long.parseLong(val);
 			else if (name.equals("cached"))
 				cached = XmlParser.getBoolean(val);
+			else if (name.equals("more"))
+				_more = XmlParser.getBoolean(val);
 		}
 		if (dvPos != _dvPosValue && getCurrRec() != null)
 			_task.getTaskCache().putInCache(replicate());
@@ -166,6 +170,15 @@ public class DataView {
 		for (Record rec : _records)
 			rec.buildXML(content, outputType == Enums.DataViewOutputType.CLIENT_FILE);
 		return content.append("</dataview>").toString();
+	}
+
+	/**
+	 * Whether the task's view has records after the last one held: for local data until a fetch reached the end of
+	 * the view, for a remote task as the server's chunk says (more="1").
+	 */
+	public boolean hasMore() {
+		return _task.isLocalData() ? !_task.getDataviewManager().getLocalDataviewManager().getPositionCache().getIncludesLast()
+				: _more;
 	}
 
 	public int getSize() {

@@ -22,6 +22,8 @@ public class Event {
 	public static final int EDIT_DIALOG = 1009;
 	public static final int MENU = 1010;
 	public static final int DISPOSE = 1011;
+	// the next chunk of the task's view (a table asks for rows past the records held)
+	public static final int FETCH_NEXT_CHUNK = 1016;
 
 	protected char _type;
 	protected int _internalEvent;

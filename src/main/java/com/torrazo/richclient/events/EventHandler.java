@@ -11,7 +11,8 @@ import java.util.ArrayList;
 
 /**
  * A task's handler: the event it handles (optionally only from one control) and the operations it
- * runs. Operations: 'S' send the event to the server, 'R' raise the user event desc, 'V' show
+ * runs. Operations: 'S' send the event to the server, 'R' raise the user event desc or the internal event code
+ * (sort and locate: on field fld, with val), 'V' show
  * the message text, 'U' update field fld with the expression exp or the value val.
  */
 public class EventHandler {
@@ -22,7 +23,7 @@ public class EventHandler {
 	private static class Operation {
 		char type;
 		String desc, text, val;
-		int fld = -1, exp;
+		int fld = -1, exp, code;
 	}
 
 	/**
@@ -62,6 +63,8 @@ public class EventHandler {
 				oper.fld = XmlParser.getInt(val);
 			else if (name.equals("exp"))
 				oper.exp = XmlParser.getInt(val);
+			else if (name.equals("code"))
+				oper.code = XmlParser.getInt(val);
 		}
 		return oper;
 	}
@@ -95,12 +98,17 @@ public class EventHandler {
 						evt.getTask().sendEventToServer(evt);
 						break;
 					case 'R': {
-						Event userEvt = handlerTask.findUserEvent(oper.desc);
-						if (userEvt != null) {
-							RunTimeEvent raised = new RunTimeEvent(evt.getTask(), false);
+						RunTimeEvent raised = new RunTimeEvent(evt.getTask(), false);
+						if (oper.code > 0) { // an internal event, handled as when the GUI raises it
+							raised.setInternal(oper.code);
+							raised.setFldVal(oper.fld, oper.val);
+						} else {
+							Event userEvt = handlerTask.findUserEvent(oper.desc);
+							if (userEvt == null)
+								break;
 							raised.SetUserEvt(userEvt);
-							eventsManager.handleEvent(raised, false);
 						}
+						eventsManager.handleEvent(raised, false);
 						break;
 					}
 					case 'V':

@@ -92,7 +92,8 @@ public class EventsManager {
 	/**
 	 * Handles the event now: the user's pending control values go to their fields, then the
 	 * nearest handler (the event's task, its ancestors, then the main programs) runs; a control
-	 * selection without handler goes to the server, an exit without handler ends the task.
+	 * selection without handler goes to the server, an exit without handler ends the task, an event
+	 * on the task's view runs through its dataview manager (Task.executeDataviewEvent).
 	 */
 	public void handleEvent(RunTimeEvent rtEvt, boolean returnedFromServer) throws Exception {
 		if (rtEvt.getTask() == null)
@@ -121,6 +122,8 @@ public class EventsManager {
 			task.sendEventToServer(rtEvt);
 		else if (rtEvt.getType() == 'I' && rtEvt.getInternalCode() == Event.EXIT)
 			task.stop();
+		else if (rtEvt.getType() == 'I')
+			task.executeDataviewEvent(rtEvt);
 	}
 
 	private static void applyCtrlValues(RunTimeEvent rtEvt) throws Exception {
@@ -366,7 +369,14 @@ public class EventsManager {
 		};
 		Events.GetRowsDataEvent = new Events.GetRowsDataDelegate() {
 			public void invoke(GuiMgControl ctrl, int topIndex, boolean subState, com.torrazo.unipaas.gui.LastFocusedVal lastChange) {
-				((MgControlBase) ctrl).refreshRows(topIndex);
+				MgControlBase table = (MgControlBase) ctrl;
+				table.refreshRows(topIndex);
+				// the page reaches past the records held: the next chunk of the view is fetched, then shown
+				if (table.needsMoreRecords(topIndex)) {
+					RunTimeEvent rtEvt = new RunTimeEvent(taskOf(ctrl), table, topIndex);
+					rtEvt.setInternal(Event.FETCH_NEXT_CHUNK);
+					addToTail(rtEvt);
+				}
 			}
 		};
 	}

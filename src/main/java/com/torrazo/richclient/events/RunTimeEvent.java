@@ -17,6 +17,9 @@ public class RunTimeEvent extends Event {
 	private ArgumentsList _argList;
 	// display values of the controls that the user changed before this event, read on the GUI thread
 	private LinkedHashMap<MgControlBase, String> _ctrlValues;
+	// a raised sort or locate: the field (0-based) and the direction ("D") or text
+	private int _fld;
+	private String _val;
 
 	public RunTimeEvent() {
 	}
@@ -62,6 +65,19 @@ public class RunTimeEvent extends Event {
 	public void setSeconds(int seconds) {
 		_type = 'T';
 		_seconds = seconds;
+	}
+
+	public void setFldVal(int fld, String val) {
+		_fld = fld;
+		_val = val;
+	}
+
+	public int getFld() {
+		return _fld;
+	}
+
+	public String getVal() {
+		return _val;
 	}
 
 	public LinkedHashMap<MgControlBase, String> getCtrlValues() {

@@ -2,6 +2,7 @@ package com.torrazo.richclient.exp;
 
 import com.torrazo.core.CoreApplication;
 import com.torrazo.richclient.ClientManager;
+import com.torrazo.richclient.commands.ClientToServer.DataViewOutputCommand;
 import com.torrazo.richclient.data.Field;
 import com.torrazo.richclient.exp.ExpressionDict.ExpDesc;
 import com.torrazo.richclient.gui.MgForm;
@@ -42,7 +43,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 	static final int OP_CLICK_COL = 189, OP_CLICK_ROW = 190, OP_CLICK_SCREEN_COL = 191, OP_CLICK_SCREEN_ROW = 192;
 	static final int OP_WIN_BOX = 201, OP_CTRL_WIDTH = 244, OP_CTRL_HEIGHT = 245, OP_CTRL_ROW = 248, OP_CTRL_COL = 249;
 	static final int OP_EDIT_GET = 304, OP_EDIT_SET = 305, OP_MARK_TEXT = 306, OP_GOTO_CTRL = 368;
-	static final int OP_USER_DEFINED_FUNCTION = 549;
+	static final int OP_USER_DEFINED_FUNCTION = 549, OP_DATAVIEW_TO_DATASOURCE = 637;
 
 	private String _code;
 	private int _pos;
@@ -282,6 +283,15 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 			case OP_USER_DEFINED_FUNCTION: {
 				String val = CoreApplication.getInstance().userDefinedFunction(StrUtil.rtrim(args[0].getStrVal()));
 				res.init(StorageAttribute.ALPHA, val == null, val);
+				break;
+			}
+			case OP_DATAVIEW_TO_DATASOURCE: { // generation, variables, data source number, its name, columns
+				Task task = (Task) _expTask;
+				DataViewOutputCommand cmd = new DataViewOutputCommand(task.getTaskTag(), args[0].getMgNumVal().NUM_2_LONG(),
+						StrUtil.rtrim(args[1].getStrVal()), args[2].getMgNumVal().NUM_2_LONG(), StrUtil.rtrim(args[3].getStrVal()),
+						StrUtil.rtrim(args[4].getStrVal()));
+				res.setAttr(StorageAttribute.BOOLEAN);
+				res.setBoolVal(task.getDataviewManager().execute(cmd).getSuccess());
 				break;
 			}
 			default:

@@ -2,9 +2,16 @@ package com.torrazo.richclient.tasks;
 
 import com.torrazo.richclient.ClientManager;
 import com.torrazo.richclient.CommandsProcessorBase;
+import com.torrazo.richclient.commands.ClientToServer.ColumnSortEventCommand;
 import com.torrazo.richclient.commands.ClientToServer.CommandFactory;
+import com.torrazo.richclient.commands.ClientToServer.ComputeEventCommand;
 import com.torrazo.richclient.commands.ClientToServer.DataViewCommandType;
 import com.torrazo.richclient.commands.ClientToServer.DataviewCommand;
+import com.torrazo.richclient.commands.ClientToServer.EventCommand;
+import com.torrazo.richclient.commands.ClientToServer.LocateQueryEventCommand;
+import com.torrazo.richclient.commands.ClientToServer.RefreshEventCommand;
+import com.torrazo.richclient.commands.ClientToServer.RollbackEventCommand;
+import com.torrazo.richclient.commands.ClientToServer.SubformRefreshEventCommand;
 import com.torrazo.richclient.commands.IClientCommand;
 import com.torrazo.richclient.data.DataView;
 import com.torrazo.richclient.data.DvCache;
@@ -22,6 +29,7 @@ import com.torrazo.richclient.tasks.sort.SortCollection;
 import com.torrazo.richclient.util.ReturnResult;
 import com.torrazo.unipaas.management.data.Field;
 import com.torrazo.unipaas.management.gui.MgFormBase;
+import com.torrazo.util.Enums;
 import com.torrazo.util.Logger;
 import com.torrazo.util.Xml.XmlParser;
 
@@ -246,6 +254,58 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		_mgData.removeTask(this);
 		if (ClientManager.getInstance().getLastFocusedTask() == this)
 			ClientManager.getInstance().setLastFocusedTask(getParent());
+	}
+
+	/**
+	 * An internal event that works on the task's view runs through the dataview manager (on local data, or at the
+	 * server), then the form shows the records: view refresh 294/295 and subform refresh 432 (from the first record
+	 * within the ranges), top/bottom/previous/next chunk 1013-1016, column sort 268 and locate 122 (on the event's
+	 * field; "D" sorts descending, the value is the text to locate), locate next 165, rollback 387, current record
+	 * 293, create mode 31, compute 1020.
+	 * @return false when the event is none of these
+	 */
+	public boolean executeDataviewEvent(RunTimeEvent evt) throws Exception {
+		if (_dataView == null)
+			return false;
+		int code = evt.getInternalCode(), size = _dataView.getSize(), currIdx = _dataView.getCurrRecIdx();
+		int currId = _dataView.getCurrRec() == null ? 0 : _dataView.getCurrRec().getId();
+		IClientCommand cmd;
+		switch (code) {
+		case 295:
+		case 432:
+			cmd = code == 295 ? new RefreshEventCommand(_taskTag, currId, Enums.ViewRefreshMode.FIRST_RECORD, currIdx + 1, false)
+					: new SubformRefreshEventCommand(_taskTag, currId, Enums.ViewRefreshMode.FIRST_RECORD, currIdx + 1, false);
+			break;
+		case 1015:
+		case 1016: // the chunk before the first record held, after the last one
+			cmd = new EventCommand(_taskTag, code, size == 0 ? 0 : _dataView.getRecByIdx(code == 1015 ? 0 : size - 1).getId());
+			break;
+		case 268:
+			cmd = new ColumnSortEventCommand(_taskTag, currId, new SortCollection.Sort(evt.getFld(), !"D".equals(evt.getVal())));
+			break;
+		case 122:
+			cmd = new LocateQueryEventCommand(_taskTag, currId, evt.getFld(), evt.getVal(), true);
+			break;
+		case 387:
+			cmd = new RollbackEventCommand(_taskTag, RollbackEventCommand.RollbackType.ROLLBACK);
+			break;
+		case 1020:
+			cmd = new ComputeEventCommand(_taskTag, currId);
+			break;
+		case 294:
+		case 1013:
+		case 1014:
+		case 165:
+		case 293:
+		case 31:
+			cmd = new EventCommand(_taskTag, code, currId);
+			break;
+		default:
+			return false;
+		}
+		getDataviewManager().execute(cmd);
+		RefreshDisplay();
+		return true;
 	}
 
 	/**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -12,15 +13,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.text.Editable;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.torrazo.controls.TableControl;
 import com.torrazo.core.EmptyWindow;
 import com.torrazo.host.Host;
 import com.torrazo.richclient.ClientManager;
 import com.torrazo.richclient.CommandsProcessorBase;
 import com.torrazo.richclient.cache.CacheUtils;
 import com.torrazo.richclient.cache.PersistentOnlyCacheManager;
+import com.torrazo.richclient.data.Field;
 import com.torrazo.richclient.http.HttpManager;
 import com.torrazo.richclient.local.LocalCommandsProcessor;
 import com.torrazo.richclient.tasks.MGDataCollection;
@@ -133,6 +137,7 @@ public class SessionTest {
 		cm.setUsername(null);
 		cm.setPassword(null);
 		cm.setSkipAuthenticationDialog(false);
+		cm.setErrorToBeWrittenInServerLog("");
 		RemoteCommandsProcessor.resetInstance();
 		GUIMainClass.GUIMain.resetInstance();
 	}
@@ -191,6 +196,38 @@ public class SessionTest {
 		assertTrue(text(task, "greeting"), host.runUntil(() -> text(task, "greeting").equals("Hello, Ada! You are guest 1."), 10000));
 		assertTrue(host.runUntil(() -> "Hello, Ada! You are guest 1.".equals(cell(task, "guestgreeting", 1)), 10000));
 		assertEquals("Ada", cell(task, "guestname", 1));
+	}
+
+	// the greeter copies its records into the guest book kept on the device (DataViewToDataSource), a later copy
+	// updates them; the book's table holds 3 records at first and fetches the next chunk as it scrolls; its button
+	// has the server range the view, then raises view refresh (internal event 295)
+	@Test
+	public void guestBookKeepsTheGuests() throws Exception {
+		Task task = startSession();
+		String[] names = { "Di", "Cy", "Ada", "Bob", "Cy" };
+		for (int i = 0; i < names.length; i++) {
+			String greeting = "Hello, " + names[i] + "! You are guest " + (i + 1) + ".";
+			Editable name = widget(task, "name", TextView.class).getEditableText();
+			name.replace(0, name.length(), names[i]);
+			widget(task, "ok", Button.class).performClick();
+			assertTrue(host.runUntil(() -> text(task, "greeting").equals(greeting)
+					&& "1".equals(((Field) task.getField(2)).getValue(false)), 10000)); // the copy succeeded
+		}
+		widget(task, "book", Button.class).performClick();
+		assertTrue(host.runUntil(() -> {
+			Task opened = MGDataCollection.getInstance().GetTaskByID("T2");
+			return opened != null && opened.getForm() != null && opened.getForm().isOpened() && "Cy".equals(cell(opened, "bookguest", 2));
+		}, 10000));
+		Task book = MGDataCollection.getInstance().GetTaskByID("T2");
+		assertEquals("Ada", cell(book, "bookguest", 0));
+		assertEquals("Hello, Cy! You are guest 5.", cell(book, "bookgreeting", 2)); // copied again: updated
+		assertNull(cell(book, "bookguest", 3));
+		widget(book, "book", TableControl.class).TableItems().setSelection(2);
+		assertTrue(host.runUntil(() -> "Di".equals(cell(book, "bookguest", 3)), 10000));
+
+		widget(book, "last", Button.class).performClick();
+		assertTrue(host.runUntil(() -> widget(book, "book", TableControl.class).getItemsCount() == 2, 10000));
+		assertEquals("Cy", cell(book, "bookguest", 0)); // the guests from the one greeted last on
 	}
 
 	// J11: the web server echoes; a server that is not there fails the echo

@@ -213,6 +213,7 @@ public abstract class MgControlBase extends GuiMgControl {
 		refreshValue();
 		if (isTableControl()) {
 			GuiCommandQueue queue = GuiCommandQueue.getInstance();
+			queue.add(GuiEnums.CommandType.SET_TABLE_INCLUDES_LAST, this, 0, !hasMoreRecords());
 			queue.add(GuiEnums.CommandType.SET_TABLE_ITEMS_COUNT, this, 0, recordsCount());
 			queue.add(GuiEnums.CommandType.INVALIDATE_TABLE, this);
 			refreshRows(_topIndex);
@@ -229,6 +230,11 @@ public abstract class MgControlBase extends GuiMgControl {
 	private int line() {
 		DataView dataView = _form.getTask().DataView();
 		return isRowControl() && dataView != null ? dataView.getCurrRecIdx() : 0;
+	}
+
+	private boolean hasMoreRecords() {
+		DataView dataView = _form.getTask().DataView();
+		return dataView != null && dataView.hasMore();
 	}
 
 	private int recordsCount() {
@@ -262,6 +268,11 @@ public abstract class MgControlBase extends GuiMgControl {
 	/** A table shows rowsInPage rows at once. */
 	public void setRowsInPage(int rowsInPage) {
 		_rowsInPage = rowsInPage;
+	}
+
+	/** A table's page from topIndex on reaches past the records the task's dataview holds, and the view has more. */
+	public boolean needsMoreRecords(int topIndex) {
+		return topIndex + _rowsInPage > recordsCount() && hasMoreRecords();
 	}
 
 	/**
@@ -322,9 +333,10 @@ public abstract class MgControlBase extends GuiMgControl {
 				rowHeight = Math.max(rowHeight, ctrl.pix(Property.PROP_TYPE_TOP) + ctrl.pix(Property.PROP_TYPE_HEIGHT));
 			queue.add(GuiEnums.CommandType.PROP_SET_TITLE_HEIGHT, this, 0, titleHeight());
 			queue.add(GuiEnums.CommandType.PROP_SET_ROW_HEIGHT, this, 0, rowHeight);
-			// the table holds the records of the task's dataview, the first and the last one included
+			// the table holds the records of the task's dataview, the first one included, the last one unless the
+			// view has more
 			queue.add(GuiEnums.CommandType.SET_TABLE_INCLUDES_FIRST, this, 0, true);
-			queue.add(GuiEnums.CommandType.SET_TABLE_INCLUDES_LAST, this, 0, true);
+			queue.add(GuiEnums.CommandType.SET_TABLE_INCLUDES_LAST, this, 0, !hasMoreRecords());
 			queue.add(GuiEnums.CommandType.SET_TABLE_ITEMS_COUNT, this, 0, recordsCount());
 		}
 	}

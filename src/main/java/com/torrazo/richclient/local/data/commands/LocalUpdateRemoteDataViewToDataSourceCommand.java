@@ -194,8 +194,9 @@ public class LocalUpdateRemoteDataViewToDataSourceCommand extends LocalDataViewC
     								ClientManager.getInstance().setErrorToBeWrittenInServerLog(ClientManager.getInstance().getErrorToBeWrittenInServerLog() + "\r\n");
     							}
     							ClientManager.getInstance().setErrorToBeWrittenInServerLog(ClientManager.getInstance().getErrorToBeWrittenInServerLog() + error);
-    							// In insert mode a duplicate row is skipped: its error is logged
-    							// and the next record is processed.
+    							// In insert mode a duplicate row is skipped: its error is logged,
+    							// the next record is processed and the copy does not fail for it.
+    							result = new GatewayResult();
     							record = getRecord();
     							continue;
     						}
@@ -255,8 +256,7 @@ public class LocalUpdateRemoteDataViewToDataSourceCommand extends LocalDataViewC
     				{
     					//The command is a commit or an abort transaction depending on the operation result
     					GatewayCommandCloseTransaction closeTransactionCommand = GatewayCommandsFactory.createGatewayCommandCloseTransaction(ClientManager.getInstance().getLocalManager());
-    					// Commit or abort depends only on the last result, which comes from the
-    					// last record handled.
+    					// Commit or abort depends on the last result: a failure stops the loop.
     					if(result.getSuccess())
     						closeTransactionCommand.setTransactionModes(TransactionModes.COMMIT);
     					else
