@@ -11,9 +11,9 @@ import java.util.ArrayList;
 
 /**
  * A task's handler: the event it handles (optionally only from one control) and the operations it
- * runs. Operations: 'S' send the event to the server, 'R' raise the user event desc or the internal event code
- * (sort and locate: on field fld, with val), 'V' show
- * the message text, 'U' update field fld with the expression exp or the value val.
+ * runs. Operations: 'S' send the event to the server, 'R' raise the user event desc or the internal
+ * event code (sort and locate: on field fld, with val), 'V' show the message text, 'U' update field
+ * fld with the expression exp or the value val.
  */
 public class EventHandler {
 	private final Event _event = new Event();
