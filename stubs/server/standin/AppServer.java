@@ -36,8 +36,11 @@ public class AppServer {
 	private static final String COUNTER = "RIASessionCounter", MGDATA = "<xml id=\"MGDATA\">";
 	private static final Pattern ELEMENT = Pattern.compile("<(/?)(\\w+)((?:\\s+\\w+=\"[^\"]*\")*)\\s*(/?)>");
 	private static final Pattern ATTR = Pattern.compile("(\\w+)=\"([^\"]*)\"");
-	/** The types of the startup task's fields: name, greeting, colour (a data control's link value), member (logical). */
-	private static final String TYPES = "AAAB";
+	/**
+	 * The types of the startup task's fields: name, greeting, colour (a data control's link value), member (logical),
+	 * saved (logical: copied into the guest book).
+	 */
+	private static final String TYPES = "AAABB";
 
 	private final HttpServer _server;
 	private final File _files;
@@ -251,6 +254,13 @@ public class AppServer {
 					reply.append(recXml(i + 1, recs.get(i)));
 				reply.append("</dataview>");
 			}
+		} else if ("event".equals(type) && "book".equals(cmd.get("ctrl"))) // the guest book opens in a window
+			reply.append("<command type=\"openurl\"/><taskxml>").append(guestBook()).append("</taskxml>");
+		else if ("event".equals(type) && "last".equals(cmd.get("ctrl")) && ctx.records.containsKey("T1")) {
+			// the guest book ranges to the name greeted last
+			String name = escape(ctx.records.get("T1").get(0)[0].trim());
+			reply.append("<command type=\"addrange\" taskid=\"").append(task).append("\" fld=\"1\" min=\"").append(name)
+					.append("\" max=\"~\"/>");
 		} else if ("abortnonofflinetasks".equals(type)) { // back from working offline
 			for (Map.Entry<String, Boolean> t : ctx.offline.entrySet())
 				if (!t.getValue())
@@ -260,17 +270,20 @@ public class AppServer {
 					+ cmd.get("ctrl") + " in task " + task);
 	}
 
+	private static final String FIELDS = "<fld name=\"NAME\" type=\"A\" size=\"30\" pic=\"30\"/>"
+			+ "<fld name=\"GREETING\" type=\"A\" size=\"60\" pic=\"60\"/>";
+
 	/**
-	 * The startup program: a main program whose form greets the user, with its records; and a task
-	 * whose records (the guest book) are kept on the device, with the definitions of that local data.
-	 * The form's controls follow its size (placement); the button's text is computed (expression 1:
-	 * IF(Len(Trim(NAME)) > 0, 'Greet again', 'Greet')).
+	 * The startup program: a main program whose form greets the user, with its records, and copies
+	 * them into the guest book kept on the device (expression 2: DataViewToDataSource(0, 'NAME,GREETING',
+	 * 1, 'Guests', 'NAME,GREETING') into its logical field SAVED), with the definitions of that local
+	 * data. The form's controls follow its size (placement); the button's text is computed (expression
+	 * 1: IF(Len(Trim(NAME)) > 0, 'Greet again', 'Greet')).
 	 */
 	private String startup(Context ctx) {
-		String t = "T1", fields = "<dvheader><fld name=\"NAME\" type=\"A\" size=\"30\" pic=\"30\"/>"
-				+ "<fld name=\"GREETING\" type=\"A\" size=\"60\" pic=\"60\"/></dvheader>";
+		String t = "T1";
 		List<String[]> recs = new ArrayList<String[]>();
-		recs.add(new String[] { "", "Welcome to " + ctx.appName + (ctx.user == null ? "" : ", " + ctx.user), "G", "0" });
+		recs.add(new String[] { "", "Welcome to " + ctx.appName + (ctx.user == null ? "" : ", " + ctx.user), "G", "0", "0" });
 		ctx.records.put(t, recs);
 		ctx.offline.put(t, _offline);
 		ctx.offline.put("T2", true);
@@ -280,21 +293,24 @@ public class AppServer {
 				+ "<datasource ctl_idx=\"0\" isn=\"1\" name=\"Guests\" dbase=\"LOCAL\" flags=\"1028\" pos_isn=\"1\" row_id=\"0\">"
 				+ "<fld isn=\"1\" name=\"NAME\" attr=\"A\" storage=\"ALPHA_ZSTRING\" len=\"30\" pic=\"30\"/>"
 				+ "<fld isn=\"2\" name=\"GREETING\" attr=\"A\" storage=\"ALPHA_ZSTRING\" len=\"60\" pic=\"60\"/>"
-				+ "<key isn=\"1\" db_name=\"GUESTS_NAME\" flags=\"1\"><seg isn=\"1\" fld=\"1\" flags=\"0\"/></key></datasource>"
+				+ "<key isn=\"1\" db_name=\"GUESTS_NAME\" flags=\"0\"><seg isn=\"1\" fld=\"1\" flags=\"0\"/></key></datasource>"
 				+ "<offlinetasks><taskDefinitionId ctl_idx=\"0\" programIsn=\"2\" taskIsn=\"0\" isPrg=\"1\"/></offlinetasks>"
 				+ "</localdefinitions>"
 				+ "<task id=\"" + t + "\" ctl_idx=\"0\" name=\"Greeter\" main_prg=\"1\" interactive=\"1\" open_win=\"1\" offline=\""
-				+ (_offline ? 1 : 0) + "\">" + fields.replace("</dvheader>", "<fld name=\"COLOR\" type=\"A\" size=\"1\"/>"
-				+ "<fld name=\"MEMBER\" type=\"B\"/></dvheader>")
+				+ (_offline ? 1 : 0) + "\"><dvheader>" + FIELDS + "<fld name=\"COLOR\" type=\"A\" size=\"1\"/>"
+				+ "<fld name=\"MEMBER\" type=\"B\"/><fld name=\"SAVED\" type=\"B\"/></dvheader>"
 				// the colours a record's colour control (control 8) offers: shown by name, stood for by a letter
 				+ "<dcvals id=\"1\" disp=\"0003Red0005Green0004Blue\" linkval=\"0001R0001G0001B\"/>"
 				+ "<handler ctrl=\"color\"><event type=\"I\" code=\"1001\"/></handler>"
 				+ "<handler ctrl=\"member\"><event type=\"I\" code=\"1001\"/></handler>"
+				+ "<exp id=\"2\" val=\"" + String.format("%04X", 637) + lit(2, "0") + lit(3, "NAME,GREETING") + lit(2, "1")
+				+ lit(3, "Guests") + lit(3, "NAME,GREETING") + "\"/>"
+				+ "<handler ctrl=\"ok\"><event type=\"I\" code=\"1001\"/><oper type=\"S\"/><oper type=\"U\" fld=\"4\" exp=\"2\"/></handler>"
 				+ "<dataview curr=\"1\">" + recXml(1, recs.get(0)) + "</dataview>"
 				+ "<exp id=\"1\" val=\"" + String.format("%04X%04X%04X%04X", 32, 28, 33, 40) + lit(1, "0,0") + lit(2, "0")
 				+ lit(3, "Greet again") + lit(3, "Greet") + "\"/>"
 				+ "<form name=\"Greeter\"><prop id=\"303\" val=\"" + escape(ctx.appName) + "\"/>"
-				+ "<prop id=\"3\" val=\"192\"/><prop id=\"4\" val=\"248\"/>"
+				+ "<prop id=\"3\" val=\"192\"/><prop id=\"4\" val=\"280\"/>"
 				+ control("L", "greeting", "field=\"1\"", 8, 8, 176, 18, "<prop id=\"12\" val=\"0,0,128\"/>" + WIDER)
 				+ control("T", "name", "field=\"0\"", 8, 32, 110, 24, "<prop id=\"8\" val=\"Your name\"/>" + WIDER)
 				+ control("B", "ok", "", 124, 32, 60, 24, "<prop id=\"303\" val=\"Greet\" exp=\"1\"/>"
@@ -306,10 +322,27 @@ public class AppServer {
 				+ control("T", "guestgreeting", "parent=\"5\" layer=\"2\" field=\"1\"", 64, 0, 112, 18, "")
 				+ control("D", "color", "field=\"2\"", 8, 216, 80, 24, LOWER)
 				+ control("C", "member", "field=\"3\"", 96, 216, 88, 24, "<prop id=\"303\" val=\"Member\"/>" + LOWER)
-				+ "</form></task>"
-				+ "<task id=\"T2\" ctl_idx=\"0\" name=\"Guest book\" offline=\"1\" local_data=\"1\" interactive=\"0\" open_win=\"0\">"
-				+ fields + "<localview><view ds=\"1\" key=\"0\"/><fld idx=\"0\" view=\"-1\" col=\"0\"/>"
-				+ "<fld idx=\"1\" view=\"-1\" col=\"1\"/></localview></task>";
+				+ control("B", "book", "", 8, 248, 176, 24, "<prop id=\"303\" val=\"Guest book\"/>" + LOWER)
+				+ "</form></task>";
+	}
+
+	/**
+	 * The guest book: a task whose records are kept on the device, read 3 at a time, in a table; its
+	 * button asks the server for a range and then refreshes the view (internal event 295).
+	 */
+	private static String guestBook() {
+		return "<task id=\"T2\" ctl_idx=\"0\" name=\"Guest book\" offline=\"1\" local_data=\"1\">"
+				+ "<dvheader>" + FIELDS + "</dvheader><localview chunk=\"3\"><view ds=\"1\" key=\"0\"/>"
+				+ "<fld idx=\"0\" view=\"-1\" col=\"0\"/><fld idx=\"1\" view=\"-1\" col=\"1\"/></localview>"
+				+ "<handler ctrl=\"last\"><event type=\"I\" code=\"1001\"/><oper type=\"S\"/><oper type=\"R\" code=\"295\"/></handler>"
+				+ "<form name=\"Guest book\"><prop id=\"303\" val=\"Guest book\"/>"
+				+ control("A", "book", "", 8, 8, 176, 54, "")
+				+ control("K", "bookname", "parent=\"0\" layer=\"1\"", 0, 0, 64, 18, "<prop id=\"303\" val=\"Name\"/>")
+				+ control("K", "bookgreet", "parent=\"0\" layer=\"2\"", 64, 0, 112, 18, "<prop id=\"303\" val=\"Greeting\"/>")
+				+ control("T", "bookguest", "parent=\"1\" layer=\"1\" field=\"0\"", 0, 0, 64, 18, "")
+				+ control("T", "bookgreeting", "parent=\"2\" layer=\"2\" field=\"1\"", 64, 0, 112, 18, "")
+				+ control("B", "last", "", 8, 70, 176, 24, "<prop id=\"303\" val=\"Last guest\"/>")
+				+ "</form></task>";
 	}
 
 	// placement: the control grows with the form's width
