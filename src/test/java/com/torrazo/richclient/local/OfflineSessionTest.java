@@ -76,7 +76,7 @@ public class OfflineSessionTest {
 		GUIMainClass.GUIMain.resetInstance();
 		Host host = new Host();
 		host.launch();
-		assertTrue(host.runUntil(() -> MGDataCollection.getInstance().GetTaskByID("T2") != null
+		assertTrue(host.runUntil(() -> MGDataCollection.getInstance().GetTaskByID("T1") != null
 				&& ClientManager.getInstance().getApplicationExecutionStage() == Enums.ApplicationExecutionStage.EXECUTING, 20000));
 		assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "sources/Greeter/LocalDefinitions.xml").isFile());
 		assertEquals("Guests", new LocalManager().getApplicationDefinitions().getDataSourceDefinitionManager()
