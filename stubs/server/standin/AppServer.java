@@ -310,19 +310,19 @@ public class AppServer {
 				+ "<exp id=\"1\" val=\"" + String.format("%04X%04X%04X%04X", 32, 28, 33, 40) + lit(1, "0,0") + lit(2, "0")
 				+ lit(3, "Greet again") + lit(3, "Greet") + "\"/>"
 				+ "<form name=\"Greeter\"><prop id=\"303\" val=\"" + escape(ctx.appName) + "\"/>"
-				+ "<prop id=\"3\" val=\"192\"/><prop id=\"4\" val=\"280\"/>"
+				+ "<prop id=\"3\" val=\"192\"/><prop id=\"4\" val=\"248\"/>"
 				+ control("L", "greeting", "field=\"1\"", 8, 8, 176, 18, "<prop id=\"12\" val=\"0,0,128\"/>" + WIDER)
 				+ control("T", "name", "field=\"0\"", 8, 32, 110, 24, "<prop id=\"8\" val=\"Your name\"/>" + WIDER)
 				+ control("B", "ok", "", 124, 32, 60, 24, "<prop id=\"303\" val=\"Greet\" exp=\"1\"/>"
 						+ "<prop id=\"14\" val=\"100,0,0,0\"/>")
-				+ control("A", "guests", "", 8, 64, 176, 144, "<prop id=\"14\" val=\"0,0,100,100\"/>")
+				+ control("A", "guests", "", 8, 64, 176, 120, "<prop id=\"14\" val=\"0,0,100,100\"/>")
 				+ control("K", "namecol", "parent=\"3\" layer=\"1\"", 0, 0, 64, 18, "<prop id=\"303\" val=\"Name\"/>")
 				+ control("K", "greetcol", "parent=\"3\" layer=\"2\"", 64, 0, 112, 18, "<prop id=\"303\" val=\"Greeting\"/>")
 				+ control("T", "guestname", "parent=\"4\" layer=\"1\" field=\"0\"", 0, 0, 64, 18, "")
 				+ control("T", "guestgreeting", "parent=\"5\" layer=\"2\" field=\"1\"", 64, 0, 112, 18, "")
-				+ control("D", "color", "field=\"2\"", 8, 216, 80, 24, LOWER)
-				+ control("C", "member", "field=\"3\"", 96, 216, 88, 24, "<prop id=\"303\" val=\"Member\"/>" + LOWER)
-				+ control("B", "book", "", 8, 248, 176, 24, "<prop id=\"303\" val=\"Guest book\"/>" + LOWER)
+				+ control("D", "color", "field=\"2\"", 8, 192, 80, 24, LOWER)
+				+ control("C", "member", "field=\"3\"", 96, 192, 88, 24, "<prop id=\"303\" val=\"Member\"/>" + LOWER)
+				+ control("B", "book", "", 8, 220, 176, 24, "<prop id=\"303\" val=\"Guest book\"/>" + LOWER)
 				+ "</form></task>";
 	}
 
