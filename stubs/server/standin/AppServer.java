@@ -120,6 +120,8 @@ public class AppServer {
 				if (params.get("TARGETFILE") == null && body.length > 0)
 					params.putAll(params(new String(body, StandardCharsets.UTF_8)));
 				Context found = _contexts.get(number(params.get("CTX")));
+				if ("Y".equals(params.get("OFFLINERCINITIALREQUEST")))
+					found = offlineContext(params.get("appname"), counterOf(exchange));
 				if (found == null)
 					throw new Refused(NO_CONTEXT, "Context " + params.get("CTX") + " is not open on the server");
 				boolean logon = "Y".equals(params.get("RCAUTHENTICATIONREQUEST"));
@@ -176,6 +178,20 @@ public class AppServer {
 		return scramble("<handshake ContextId=\"" + id + "\" HttpTimeout=\"30\" ScrambleMessages=\"N\" InputPassword=\""
 				+ (_users.isEmpty() ? "N" : "Y") + "\" SystemLogin=\"N\" MaxInternalLogLevel=\"Support\""
 				+ " StartupProgramModificationTime=\"" + _programTime + "\"/>");
+	}
+
+	/**
+	 * A client that ran offline and holds no context (CTX=-1, its counter 0) already has the
+	 * startup program: a context opens for the application named, known by CTX -1 from then on.
+	 */
+	private Context offlineContext(String appName, long counter) {
+		Context ctx = new Context();
+		ctx.appName = appName == null ? "" : appName;
+		ctx.counter = counter;
+		startup(ctx); // the program's records and tasks, which the client has already
+		ctx.started = true;
+		_contexts.put(-1L, ctx);
+		return ctx;
 	}
 
 	/** Step 2: USERNAME = Base64 of the scrambled "user:[password:]contextId". */

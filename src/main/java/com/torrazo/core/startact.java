@@ -5,8 +5,10 @@ import android.os.Bundle;
 
 import com.torrazo.richclient.ClientManager;
 import com.torrazo.richclient.cache.CacheUtils;
+import com.torrazo.unipaas.Commands;
 import com.torrazo.unipaas.gui.low.GUIMainClass;
 import com.torrazo.util.Logger;
+import com.torrazo.util.MsgInterface;
 
 /**
  * The launcher: prepares the GUI thread, opens the first form window and, once that window is
@@ -47,10 +49,15 @@ public class startact extends Activity {
 						CacheUtils.copyAssetsTree("cache");
 						CacheUtils.updateAssetsTimeStamp();
 					}
-					ClientManager.getInstance().start();
+					if (ClientManager.getInstance().start())
+						return;
 				} catch (Exception e) {
+					// the start failed: the user is told why before the program ends
 					Logger.getInstance().writeExceptionToLog(e);
+					Commands.messageBox(null, ClientManager.getInstance().getMessageString(MsgInterface.BRKTAB_STR_ERROR),
+							e.getMessage() != null ? e.getMessage() : e.toString(), 16);
 				}
+				Commands.exitProgram(); // the logon was cancelled or the start failed
 			}
 		}, "Session").start();
 	}

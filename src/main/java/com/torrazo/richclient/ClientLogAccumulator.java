@@ -138,10 +138,9 @@ public class ClientLogAccumulator {
 		return _failed;
 	}
 
-	// Build the list of files found in the root cache folder
+	// Build the list of the client logs (CS*.log, full paths) found in the root cache folder
 	private static void BuildexistingLogList() {
-		// The list is filled only while empty, so later calls keep the first snapshot. It holds
-		// every entry in the root cache folder, not just log files.
+		// The list is filled only while empty, so later calls keep the first snapshot.
 		if ((_existingLogNames != null) && (_existingLogNames.size() == 0)) {
 			String strFolder = CacheUtils.getRootCacheFolderName();
 			File Dir = new File(strFolder);
@@ -150,7 +149,8 @@ public class ClientLogAccumulator {
 			StringArray = Dir.list();
 			if (StringArray != null) {
 				for (String Curr : StringArray) {
-					SendList.add(Curr);
+					if (Curr.startsWith("CS") && Curr.endsWith(".log"))
+						SendList.add(strFolder + Path.DirectorySeparatorChar() + Curr);
 				}
 				_existingLogNames.addAll(SendList);
 			}
@@ -164,6 +164,7 @@ public class ClientLogAccumulator {
 		if (_clientLogOs == null) {
 			try {
 				// Append mode, so reopening continues the same file.
+				new File(_fileName).getParentFile().mkdirs();
 				_clientLogOs = new FileOutputStream(_fileName, true);
 				_failed = false;
 			} catch (IOException e) {

@@ -26,6 +26,7 @@ import com.torrazo.richclient.util.Scrambler;
 import com.torrazo.unipaas.Commands;
 import com.torrazo.util.Enums;
 import com.torrazo.util.Logger;
+import com.torrazo.util.MsgInterface;
 import com.torrazo.util.Xml.XmlParser;
 
 import java.io.ByteArrayOutputStream;
@@ -53,6 +54,15 @@ public class ClientManager {
 	private final DbhRealIdxInfo _dbhRealIdxInfo = new DbhRealIdxInfo();
 	private final Hashtable<Class<?>, Object> _services = new Hashtable<Class<?>, Object>();
 	private final Hashtable<String, String> _messages = new Hashtable<String, String>();
+	// the texts of the keys used before the server's <messages> arrive (they come with the initial response)
+	private static final Hashtable<String, String> START_MESSAGES = new Hashtable<String, String>();
+	static {
+		START_MESSAGES.put(MsgInterface.BRKTAB_STR_ERROR, "Error");
+		START_MESSAGES.put(MsgInterface.USRINP_STR_BADPASSW, "Invalid user name or password");
+		START_MESSAGES.put(MsgInterface.RC_ERROR_INCOMPATIBLE_DATASOURCES,
+				"The structure of the local database tables does not match the application's data sources");
+		START_MESSAGES.put(MsgInterface.STR_ERR_INACCESSIBLE_URL, "The server could not be reached:");
+	}
 	private final ArrayList<IClientCommand> _unframedCmds = new ArrayList<IClientCommand>();
 	private final ArrayList<IClientCommand> _cmdsExecutedAfterTaskStarted = new ArrayList<IClientCommand>();
 	private int _cmdFrame;
@@ -135,15 +145,17 @@ public class ClientManager {
 
 	/**
 	 * Runs the session: handshake and initial request (the startup tasks open), then the event
-	 * loop on its own thread. Called once by the launcher, off the GUI thread.
+	 * loop on its own thread. Called once by the launcher, off the GUI thread. False when the
+	 * logon was cancelled.
 	 */
-	public void start() throws Exception {
+	public boolean start() throws Exception {
 		setApplicationExecutionStage(Enums.ApplicationExecutionStage.INITIALIZING);
 		HttpManager.GetInstance().setCommunicationsFailureHandler(new InteractiveCommunicationsFailureHandler());
 		if (!RemoteCommandsProcessor.getInstance().startSession())
-			return;
+			return false;
 		setApplicationExecutionStage(Enums.ApplicationExecutionStage.EXECUTING);
 		_eventsManager.startLoop();
+		return true;
 	}
 
 	public EventsManager EventsManager() {
@@ -295,10 +307,13 @@ public class ClientManager {
 	}
 
 	/**
-	 * The text of a message key; the key itself when the server sent none.
+	 * The text of a message key; before the server sent its texts, the client's own for the keys
+	 * the logon and the start use; else the key itself.
 	 */
 	public String getMessageString(String key) {
 		String msg = key == null ? null : _messages.get(key);
+		if (msg == null && key != null)
+			msg = START_MESSAGES.get(key);
 		return msg != null ? msg : key;
 	}
 

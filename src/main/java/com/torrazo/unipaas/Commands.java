@@ -1,15 +1,25 @@
 package com.torrazo.unipaas;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.InputType;
 import android.util.DisplayMetrics;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.torrazo.core.CoreApplication;
 import com.torrazo.unipaas.gui.GuiEnums;
 import com.torrazo.unipaas.util.DeviceConfiguration;
+import com.torrazo.unipaas.util.UsernamePasswordCredentials;
 import com.torrazo.util.Misc;
 
+import java.util.Hashtable;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -77,6 +87,90 @@ public class Commands {
 				builder.setNeutralButton(BUTTON_TEXT[id], onClick);
 		}
 		builder.show();
+	}
+
+	/**
+	 * The logon dialog, called off the UI thread, which waits for the answer: the captions of
+	 * props (title, group title, message, user id and password captions, OK and Cancel), the
+	 * pictures icon and image when given, a user name box (holding userName) and a password box.
+	 * Returns what the user typed on OK, null on Cancel.
+	 */
+	public static UsernamePasswordCredentials logonDialog(final Hashtable<String, String> props, final String userName,
+			final Bitmap icon, final Bitmap image) {
+		final UsernamePasswordCredentials[] answer = { null };
+		final CountDownLatch answered = new CountDownLatch(1);
+		final Activity activity = CoreApplication.getInstance().currentActivity;
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				LinearLayout box = new LinearLayout(activity);
+				box.setOrientation(LinearLayout.VERTICAL);
+				box.setPadding(32, 16, 32, 0);
+				if (image != null) {
+					ImageView picture = new ImageView(activity);
+					picture.setImageBitmap(image);
+					box.addView(picture);
+				}
+				addText(box, props.get("LogonGroupTitle"));
+				addText(box, props.get("LogonMessageCaption"));
+				addText(box, caption(props, "LogonUserIDCaption", "User ID"));
+				final EditText user = new EditText(activity);
+				user.setId(android.R.id.text1);
+				user.setSingleLine();
+				user.setText(userName);
+				box.addView(user);
+				addText(box, caption(props, "LogonPasswordCaption", "Password"));
+				final EditText password = new EditText(activity);
+				password.setId(android.R.id.text2);
+				password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				box.addView(password);
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(props.get("LogonWindowTitle"))
+						.setView(box).setCancelable(false)
+						.setPositiveButton(caption(props, "LogonOKCaption", "OK"), new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								answer[0] = new UsernamePasswordCredentials(user.getText().toString(),
+										password.getText().toString());
+								answered.countDown();
+							}
+						}).setNegativeButton(caption(props, "LogonCancelCaption", "Cancel"),
+								new DialogInterface.OnClickListener() {
+									public void onClick(DialogInterface dialog, int which) {
+										answered.countDown();
+									}
+								});
+				if (icon != null)
+					builder.setIcon(new BitmapDrawable(activity.getResources(), icon));
+				builder.show();
+			}
+		});
+		try {
+			answered.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		return answer[0];
+	}
+
+	private static String caption(Hashtable<String, String> props, String key, String text) {
+		return props.containsKey(key) ? props.get(key) : text;
+	}
+
+	private static void addText(LinearLayout box, String text) {
+		if (text == null)
+			return;
+		TextView view = new TextView(box.getContext());
+		view.setText(text);
+		box.addView(view);
+	}
+
+	/**
+	 * Ends the program (CoreApplication.ExitProgram on the UI thread).
+	 */
+	public static void exitProgram() {
+		CoreApplication.getInstance().currentActivity.runOnUiThread(new Runnable() {
+			public void run() {
+				CoreApplication.getInstance().ExitProgram();
+			}
+		});
 	}
 
 	/**

@@ -5,9 +5,11 @@ import com.torrazo.richclient.gui.GuiMgControl;
 import com.torrazo.richclient.gui.GuiMgForm;
 import com.torrazo.richclient.http.HttpManager;
 import com.torrazo.richclient.remote.RemoteCommandsProcessor;
+import com.torrazo.richclient.remote.ServerError;
 import com.torrazo.richclient.tasks.MGDataCollection;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.tasks.TaskTimer;
+import com.torrazo.unipaas.Commands;
 import com.torrazo.unipaas.Events;
 import com.torrazo.unipaas.Manager;
 import com.torrazo.unipaas.gui.GuiEnums;
@@ -22,10 +24,13 @@ import com.torrazo.unipaas.management.tasks.MgTimer;
 import com.torrazo.util.Enums;
 import com.torrazo.util.ImeParam;
 import com.torrazo.util.Logger;
+import com.torrazo.util.MsgInterface;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.concurrent.LinkedBlockingQueue;
+
+import junit.framework.AssertionFailedError;
 
 /**
  * The event loop. The GUI raises the Events hooks on its own thread; each hook turns what
@@ -70,6 +75,13 @@ public class EventsManager {
 						handleEvent(_eventsQueue.take(), false);
 					} catch (InterruptedException e) {
 						return;
+					} catch (ServerError | AssertionFailedError e) {
+						// the server refused the request, or its answer came out of step: the user is told
+						Logger.getInstance().writeExceptionToLog(e);
+						Commands.messageBox(null, ClientManager.getInstance().getMessageString(MsgInterface.BRKTAB_STR_ERROR),
+								e.getMessage(), 16);
+						if (e instanceof ServerError && ((ServerError) e).getCode() == -197)
+							Commands.exitProgram(); // the context is gone: the session cannot go on
 					} catch (Exception e) {
 						Logger.getInstance().writeExceptionToLog(e);
 					}

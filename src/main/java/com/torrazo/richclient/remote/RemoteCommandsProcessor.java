@@ -1,5 +1,7 @@
 package com.torrazo.richclient.remote;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Xml.Encoding;
 
@@ -166,12 +168,18 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
       // we have to reset client session counter to expect session counter
       // ='-1'
       //
-      Assert.assertTrue(GetSessionCounter() == -1);
+      Assert.assertTrue(outOfStep(newSessionCounter), GetSessionCounter() == -1);
     } else {
-      Assert.assertTrue(newSessionCounter == GetSessionCounter() + 1);
+      Assert.assertTrue(outOfStep(newSessionCounter), newSessionCounter == GetSessionCounter() + 1);
       setSessionCounter(newSessionCounter);
       Logger.getInstance().writeServerToLog("Session Counter --> " + _sessionCounter);
     }
+  }
+
+  // what the user is told when the server's answer is out of step with the session
+  private String outOfStep(long newSessionCounter) {
+    return "The server's answer is out of step with the session (request " + newSessionCounter
+        + " answered, " + (GetSessionCounter() == -1 ? -1 : GetSessionCounter() + 1) + " expected)";
   }
 
   private void setSessionCounter(long newSessionCounter) {
@@ -305,6 +313,7 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
 
       String ctxGroup = ClientManager.getInstance().getCtxGroup();
       String responseStr;
+      String lastUserName = ClientManager.getInstance().getUsername();
       while (!authenticationCancelled) {
         UsernamePasswordCredentials credentials = null;
 
@@ -360,16 +369,28 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
             ClientManager.getInstance().setUsername("");
             ClientManager.getInstance().setPassword("");
           }
-        }// report a bad password on a repeated attempt
-        else if (firstHandshakeResponse.getInputPassword()
-            && firstHandshakeResponse.getSystemLogin() != 'D' && attemptCount != 0) {
-          String title = ClientManager.getInstance().getMessageString(MsgInterface.BRKTAB_STR_ERROR);
-          String error = ClientManager.getInstance().getMessageString(MsgInterface.USRINP_STR_BADPASSW);
+        } else if (firstHandshakeResponse.getInputPassword()
+            && firstHandshakeResponse.getSystemLogin() != 'D') {
+          // report a bad password on a repeated attempt
+          if (attemptCount != 0) {
+            String title = ClientManager.getInstance().getMessageString(MsgInterface.BRKTAB_STR_ERROR);
+            String error = ClientManager.getInstance().getMessageString(MsgInterface.USRINP_STR_BADPASSW);
 
-          Commands.messageBox(null, title, error, 16);
+            Commands.messageBox(null, title, error, 16);
+          }
+          // the logon dialog asks for the user name and password; Cancel ends the logon
+          Hashtable<String, String> logonProps = getLogonDialogExecProps();
+          credentials = Commands.logonDialog(logonProps, lastUserName,
+              logonPicture(logonProps.get("LogonWindowIconURL")),
+              logonPicture(logonProps.get("LogonImageURL")));
+          authenticationCancelled = credentials == null;
+          if (credentials != null) {
+            lastUserName = credentials.Username();
+          }
+        } else {
+          // no logon dialog asks (domain logon): a repeated attempt ends the logon as cancelled
+          authenticationCancelled = attemptCount != 0;
         }
-        // no logon dialog asks again on this client: a repeated attempt ends the logon as cancelled
-        authenticationCancelled = attemptCount != 0;
 
         long sessionCounter;
         if (authenticationCancelled) {
@@ -501,6 +522,20 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
     }
 
     return !authenticationCancelled;
+  }
+
+  // the picture at a URL of the logon dialog (null: none, or it could not be read)
+  private Bitmap logonPicture(String url) {
+    if (url == null) {
+      return null;
+    }
+    try {
+      byte[] content = getContent(url, false);
+      return BitmapFactory.decodeByteArray(content, 0, content.length);
+    } catch (Exception e) {
+      Logger.getInstance().writeExceptionToLog(e);
+      return null;
+    }
   }
 
   // hides the user credentials sent in a url before it is written to the log
@@ -895,6 +930,8 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
      * just aborted.
      */
     if (ClientManager.getInstance().getApplicationExecutionStage() != Enums.ApplicationExecutionStage.HANDELING_LOGS) {
+      // a request that already went without a context gets the same answer again: it is not resent
+      boolean hadContext = ClientManager.getInstance().getContextID() != RC_NO_CONTEXT_ID;
       if (serverError.getCode() == -197) {
         ClientManager.getInstance().setContextID(RC_NO_CONTEXT_ID);
         clearSessionCounter();
@@ -908,7 +945,7 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
       ((IConnectionStateManager) ClientManager.getInstance().getService(IConnectionStateManager.class))
           .connectionDropped();
       if (ClientManager.getInstance().getApplicationExecutionStage() == Enums.ApplicationExecutionStage.EXECUTING) {
-        if (serverError.getCode() == -197
+        if (serverError.getCode() == -197 && hadContext
             && !MGDataCollection.getInstance().containsNonOfflineProgram()) {
           // this case we turn to local mode automatically (no need for user
           // interaction). run the request as local

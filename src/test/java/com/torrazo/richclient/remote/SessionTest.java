@@ -19,7 +19,6 @@ import com.torrazo.core.EmptyWindow;
 import com.torrazo.host.Host;
 import com.torrazo.richclient.ClientManager;
 import com.torrazo.richclient.CommandsProcessorBase;
-import com.torrazo.richclient.cache.CacheUtils;
 import com.torrazo.richclient.cache.PersistentOnlyCacheManager;
 import com.torrazo.richclient.http.HttpManager;
 import com.torrazo.richclient.local.LocalCommandsProcessor;
@@ -67,6 +66,12 @@ public class SessionTest {
 
 	/** Starts the program against the stand-in; returns the startup task once its form shows. */
 	private Task startSession() throws Exception {
+		launch();
+		return startupTask();
+	}
+
+	/** Launches the program against the stand-in as the device does. */
+	private void launch() throws Exception {
 		if (server == null)
 			server = new AppServer(0, files.getRoot());
 		ClientManager.getInstance().setExecutionProperty("Server", "127.0.0.1:" + server.getPort());
@@ -78,6 +83,9 @@ public class SessionTest {
 		ClientManager.getInstance().EventsManager().registerHooks();
 		host = new Host();
 		host.launch();
+	}
+
+	private Task startupTask() throws Exception {
 		assertTrue("no startup form", host.runUntil(() -> {
 			Task task = MGDataCollection.getInstance().GetTaskByID("T1");
 			return task != null && task.getForm() != null && task.getForm().isOpened() && widget(task, "guests", Object.class) != null;
@@ -163,6 +171,59 @@ public class SessionTest {
 		assertEquals("Welcome to Greeter, ada", text(task, "greeting"));
 	}
 
+	private static String message(AlertDialog box) {
+		return ((TextView) box.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	// a refused logon (SkipAuthenticationDialog, wrong password) is shown in a box; closing it ends the program
+	@Test
+	public void refusedLogonEndsTheProgram() throws Exception {
+		server = new AppServer(0, files.getRoot(), "ada:lovelace");
+		ClientManager.getInstance().setSkipAuthenticationDialog(true);
+		ClientManager.getInstance().setUsername("ada");
+		ClientManager.getInstance().setPassword("wrong");
+		launch();
+		AlertDialog box = dialog();
+		assertEquals("Error", shadowOf(box).getTitle().toString()); // the client's text before the server's
+		assertEquals("Wrong user name or password", message(box));
+		box.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(host.runUntil(() -> host.activities.get(0).isFinishing() && host.top().isFinishing(), 10000));
+	}
+
+	// the logon dialog asks for the user name and password; a wrong one is reported and asked again
+	@Test
+	public void logonDialogAsksAgain() throws Exception {
+		server = new AppServer(0, files.getRoot(), "ada:lovelace");
+		launch();
+		for (String password : new String[] { "wrong", "lovelace" }) {
+			AlertDialog logon = dialog();
+			assertEquals("Logon - Greeter", shadowOf(logon).getTitle().toString());
+			((TextView) logon.findViewById(android.R.id.text1)).setText("ada");
+			((TextView) logon.findViewById(android.R.id.text2)).setText(password);
+			logon.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			if (password.equals("wrong")) {
+				AlertDialog box = dialog();
+				assertEquals("Invalid user name or password", message(box));
+				box.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			}
+		}
+		assertEquals("Welcome to Greeter, ada", text(startupTask(), "greeting"));
+	}
+
+	// a server error while an event is handled is shown; after the context is gone (-197) the program ends
+	@Test
+	public void serverErrorOfEventEndsTheProgram() throws Exception {
+		Task task = startSession();
+		int port = server.getPort();
+		server.stop();
+		server = new AppServer(port, files.getRoot()); // restarted: no context is open
+		widget(task, "ok", Button.class).performClick();
+		AlertDialog error = dialog();
+		assertTrue(message(error), message(error).contains("is not open on the server"));
+		error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(host.runUntil(() -> host.activities.get(0).isFinishing() && host.top().isFinishing(), 10000));
+	}
+
 	// J5, J42: the initial request brings the startup task; its form opens in a form window with its controls
 	@Test
 	public void startupFormOpens() throws Exception {
@@ -237,7 +298,6 @@ public class SessionTest {
 		assertTrue(server.monitor.contains("now"));
 
 		ClientManager.getInstance().setExecutionProperty("LogClientSequenceForActivityMonitor", "Y");
-		new File(CacheUtils.getRootCacheFolderName()).mkdirs(); // where the client log is kept
 		try {
 			FlowMonitorQueue.getInstance().addFlowVerifyInfo("later");
 			rcp.sendMonitorOnly();
