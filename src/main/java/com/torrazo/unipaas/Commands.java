@@ -93,10 +93,12 @@ public class Commands {
 	 * The logon dialog, called off the UI thread, which waits for the answer: the captions of
 	 * props (title, group title, message, user id and password captions, OK and Cancel), the
 	 * pictures icon and image when given, a user name box (holding userName) and a password box.
-	 * Returns what the user typed on OK, null on Cancel.
+	 * Returns what the user typed on OK, null on Cancel (and on the UI thread, which cannot wait).
 	 */
 	public static UsernamePasswordCredentials logonDialog(final Hashtable<String, String> props, final String userName,
 			final Bitmap icon, final Bitmap image) {
+		if (Misc.isGuiThread())
+			return null;
 		final UsernamePasswordCredentials[] answer = { null };
 		final CountDownLatch answered = new CountDownLatch(1);
 		final Activity activity = CoreApplication.getInstance().currentActivity;

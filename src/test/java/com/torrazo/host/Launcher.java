@@ -1,6 +1,8 @@
 package com.torrazo.host;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.DisplayMetrics;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.AppServer;
 
@@ -40,10 +43,13 @@ public class Launcher {
 		URI server = URI.create("http://" + shippedSetting("Server"));
 		File files = new File("target/standin-files");
 		files.mkdirs();
-		AppServer standin = new AppServer(server.getPort(), files);
+		String user = System.getProperty("users", ""); // name:password... : the stand-in asks for a logon
+		AppServer standin = new AppServer(server.getPort(), files, user.isEmpty() ? new String[0] : user.split(","));
 		try {
 			Host host = new Host();
 			host.launch();
+			if (!user.isEmpty())
+				logOn(host, user.split(",")[0].split(":"));
 			Assert.assertTrue("the startup form did not show", host.runUntil(() -> formShows(host.top()), 60000));
 			host.runUntil(() -> false, 500); // the form's last commands and layout
 			View decor = host.top().getWindow().getDecorView();
@@ -52,6 +58,17 @@ public class Launcher {
 		} finally {
 			standin.stop();
 		}
+	}
+
+	/** The person at the device types the first user's name and password into the logon dialog. */
+	private static void logOn(Host host, String[] user) throws Exception {
+		Assert.assertTrue("no logon dialog", host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& ShadowDialog.getLatestDialog().isShowing(), 60000));
+		AlertDialog logon = (AlertDialog) ShadowDialog.getLatestDialog();
+		save(logon.getWindow().getDecorView(), new File("target/logon.png"));
+		((TextView) logon.findViewById(android.R.id.text1)).setText(user[0]);
+		((TextView) logon.findViewById(android.R.id.text2)).setText(user[1]);
+		logon.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	private static String shippedSetting(String key) throws Exception {

@@ -3,10 +3,13 @@ package com.torrazo.richclient.remote;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -27,6 +30,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,7 +43,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -161,14 +165,34 @@ public class RemoteCommandsProcessorTest {
 		MGDataCollection.getInstance().GetTaskByID("R28").stop();
 	}
 
-	// J4 logon: a refused password is reported once, then the logon ends as cancelled (no logon
-	// dialog can ask again) instead of repeating forever
+	// J4 logon: the logon dialog asks; a refused password is reported and the dialog asks again; Cancel ends
+	// the logon as cancelled
 	@Test
-	public void refusedLogonIsReportedOnceAndCancelled() throws Exception {
-		assertFalse(rcp.startSession());
-		assertEquals(1, ShadowDialog.getShownDialogs().size());
-		AlertDialog box = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	public void refusedLogonIsReportedAndCancelled() throws Exception {
+		FutureTask<Boolean> logon = new FutureTask<Boolean>(rcp::startSession);
+		new Thread(logon).start();
+		shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the logon dialog's OK
+		AlertDialog box = shownDialog();
 		assertEquals(ClientManager.getInstance().getMessageString(MsgInterface.USRINP_STR_BADPASSW),
 				shadowOf(box).getMessage().toString());
+		box.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog again = shownDialog();
+		assertNotNull(again.findViewById(android.R.id.text2)); // the password box
+		again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		for (int i = 0; i < 1000 && !logon.isDone(); i++) {
+			shadowOf(Looper.getMainLooper()).idle(); // the request's progress shows on the UI thread
+			Thread.sleep(10);
+		}
+		assertFalse(logon.get(0, TimeUnit.SECONDS));
+	}
+
+	private static AlertDialog shownDialog() throws InterruptedException {
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing())
+				return (AlertDialog) ShadowDialog.getLatestDialog();
+			Thread.sleep(10);
+		}
+		throw new AssertionError("no dialog");
 	}
 }

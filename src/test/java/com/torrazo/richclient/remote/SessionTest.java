@@ -331,6 +331,25 @@ public class SessionTest {
 		}
 	}
 
+	// an offline program meets a restarted server: the request goes again without context and is served
+	@Test
+	public void offlineProgramMeetsRestartedServer() throws Exception {
+		server = new AppServer(0, files.getRoot());
+		server.deploy(true);
+		ClientManager.getInstance().setExecutionProperty("HostsOfflineApplication", "Y");
+		try {
+			Task task = startSession();
+			int port = server.getPort();
+			server.stop();
+			server = new AppServer(port, files.getRoot()); // restarted: no context is open
+			type(task, "name", "Ada");
+			widget(task, "ok", Button.class).performClick();
+			assertTrue(text(task, "greeting"), host.runUntil(() -> text(task, "greeting").equals("Hello, Ada! You are guest 1."), 10000));
+		} finally {
+			ClientManager.getInstance().setExecutionProperty("HostsOfflineApplication", "N");
+		}
+	}
+
 	// J16: the initial response of an offline startup program is kept; once the program changed it is dropped
 	@Test
 	public void offlineStartupInfoSavedAndChecked() throws Exception {
