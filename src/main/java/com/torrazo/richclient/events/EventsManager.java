@@ -78,8 +78,11 @@ public class EventsManager {
 					} catch (ServerError | AssertionFailedError e) {
 						// the server refused the request, or its answer came out of step: the user is told
 						Logger.getInstance().writeExceptionToLog(e);
-						Commands.messageBox(null, ClientManager.getInstance().getMessageString(MsgInterface.BRKTAB_STR_ERROR),
-								e.getMessage(), 16);
+						if (String.valueOf(e.getMessage()).startsWith("<HTML"))
+							ClientManager.getInstance().processHTMLContent(e.getMessage());
+						else
+							Commands.messageBox(null, ClientManager.getInstance().getMessageString(MsgInterface.BRKTAB_STR_ERROR),
+									e.getMessage(), 16);
 						if (e instanceof ServerError && ((ServerError) e).getCode() == -197)
 							Commands.exitProgram(); // the context is gone: the session cannot go on
 					} catch (Exception e) {
