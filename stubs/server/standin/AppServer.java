@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -41,6 +42,8 @@ public class AppServer {
 	 * saved (logical: copied into the guest book).
 	 */
 	private static final String TYPES = "AAABB";
+	/** The startup form's picture (beside this file), copied into the files folder where it lacks it. */
+	private static final String LOGO = "logo.png";
 
 	private final HttpServer _server;
 	private final File _files;
@@ -76,6 +79,11 @@ public class AppServer {
 	 */
 	public AppServer(int port, File files, String... users) throws IOException {
 		_files = files;
+		if (files != null && !new File(files, LOGO).isFile()) // the startup form's picture, a server file like any
+			try (InputStream logo = AppServer.class.getResourceAsStream(LOGO)) {
+				files.mkdirs();
+				Files.copy(logo, new File(files, LOGO).toPath());
+			}
 		for (String user : users)
 			_users.put(user.substring(0, user.indexOf(':')), user.substring(user.indexOf(':') + 1));
 		_server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -294,7 +302,7 @@ public class AppServer {
 	 * them into the guest book kept on the device (expression 2: DataViewToDataSource(0, 'NAME,GREETING',
 	 * 1, 'Guests', 'NAME,GREETING') into its logical field SAVED), with the definitions of that local
 	 * data. The form's controls follow its size (placement); the button's text is computed (expression
-	 * 1: IF(Len(Trim(NAME)) > 0, 'Greet again', 'Greet')).
+	 * 1: IF(Len(Trim(NAME)) > 0, 'Greet again', 'Greet')); its picture is the server file logo.png.
 	 */
 	private String startup(Context ctx) {
 		String t = "T1";
@@ -327,7 +335,7 @@ public class AppServer {
 				+ lit(3, "Greet again") + lit(3, "Greet") + "\"/>"
 				+ "<form name=\"Greeter\"><prop id=\"303\" val=\"" + escape(ctx.appName) + "\"/>"
 				+ "<prop id=\"3\" val=\"192\"/><prop id=\"4\" val=\"248\"/>"
-				+ control("L", "greeting", "field=\"1\"", 8, 8, 176, 18, "<prop id=\"12\" val=\"0,0,128\"/>" + WIDER)
+				+ control("L", "greeting", "field=\"1\"", 8, 8, 148, 18, "<prop id=\"12\" val=\"0,0,128\"/>" + WIDER)
 				+ control("T", "name", "field=\"0\"", 8, 32, 110, 24, "<prop id=\"8\" val=\"Your name\"/>" + WIDER)
 				+ control("B", "ok", "", 124, 32, 60, 24, "<prop id=\"303\" val=\"Greet\" exp=\"1\"/>"
 						+ "<prop id=\"14\" val=\"100,0,0,0\"/>")
@@ -339,6 +347,7 @@ public class AppServer {
 				+ control("D", "color", "field=\"2\"", 8, 192, 80, 24, LOWER)
 				+ control("C", "member", "field=\"3\"", 96, 192, 88, 24, "<prop id=\"303\" val=\"Member\"/>" + LOWER)
 				+ control("B", "book", "", 8, 220, 176, 24, "<prop id=\"303\" val=\"Guest book\"/>" + LOWER)
+				+ control("I", "logo", "", 160, 4, 24, 24, "<prop id=\"676\" val=\"" + LOGO + "\"/><prop id=\"14\" val=\"100,0,0,0\"/>")
 				+ "</form></task>";
 	}
 

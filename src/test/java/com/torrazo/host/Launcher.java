@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -116,6 +117,9 @@ public class Launcher {
 			line.append(view.getVisibility() == View.GONE ? " gone" : " invisible");
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
 			line.append(" \"").append(((TextView) view).getText()).append('"');
+		if (view instanceof ImageView && ((ImageView) view).getDrawable() != null)
+			line.append(" image ").append(((ImageView) view).getDrawable().getIntrinsicWidth()).append('x')
+					.append(((ImageView) view).getDrawable().getIntrinsicHeight());
 		System.out.println(line);
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)

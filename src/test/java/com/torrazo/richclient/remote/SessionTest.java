@@ -19,6 +19,7 @@ import android.view.View;
 import android.text.Editable;
 import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torrazo.controls.MyForm;
@@ -63,6 +64,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.AppServer;
@@ -395,13 +397,15 @@ public class SessionTest {
 		assertFalse(RemoteCommandsProcessor.echoWebRequester(url, false));
 	}
 
-	// a server file is asked for, fetched into the cache and found there under its local name
+	// a server file is asked for, fetched into the cache and found there under its local name; the form's image shows one
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decoding the picture as the device does
 	public void serverFileIsCached() throws Exception {
 		File note = new File(files.getRoot(), "texts/note.txt");
 		note.getParentFile().mkdirs();
 		Files.write(note.toPath(), "a note".getBytes(StandardCharsets.UTF_8));
 		Task task = startSession();
+		assertNotNull(widget(task, "logo", ImageView.class).getDrawable());
 		String local = RemoteCommandsProcessor.getInstance().getLocalFileName("texts\\note.txt", task, false);
 		assertEquals("a note", new String(Files.readAllBytes(new File(local).toPath()), StandardCharsets.UTF_8));
 		assertEquals(note.lastModified(), new File(local).lastModified());
