@@ -143,6 +143,10 @@ public class LocalDataviewManagerTest {
 		run(new AddUserLocateDataViewCommand(task.getTaskTag(), new Task.UserRange(1, num(5), false, false, null, false, true)));
 		run(new RefreshEventCommand(task.getTaskTag(), recId(0), Enums.ViewRefreshMode.FIRST_RECORD, 1, false));
 		assertEquals("*n5 n6 n7", names());
+		// an exact text (min equal to max) locates its record
+		run(new AddUserLocateDataViewCommand(task.getTaskTag(), new Task.UserRange(2, "n6", false, false, "n6", false, false)));
+		run(new RefreshEventCommand(task.getTaskTag(), recId(0), Enums.ViewRefreshMode.FIRST_RECORD, 1, false));
+		assertEquals("*n6 n7", names());
 
 		run(new AddUserRangeDataviewCommand(task.getTaskTag(), new Task.UserRange(1, num(2), false, false, num(4), false, false)));
 		run(new RefreshEventCommand(task.getTaskTag(), recId(0), Enums.ViewRefreshMode.FIRST_RECORD, 1, false));
@@ -158,6 +162,10 @@ public class LocalDataviewManagerTest {
 		run(DataViewCommandType.CLOSE_TRANSACTION);
 		run(new RefreshEventCommand(task.getTaskTag(), recId(0), Enums.ViewRefreshMode.FIRST_RECORD, 1, false));
 		assertEquals("*n4 n3 n2", names());
+		// a range from a text to the same text finds it
+		run(new AddUserRangeDataviewCommand(task.getTaskTag(), new Task.UserRange(2, "n3", false, false, "n3", false, false)));
+		run(new RefreshEventCommand(task.getTaskTag(), recId(0), Enums.ViewRefreshMode.FIRST_RECORD, 1, false));
+		assertEquals("*n3", names());
 	}
 
 	// a blob field without db_type takes its records; a command that fails on an error of its own (a bound that is

@@ -17,8 +17,10 @@ import com.torrazo.richclient.local.data.view.boundaries.BoudariesFlags;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.tasks.sort.SortCollection;
 import com.torrazo.unipaas.management.data.DataModificationTypes;
+import com.torrazo.unipaas.management.data.FieldDef;
 import com.torrazo.unipaas.management.data.IRecord;
 import com.torrazo.unipaas.management.data.NUM_TYPE;
+import com.torrazo.unipaas.management.gui.DisplayConvertor;
 import com.torrazo.util.Enums;
 import com.torrazo.util.StorageAttribute_Class.StorageAttributeCheck;
 
@@ -227,22 +229,27 @@ public class RuntimeRealView extends RuntimeReadOnlyView {
 		int column = definition.getColumn(idx);
 		if (column < 0)
 			return null;
-		boolean numeric = StorageAttributeCheck.isTypeNumeric(getFieldDef(idx).getType());
 		RangeData rangeData = new RangeData();
 		rangeData.setFieldIndex(column);
-		setBoundary(rangeData, true, userRange.min(), userRange.nullMin(), userRange.discardMin(), numeric);
-		setBoundary(rangeData, false, userRange.max(), userRange.nullMax(), userRange.discardMax(), numeric);
+		setBoundary(rangeData, true, userRange.min(), userRange.nullMin(), userRange.discardMin(), getFieldDef(idx));
+		setBoundary(rangeData, false, userRange.max(), userRange.nullMax(), userRange.discardMax(), getFieldDef(idx));
 		return rangeData;
 	}
 
+	/**
+	 * The bound takes the form of the field's values as they are stored: a number, or a text padded
+	 * to the field's size.
+	 */
 	private static void setBoundary(RangeData rangeData, boolean min, String value, boolean isNull, boolean discard,
-			boolean numeric) {
+			FieldDef field) {
+		boolean numeric = StorageAttributeCheck.isTypeNumeric(field.getType());
 		FieldValue fieldValue = (min ? rangeData.getMin() : rangeData.getMax()).getValue();
 		// a discarded bound, or one with no value (neither a value nor NULL), limits nothing
 		boolean noValue = !isNull && value == null;
 		(min ? rangeData.getMin() : rangeData.getMax()).setType(discard || noValue ? RangeType.RANGE_NO_VAL : RangeType.RANGE_PARAM);
 		fieldValue.setIsNull(isNull);
 		if (!isNull && value != null)
-			fieldValue.setValue(numeric ? new NUM_TYPE(value) : value);
+			fieldValue.setValue(numeric ? new NUM_TYPE(value)
+					: DisplayConvertor.stringValueToMgValue(value, field.getType(), ' ', field.getSize()));
 	}
 }
