@@ -53,6 +53,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import junit.framework.AssertionFailedError;
@@ -152,9 +154,20 @@ public class SessionTest {
 			task.stop();
 	}
 
+	// the events loop waits for the next event: no handler (such as a copy into local data) runs on past the test
+	private static boolean eventsLoopIdle() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+			if (thread.getKey().getName().equals("EventsLoop")
+					&& Arrays.stream(thread.getValue()).noneMatch(frame -> frame.getMethodName().equals("take")))
+				return false;
+		return true;
+	}
+
 	/** No session goes on after the test: the program's singletons are as in a new process. */
 	@After
 	public void endSession() throws Exception {
+		if (host != null)
+			host.runUntil(SessionTest::eventsLoopIdle, 10000);
 		endTasks();
 		shadowOf(Looper.getMainLooper()).idle();
 		if (server != null)
