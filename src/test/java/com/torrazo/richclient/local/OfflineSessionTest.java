@@ -43,6 +43,8 @@ public class OfflineSessionTest {
 		ClientManager.getInstance().setExecutionProperty("Server", "127.0.0.1:" + server.getPort());
 		RemoteCommandsProcessor.resetInstance();
 		PersistentOnlyCacheManager.resetInstance();
+		// as in a new process: the session of a test before has not started this one's
+		ClientManager.getInstance().setApplicationExecutionStage(Enums.ApplicationExecutionStage.INITIALIZING);
 	}
 
 	@After
