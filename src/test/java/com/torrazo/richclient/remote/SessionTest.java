@@ -120,6 +120,13 @@ public class SessionTest {
 		return MGDataCollection.getInstance().GetTaskByID("T1");
 	}
 
+	/** The stand-in stops and starts again at the same address: no context is open. */
+	private void restartServer() throws Exception {
+		int port = server.getPort();
+		server.stop();
+		server = new AppServer(port, files.getRoot());
+	}
+
 	private static <T> T widget(Task task, String ctrl, Class<T> cls) {
 		Object control = task.getForm().GetCtrl(ctrl);
 		return control == null ? null : cls.cast(ControlsMap.getInstance().object2Widget(control));
@@ -252,9 +259,7 @@ public class SessionTest {
 	@Test
 	public void serverErrorOfEventEndsTheProgram() throws Exception {
 		Task task = startSession();
-		int port = server.getPort();
-		server.stop();
-		server = new AppServer(port, files.getRoot()); // restarted: no context is open
+		restartServer();
 		widget(task, "ok", Button.class).performClick();
 		AlertDialog error = dialog();
 		assertTrue(message(error), message(error).contains("is not open on the server"));
@@ -464,9 +469,7 @@ public class SessionTest {
 		ClientManager.getInstance().setExecutionProperty("HostsOfflineApplication", "Y");
 		try {
 			Task task = startSession();
-			int port = server.getPort();
-			server.stop();
-			server = new AppServer(port, files.getRoot()); // restarted: no context is open
+			restartServer();
 			type(task, "name", "Ada");
 			widget(task, "ok", Button.class).performClick();
 			AlertDialog error = dialog();
@@ -487,9 +490,7 @@ public class SessionTest {
 		ClientManager.getInstance().setExecutionProperty("HostsOfflineApplication", "Y");
 		try {
 			Task task = startSession();
-			int port = server.getPort();
-			server.stop();
-			server = new AppServer(port, files.getRoot()); // restarted: no context is open
+			restartServer();
 			type(task, "name", "Ada");
 			widget(task, "ok", Button.class).performClick();
 			assertTrue(text(task, "greeting"), host.runUntil(() -> text(task, "greeting").equals("Hello, Ada! You are guest 1."), 10000));
