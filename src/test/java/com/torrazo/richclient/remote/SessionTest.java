@@ -185,6 +185,7 @@ public class SessionTest {
 		cm.setUsername(null);
 		cm.setPassword(null);
 		cm.setSkipAuthenticationDialog(false);
+		cm.setExecutionProperty("HostsOfflineApplication", "N");
 		cm.setErrorToBeWrittenInServerLog("");
 		RemoteCommandsProcessor.resetInstance();
 		GUIMainClass.GUIMain.resetInstance();
@@ -343,7 +344,7 @@ public class SessionTest {
 		assertEquals("", widget(task, "name", TextView.class).getText().toString()); // the empty alpha field: its hint shows
 		widget(task, "ok", Button.class).performClick();
 		AlertDialog warning = dialog();
-		assertEquals("Type a name first", ((TextView) warning.findViewById(android.R.id.message)).getText().toString());
+		assertEquals("Type a name first", message(warning));
 		warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		type(task, "name", "Ada");
@@ -467,19 +468,14 @@ public class SessionTest {
 	@Test
 	public void serverErrorIsShown() throws Exception {
 		ClientManager.getInstance().setExecutionProperty("HostsOfflineApplication", "Y");
-		try {
-			Task task = startSession();
-			restartServer();
-			type(task, "name", "Ada");
-			widget(task, "ok", Button.class).performClick();
-			AlertDialog error = dialog();
-			String text = ((TextView) error.findViewById(android.R.id.message)).getText().toString();
-			assertTrue(text, text.contains("is not open on the server"));
-			error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			assertTrue(host.runUntil(() -> task.getInEndTask(), 10000));
-		} finally {
-			ClientManager.getInstance().setExecutionProperty("HostsOfflineApplication", "N");
-		}
+		Task task = startSession();
+		restartServer();
+		type(task, "name", "Ada");
+		widget(task, "ok", Button.class).performClick();
+		AlertDialog error = dialog();
+		assertTrue(message(error), message(error).contains("is not open on the server"));
+		error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(host.runUntil(() -> task.getInEndTask(), 10000));
 	}
 
 	// an offline program meets a restarted server: the request goes again without context and is served
@@ -488,15 +484,11 @@ public class SessionTest {
 		server = new AppServer(0, files.getRoot());
 		server.deploy(true);
 		ClientManager.getInstance().setExecutionProperty("HostsOfflineApplication", "Y");
-		try {
-			Task task = startSession();
-			restartServer();
-			type(task, "name", "Ada");
-			widget(task, "ok", Button.class).performClick();
-			assertTrue(text(task, "greeting"), host.runUntil(() -> text(task, "greeting").equals("Hello, Ada! You are guest 1."), 10000));
-		} finally {
-			ClientManager.getInstance().setExecutionProperty("HostsOfflineApplication", "N");
-		}
+		Task task = startSession();
+		restartServer();
+		type(task, "name", "Ada");
+		widget(task, "ok", Button.class).performClick();
+		assertTrue(text(task, "greeting"), host.runUntil(() -> text(task, "greeting").equals("Hello, Ada! You are guest 1."), 10000));
 	}
 
 	// the initial response of an offline startup program is kept; once the program changed it is dropped
@@ -505,19 +497,15 @@ public class SessionTest {
 		server = new AppServer(0, files.getRoot());
 		server.deploy(true);
 		ClientManager.getInstance().setExecutionProperty("HostsOfflineApplication", "Y");
-		try {
-			startSession();
-			File saved = new File(LocalCommandsProcessor.getInstance().getLastOfflineExecutionPropertiesFileName());
-			String content = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
-			assertTrue(content, content.contains("initialresponse") && content.contains("name=\"Greeter\""));
-			assertFalse(content.contains("Welcome")); // the records are not kept
-			endTasks();
-			server.deploy(false);
-			startSession();
-			assertFalse(saved.exists());
-		} finally {
-			ClientManager.getInstance().setExecutionProperty("HostsOfflineApplication", "N");
-		}
+		startSession();
+		File saved = new File(LocalCommandsProcessor.getInstance().getLastOfflineExecutionPropertiesFileName());
+		String content = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
+		assertTrue(content, content.contains("initialresponse") && content.contains("name=\"Greeter\""));
+		assertFalse(content.contains("Welcome")); // the records are not kept
+		endTasks();
+		server.deploy(false);
+		startSession();
+		assertFalse(saved.exists());
 	}
 
 	// each request moves the session counter on by one; the server refuses a request out of sequence, the
