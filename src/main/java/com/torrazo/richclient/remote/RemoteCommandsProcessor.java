@@ -1096,7 +1096,7 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
             (sessionStage == SessionStage.INITIAL) ? true : false);
 
         String reqBufEncoded = HttpUtility.UrlEncode(reqBuf, Encoding.UTF_8);
-        encodedBody = urlSuffix + reqBufEncoded;
+        encodedBody = urlSuffix + (reqBufEncoded == null ? "" : reqBufEncoded);
       }
 
       try {

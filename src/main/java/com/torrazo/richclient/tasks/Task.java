@@ -312,14 +312,14 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	}
 
 	/**
-	 * Queues the event to the server as a client command; it is sent with the next request.
+	 * Sends the event to the server as a client command, in a request made now; without a context (a client back from
+	 * working offline) the request goes to CTX=-1, as the remote commands processor sends it.
 	 */
 	public void sendEventToServer(RunTimeEvent evt) throws Exception {
 		String ctrlName = evt.getControl() == null ? null : evt.getControl().getName();
 		_mgData.getCmdsToServer().add(CommandFactory.createEventCommand(getTaskTag(),
 				evt.getType() == 'I' ? evt.getInternalCode() : 0, ctrlName, evt.getLine(), evt.getUsrEvntDesc()));
-		if (ClientManager.getInstance().getContextID() != RemoteCommandsProcessor.RC_NO_CONTEXT_ID)
-			RemoteCommandsProcessor.getInstance().execute(CommandsProcessorBase.SendingInstruction.TASKS_AND_COMMANDS);
+		RemoteCommandsProcessor.getInstance().execute(CommandsProcessorBase.SendingInstruction.TASKS_AND_COMMANDS);
 	}
 
 	/**
@@ -483,11 +483,15 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	}
 
 	/**
-	 * After a rollback: the fields take the values of the current record again.
+	 * After a rollback: a task whose data is local reads its view again from its data source, staying on the current
+	 * record (as a view refresh does); the fields take the values of the current record again.
 	 */
 	public void cancelAndRefreshCurrentRecordAfterRollback() throws Exception {
 		if (_dataView == null)
 			return;
+		if (isLocalData() && _dataView.getCurrRec() != null)
+			getDataviewManager().execute(new RefreshEventCommand(_taskTag, _dataView.getCurrRec().getId(),
+					Enums.ViewRefreshMode.CURRENT_LOCATION, _dataView.getCurrRecIdx() + 1, false));
 		_dataView.takeFldValsFromCurrRec();
 		setRefreshType('R');
 		RefreshDisplay();

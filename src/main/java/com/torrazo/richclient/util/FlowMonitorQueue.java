@@ -26,20 +26,20 @@ public class FlowMonitorQueue
 	}
 
 	/**
-	 * While disabled, nothing is added.
+	 * Turns the logging of the runtime's flow on or off (this client logs no flow of its own).
 	 */
 	public synchronized void enable(boolean value)
 	{
 		_enabled = value;
 	}
 
+	/**
+	 * Queues a line that the client itself adds (such as the header of an earlier client log), enabled or not.
+	 */
 	public synchronized void addFlowVerifyInfo(String info)
 	{
-		if (_enabled)
-		{
-			String time = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(new Date());
-			_entries.add("<verify time=\"" + time + "\" info=\"" + XmlParser.escape(info) + "\"/>");
-		}
+		String time = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(new Date());
+		_entries.add("<verify time=\"" + time + "\" info=\"" + XmlParser.escape(info) + "\"/>");
 	}
 
 	public synchronized boolean isEmpty()

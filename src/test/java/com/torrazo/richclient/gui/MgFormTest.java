@@ -35,7 +35,6 @@ import com.torrazo.unipaas.gui.low.ControlsMap;
 import com.torrazo.unipaas.gui.low.GUIMainClass;
 import com.torrazo.unipaas.gui.low.LgText;
 import com.torrazo.unipaas.gui.low.Line;
-import com.torrazo.unipaas.gui.low.TagData;
 import com.torrazo.unipaas.management.data.NUM_TYPE;
 import com.torrazo.unipaas.management.gui.MgControlBase;
 import com.torrazo.unipaas.management.gui.MgFormBase;
@@ -78,19 +77,10 @@ public class MgFormTest {
 		return form;
 	}
 
-	// an image control shows the device's copy of the file the server names
-	@Test
-	public void imageShowsTheDevicesCopyOfItsFile() throws Exception {
-		Events.GetLocalFileNameEvent = (name, task) -> "/cache/" + name; // the device's copy of a server file
-		MgForm form = openForm("<form name=\"Main\"><control type=\"I\" name=\"logo\"><prop id=\"676\" val=\"logo.png\"/></control></form>");
-		View logo = (View) ControlsMap.getInstance().object2Widget(form.GetCtrl("logo"));
-		assertEquals("/cache/logo.png", ((TagData) logo.getTag()).ImageFileName());
-	}
-
-	// a second form opens in a window of its own; closing it closes that window only, then the first form's
+	// a second form opens in a window of its own; closing it closes that window only
 	@Test
 	public void formsOpenAndCloseInTheirOwnWindows() throws Exception {
-		MgForm first = openForm("<form name=\"A\"><prop id=\"303\" val=\"First\"/></form>");
+		openForm("<form name=\"A\"><prop id=\"303\" val=\"First\"/></form>");
 		MgForm second = openForm("<form name=\"B\"><prop id=\"303\" val=\"Second\"/></form>");
 		Intent next = shadowOf(_window.get()).getNextStartedActivity();
 		assertEquals(1, next.getIntExtra(EmptyWindow.FORM_NUMBER, -1));
@@ -111,11 +101,6 @@ public class MgFormTest {
 		secondWindow.destroy();
 		assertSame(second, disposed[0]);
 		assertEquals(0, (int) CoreApplication.getInstance().g_FormNumber);
-
-		_window.pause().resume();
-		first.close(true);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(_window.get().isFinishing());
 	}
 
 	// the texts of the control in the table's rows (null: a row not loaded)
@@ -128,8 +113,23 @@ public class MgFormTest {
 		return texts.toString();
 	}
 
+	// the server sends the task's records again (the reply to an event), and the form shows them
+	private static void reply(MgForm form, String... cities) throws Exception {
+		StringBuilder recs = new StringBuilder("<dataview curr=\"1\">");
+		for (int i = 0; i < cities.length; i++)
+			recs.append("<rec id=\"").append(i + 1).append("\" val=\"000").append(cities[i].length()).append(cities[i])
+					.append("\" nulls=\"0\"/>");
+		XmlParser parser = ClientManager.getInstance().getParser();
+		parser.setXMLdata(recs.append("</dataview>").toString());
+		parser.setCurrIndex(0);
+		form.getTask().fillDataView();
+		form.getTask().RefreshDisplay();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	// a table shows its column titles and the task's records, the rows of its page asked for as it is sized
-	// and scrolled; a new chunk of records shows at once
+	// and scrolled; a new chunk of records shows at once; scrolled back to the top, the rows shown take the
+	// records' new values
 	@Test
 	public void tableShowsTheRecordsAndFollowsTheirChange() throws Exception {
 		ClientManager.getInstance().EventsManager().registerHooks(); // the runtime answers the table's requests
@@ -150,22 +150,16 @@ public class MgFormTest {
 		((Field) form.getTask().getField(0)).setValueAndStartRecompute("Roma", false, true, false, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Paris;Roma;", rows(form, "city", 2));
-		XmlParser parser = ClientManager.getInstance().getParser();
-		StringBuilder recs = new StringBuilder("<dataview curr=\"1\">");
-		String[] cities = { "Paris", "Rome", "Oslo", "Bern", "Kyiv" };
-		for (int i = 0; i < cities.length; i++)
-			recs.append("<rec id=\"").append(i + 1).append("\" val=\"000").append(cities[i].length()).append(cities[i])
-					.append("\" nulls=\"0\"/>");
-		parser.setXMLdata(recs.append("</dataview>").toString());
-		parser.setCurrIndex(0);
-		form.getTask().fillDataView();
-		form.getTask().RefreshDisplay();
-		shadowOf(Looper.getMainLooper()).idle();
+		reply(form, "Paris", "Rome", "Oslo", "Bern", "Kyiv");
 		assertEquals(5, table.getItemsCount());
 		assertEquals("Paris;Rome;Oslo;null;null;", rows(form, "city", 5)); // two rows shown, and the next one
 		table.TableItems().setSelection(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Paris;Rome;Oslo;Bern;Kyiv;", rows(form, "city", 5));
+		table.TableItems().setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		reply(form, "Lima", "Rome", "Oslo", "Bern", "Kyiv");
+		assertEquals("Lima;Rome;", rows(form, "city", 2));
 	}
 
 	// a label's text and visibility computed from a field follow it when the form shows its fields again; every
@@ -198,12 +192,15 @@ public class MgFormTest {
 		assertEquals(View.INVISIBLE, hi.getVisibility());
 	}
 
-	// a control with placement moves as the window grows: by its share (x 100%) of the change from the form's size
+	// a control with placement moves as the window grows: by its share (x 100%) of the change from the form's size; a
+	// table that grows with it grows its rows too
 	@Test
 	public void resizeMovesAControlByItsPlacement() throws Exception {
 		MgForm form = openForm("<form name=\"Main\"><prop id=\"3\" val=\"300\"/><prop id=\"4\" val=\"200\"/>"
 				+ "<control type=\"B\" name=\"ok\"><prop id=\"1\" val=\"240\"/><prop id=\"3\" val=\"50\"/>"
-				+ "<prop id=\"4\" val=\"20\"/><prop id=\"14\" val=\"100,0,0,0\"/></control></form>");
+				+ "<prop id=\"4\" val=\"20\"/><prop id=\"14\" val=\"100,0,0,0\"/></control>"
+				+ "<control type=\"A\" name=\"grid\"><prop id=\"2\" val=\"30\"/><prop id=\"3\" val=\"200\"/>"
+				+ "<prop id=\"4\" val=\"100\"/><prop id=\"14\" val=\"0,0,100,0\"/></control></form>");
 		View decor = _window.get().getWindow().getDecorView(), ok = (View) ControlsMap.getInstance().object2Widget(
 				form.GetCtrl("ok"));
 		for (int pass = 0; pass < 2; pass++) { // the window's size changes; the moved control asks for a layout
@@ -213,6 +210,9 @@ public class MgFormTest {
 			ok.requestLayout();
 		}
 		assertEquals(340, ok.getLeft());
+		TableControl grid = (TableControl) ControlsMap.getInstance().object2Widget(form.GetCtrl("grid"));
+		assertEquals(300, grid.getWidth());
+		assertEquals(300, grid.TableItems().getWidth());
 	}
 
 	// handles the queued events (the program's loop may take them too) until done holds

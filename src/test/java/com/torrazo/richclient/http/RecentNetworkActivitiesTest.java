@@ -30,7 +30,7 @@ public class RecentNetworkActivitiesTest
 			clientManager.setExecutionProperty("DisplayStatisticInfo", "Y");
 			RecentNetworkActivities activities = HttpManager.GetInstance().getRecentNetworkActivities();
 			assertEquals("", activities.toTooltipString());
-			activities.getTranslateStrings();
+			activities.getTranslateStrings(); // the labels below: the client's texts (their keys here), else null
 			for (int i = 1; i <= 6; i++)
 				HttpManager.GetInstance().getContent(server.url("/p" + i), null, null, false, false,
 						new RefObject<Boolean>(false));

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
@@ -25,10 +26,12 @@ import android.widget.TextView;
 import com.torrazo.controls.MyForm;
 import com.torrazo.controls.MgComboBox;
 import com.torrazo.controls.TableControl;
+import com.torrazo.core.CoreApplication;
 import com.torrazo.core.EmptyWindow;
 import com.torrazo.host.Host;
 import com.torrazo.richclient.ClientManager;
 import com.torrazo.richclient.CommandsProcessorBase;
+import com.torrazo.richclient.cache.CacheUtils;
 import com.torrazo.richclient.cache.PersistentOnlyCacheManager;
 import com.torrazo.richclient.gui.Property;
 import com.torrazo.richclient.data.Field;
@@ -66,6 +69,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -446,7 +450,6 @@ public class SessionTest {
 	public void monitorDataAndClientLogReachServer() throws Exception {
 		Task task = startSession();
 		RemoteCommandsProcessor rcp = RemoteCommandsProcessor.getInstance();
-		FlowMonitorQueue.getInstance().enable(true); // the activity monitor is on
 		FlowMonitorQueue.getInstance().addFlowVerifyInfo("now");
 		rcp.sendMonitorOnly();
 		assertTrue(server.monitor.contains("now"));
@@ -464,6 +467,23 @@ public class SessionTest {
 		}
 	}
 
+	// the client log of an earlier run goes to the server after the initial request, after a line naming its context
+	@Test
+	public void earlierClientLogReachesServer() throws Exception {
+		CoreApplication.getInstance().currentActivity = Robolectric.buildActivity(Activity.class).get();
+		File log = new File(CacheUtils.getRootCacheFolderName(), "CS7.log");
+		log.getParentFile().mkdirs();
+		Files.write(log.toPath(), "<xml id=\"MGDATA\"><verify info=\"earlier\"/></xml>".getBytes(StandardCharsets.UTF_8));
+		ClientManager.getInstance().setExecutionProperty("LogClientSequenceForActivityMonitor", "Y");
+		try {
+			startSession();
+			assertTrue(host.runUntil(() -> !log.exists(), 10000)); // sent, then deleted
+		} finally {
+			ClientManager.getInstance().setExecutionProperty("LogClientSequenceForActivityMonitor", "N");
+		}
+		assertEquals(Arrays.asList("Client log file (Context : 7 ) ", "earlier"), server.monitor);
+	}
+
 	// after the server lost the context, the error it answers is shown and the tasks that need it end
 	@Test
 	public void serverErrorIsShown() throws Exception {
@@ -478,7 +498,8 @@ public class SessionTest {
 		assertTrue(host.runUntil(() -> task.getInEndTask(), 10000));
 	}
 
-	// an offline program meets a restarted server: the request goes again without context and is served
+	// an offline program meets a restarted server: the request goes again without context and is served, and so are
+	// the next ones
 	@Test
 	public void offlineProgramMeetsRestartedServer() throws Exception {
 		server = new AppServer(0, files.getRoot());
@@ -489,6 +510,10 @@ public class SessionTest {
 		type(task, "name", "Ada");
 		widget(task, "ok", Button.class).performClick();
 		assertTrue(text(task, "greeting"), host.runUntil(() -> text(task, "greeting").equals("Hello, Ada! You are guest 1."), 10000));
+		Editable name = widget(task, "name", TextView.class).getEditableText();
+		name.replace(0, name.length(), "Bob");
+		widget(task, "ok", Button.class).performClick();
+		assertTrue(text(task, "greeting"), host.runUntil(() -> text(task, "greeting").equals("Hello, Bob! You are guest 2."), 10000));
 	}
 
 	// the initial response of an offline startup program is kept; once the program changed it is dropped
@@ -516,14 +541,15 @@ public class SessionTest {
 		RemoteCommandsProcessor rcp = RemoteCommandsProcessor.getInstance();
 		long counter = rcp.GetSessionCounter();
 		rcp.uploadFileToServer("a.txt", new byte[] { 1 }, null);
-		assertEquals(counter + 1, rcp.GetSessionCounter());
+		rcp.execute(CommandsProcessorBase.SendingInstruction.NO_TASKS_OR_COMMANDS); // a request with no content
+		assertEquals(counter + 2, rcp.GetSessionCounter());
 		try {
-			rcp.checkAndSetSessionCounter(counter + 3);
+			rcp.checkAndSetSessionCounter(counter + 4);
 			fail();
 		} catch (AssertionFailedError e) {
-			assertEquals(counter + 1, rcp.GetSessionCounter());
+			assertEquals(counter + 2, rcp.GetSessionCounter());
 		}
-		rcp.checkAndSetSessionCounter(counter + 2); // a reply that got lost
+		rcp.checkAndSetSessionCounter(counter + 3); // a reply that got lost
 		try {
 			rcp.execute(CommandsProcessorBase.SendingInstruction.ONLY_COMMANDS);
 			fail();

@@ -383,6 +383,12 @@ public class GuiUtilsBase {
 		lp.width = rect.width();
 		lp.height = control instanceof TableControl ? getTableManager((TableControl)control).tableHeight(rect.height()) : rect.height();
 		control.setLayoutParams(lp);
+		if (control instanceof TableControl) { // its row list is as wide and high as the table, as the engine's bounds set it
+			ViewGroup.LayoutParams rowsParams = ((TableControl)control).TableItems().getLayoutParams();
+			rowsParams.width = lp.width;
+			rowsParams.height = lp.height;
+			((TableControl)control).TableItems().setLayoutParams(rowsParams);
+		}
 		if (saveBounds)
 			tagData(control).Bounds(new Rect(rect));
 	}

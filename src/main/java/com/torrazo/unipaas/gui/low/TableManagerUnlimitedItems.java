@@ -143,6 +143,16 @@ public class TableManagerUnlimitedItems extends TableManager {
         return needRangeChange;
     }
 
+    /**
+     * The rows are invalid now: once the commands queued with this one have run, the rows of the page the table
+     * shows are asked for again where they are still invalid.
+     */
+    @Override
+    public void invalidateTable() {
+        super.invalidateTable();
+        messageHandler.sendMessage(Message.obtain(messageHandler, 0xff, _tableControl.TopIndex(), 0, null));
+    }
+
     public static class MessageHandler extends Handler {
         /**
          * The weak reference keeps queued messages from holding a discarded table manager alive.

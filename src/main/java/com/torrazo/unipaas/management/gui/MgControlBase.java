@@ -406,7 +406,7 @@ public abstract class MgControlBase extends GuiMgControl {
 			queue.add(GuiEnums.CommandType.PROP_SET_CHECK_BOX_CHECKED, this, line, DisplayConvertor.toBoolean(value)
 					? GuiEnums.MgCheckState.CHECKED : GuiEnums.MgCheckState.UNCHECKED);
 		else if (isTextControl() || isLabel()) {
-			String disp = isNull ? "" : isRichEditControl() ? StrUtil.GetPlainTextfromRtf(value) : display(value);
+			String disp = isNull ? "" : display(value);
 			queue.add(GuiEnums.CommandType.PROP_SET_TEXT, this, line, disp, value);
 		} else if (isValueChoice()) {
 			// the item that stands for the value is selected; a data control shows its values' display values

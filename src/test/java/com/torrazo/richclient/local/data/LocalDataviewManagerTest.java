@@ -154,11 +154,13 @@ public class LocalDataviewManagerTest {
 		run(new ColumnSortEventCommand(task.getTaskTag(), recId(0), new SortCollection.Sort(0, false)));
 		assertEquals("*n4 n3 n2", names());
 
-		// a change written in a transaction is gone after the rollback
+		// a change written in a transaction is gone after the rollback, from the data source and from the view
 		run(DataViewCommandType.OPEN_TRANSACTION);
 		setName("changed");
 		run(DataViewCommandType.EXECUTE_LOCAL_UPDATES);
 		run(new RollbackEventCommand(task.getTaskTag(), RollbackEventCommand.RollbackType.ROLLBACK));
+		assertEquals("*n4 n3 n2", names());
+		assertEquals("n4", ((Field) task.getField(1)).getValue(false).trim());
 		run(DataViewCommandType.CLOSE_TRANSACTION);
 		run(new RefreshEventCommand(task.getTaskTag(), recId(0), Enums.ViewRefreshMode.FIRST_RECORD, 1, false));
 		assertEquals("*n4 n3 n2", names());

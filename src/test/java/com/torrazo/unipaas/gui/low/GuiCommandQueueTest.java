@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import com.torrazo.controls.MgCheckBox;
 import com.torrazo.controls.MgComboBox;
 import com.torrazo.controls.MgTextBox;
+import com.torrazo.controls.TableControl;
 import com.torrazo.core.EmptyWindow;
 import com.torrazo.core.startact;
 import com.torrazo.richclient.ClientManager;
@@ -188,8 +189,24 @@ public class GuiCommandQueueTest {
 		assertEquals("v2", editor.getText().toString());
 		assertTrue(editor.isFocused());
 		assertEquals(10, ((RelativeLayout.LayoutParams)editor.getLayoutParams()).leftMargin);
-		// the row paints its logical controls (they have no font)
-		View row = (View)editor.getParent();
-		row.draw(new Canvas(Bitmap.createBitmap(300, 30, Bitmap.Config.ARGB_8888)));
+		// a row paints its colour, then its logical controls over it (they have no font): the text of its cell shows
+		TableControl table = (TableControl)widget("grid");
+		View row = table.TableItems().getAdapter().getView(0, null, table.TableItems());
+		row.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(30, View.MeasureSpec.EXACTLY));
+		row.layout(0, 0, 300, 30);
+		Bitmap bitmap = Bitmap.createBitmap(300, 30, Bitmap.Config.ARGB_8888);
+		row.draw(new Canvas(bitmap));
+		int inCell = 0, outside = 0;
+		for (int x = 0; x < 300; x++)
+			for (int y = 0; y < 30; y++)
+				if (bitmap.getPixel(x, y) != bitmap.getPixel(0, 0)) {
+					if (x >= 10 && x < 110)
+						inCell++;
+					else
+						outside++;
+				}
+		assertTrue(inCell > 0);
+		assertEquals(0, outside);
 	}
 }

@@ -256,7 +256,8 @@ public class LocalUpdateRemoteDataViewToDataSourceCommand extends LocalDataViewC
     				{
     					//The command is a commit or an abort transaction depending on the operation result
     					GatewayCommandCloseTransaction closeTransactionCommand = GatewayCommandsFactory.createGatewayCommandCloseTransaction(ClientManager.getInstance().getLocalManager());
-    					// Commit or abort depends on the last result: a failure stops the loop.
+    					// Commit or abort depends on the last result: a failed insert (not a duplicate) stops the loop; in update
+    					// mode a failed open, fetch or update goes on to the next record, whose result counts instead.
     					if(result.getSuccess())
     						closeTransactionCommand.setTransactionModes(TransactionModes.COMMIT);
     					else
