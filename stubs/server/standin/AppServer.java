@@ -411,7 +411,7 @@ public class AppServer {
 			pos += len;
 		}
 		while (recs.size() <= idx)
-			recs.add(new String[] { "", "", "", "0" });
+			recs.add(new String[] { "", "", "", "0", "0" });
 		recs.set(idx, values.toArray(new String[0]));
 	}
 

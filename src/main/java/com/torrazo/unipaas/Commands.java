@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.InputType;
 import android.util.DisplayMetrics;
@@ -96,7 +95,7 @@ public class Commands {
 	 * Returns what the user typed on OK, null on Cancel (and on the UI thread, which cannot wait).
 	 */
 	public static UsernamePasswordCredentials logonDialog(final Hashtable<String, String> props, final String userName,
-			final Bitmap icon, final Bitmap image) {
+			final BitmapDrawable icon, final BitmapDrawable image) {
 		if (Misc.isGuiThread())
 			return null;
 		final UsernamePasswordCredentials[] answer = { null };
@@ -109,7 +108,7 @@ public class Commands {
 				box.setPadding(32, 16, 32, 0);
 				if (image != null) {
 					ImageView picture = new ImageView(activity);
-					picture.setImageBitmap(image);
+					picture.setImageDrawable(image);
 					box.addView(picture);
 				}
 				addText(box, props.get("LogonGroupTitle"));
@@ -140,7 +139,7 @@ public class Commands {
 									}
 								});
 				if (icon != null)
-					builder.setIcon(new BitmapDrawable(activity.getResources(), icon));
+					builder.setIcon(icon);
 				builder.show();
 			}
 		});

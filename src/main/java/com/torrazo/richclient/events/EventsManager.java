@@ -211,15 +211,15 @@ public class EventsManager {
 	 * Queues an internal event raised by a control (or, with a null control, by the form's task),
 	 * carrying the values the user typed so far.
 	 */
-	private RunTimeEvent raise(Task task, GuiMgControl ctrl, int line, int code) {
-		return raise(task, ctrl, line, code, null);
+	private void raise(Task task, GuiMgControl ctrl, int line, int code) {
+		raise(task, ctrl, line, code, null);
 	}
 
 	/**
 	 * selected: the value a control's selection shows (the index of a choice, "1"/"0" of a check box), taken for
 	 * its field unless the user changed the control's text; it is in the event before the loop can take it.
 	 */
-	private RunTimeEvent raise(Task task, GuiMgControl ctrl, int line, int code, String selected) {
+	private void raise(Task task, GuiMgControl ctrl, int line, int code, String selected) {
 		if (task == null)
 			task = taskOf(ctrl);
 		RunTimeEvent rtEvt = new RunTimeEvent(task, (MgControlBase) ctrl, line);
@@ -228,7 +228,6 @@ public class EventsManager {
 		if (selected != null && ((MgControlBase) ctrl).getField() != null && !rtEvt.getCtrlValues().containsKey(ctrl))
 			rtEvt.getCtrlValues().put((MgControlBase) ctrl, selected);
 		addToTail(rtEvt);
-		return rtEvt;
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.torrazo.richclient.remote;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.util.Xml.Encoding;
 
@@ -43,6 +42,7 @@ import com.torrazo.richclient.util.MgProperties;
 import com.torrazo.richclient.util.Scrambler;
 import com.torrazo.unipaas.Commands;
 import com.torrazo.unipaas.Events;
+import com.torrazo.unipaas.gui.low.ImageUtils;
 import com.torrazo.unipaas.management.gui.MgStatusBar;
 import com.torrazo.unipaas.util.DeviceConfiguration;
 import com.torrazo.unipaas.util.UsernamePasswordCredentials;
@@ -54,6 +54,7 @@ import com.torrazo.util.MsgInterface;
 import com.torrazo.util.OSEnvironment;
 import com.torrazo.util.Xml.XmlParser;
 
+import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Date;
 import java.util.Hashtable;
@@ -525,13 +526,12 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
   }
 
   // the picture at a URL of the logon dialog (null: none, or it could not be read)
-  private Bitmap logonPicture(String url) {
+  private BitmapDrawable logonPicture(String url) {
     if (url == null) {
       return null;
     }
     try {
-      byte[] content = getContent(url, false);
-      return BitmapFactory.decodeByteArray(content, 0, content.length);
+      return ImageUtils.FromStream(new ByteArrayInputStream(getContent(url, false)));
     } catch (Exception e) {
       Logger.getInstance().writeExceptionToLog(e);
       return null;

@@ -264,12 +264,11 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	 * server), then the form shows the records: view refresh 294/295 and subform refresh 432 (from the first record
 	 * within the ranges), top/bottom/previous/next chunk 1013-1016, column sort 268 and locate 122 (on the event's
 	 * field; "D" sorts descending, the value is the text to locate), locate next 165, rollback 387, current record
-	 * 293, create mode 31, compute 1020.
-	 * @return false when the event is none of these
+	 * 293, create mode 31, compute 1020; any other event is left.
 	 */
-	public boolean executeDataviewEvent(RunTimeEvent evt) throws Exception {
+	public void executeDataviewEvent(RunTimeEvent evt) throws Exception {
 		if (_dataView == null)
-			return false;
+			return;
 		int code = evt.getInternalCode(), size = _dataView.getSize(), currIdx = _dataView.getCurrRecIdx();
 		int currId = _dataView.getCurrRec() == null ? 0 : _dataView.getCurrRec().getId();
 		IClientCommand cmd;
@@ -304,11 +303,10 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			cmd = new EventCommand(_taskTag, code, currId);
 			break;
 		default:
-			return false;
+			return;
 		}
 		getDataviewManager().execute(cmd);
 		RefreshDisplay();
-		return true;
 	}
 
 	/**

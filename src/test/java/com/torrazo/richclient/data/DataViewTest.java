@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 
 import com.torrazo.richclient.ClientManager;
 import com.torrazo.richclient.tasks.Task;
-import com.torrazo.unipaas.management.data.DcValues;
 import com.torrazo.unipaas.management.data.NUM_TYPE;
 import com.torrazo.unipaas.management.data.RecordOutOfDataViewException;
 import com.torrazo.util.Enums;
@@ -21,17 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DataViewTest {
 
-	// the server's records: the current one gives the fields their values (a reference to data control values
-	// not held is skipped); an edit goes with the next request; the records given to a data source read back by
-	// field index
+	// the server's records: the current one gives the fields their values; an edit goes with the next request; the
+	// records given to a data source read back by field index
 	@Test
 	public void recordsFieldsAndChanges() throws Exception {
 		Task task = TaskXml.load("<task id=\"T1\">" + TaskXml.HEADER + "<dcvals id=\"1\" disp=\"0003one\"/><dataview curr=\"2\">"
-				+ TaskXml.rec(1, "apple", 3, true, "000") + TaskXml.rec(2, "pear", 7, false, "010").replace("/>", " dc=\"5,9$6,1\"/>")
+				+ TaskXml.rec(1, "apple", 3, true, "000") + TaskXml.rec(2, "pear", 7, false, "010").replace("/>", " dc=\"6,1\"/>")
 				+ "</dataview></task>");
 		DataView dv = (DataView) task.DataView();
 		assertEquals(1, dv.getRecByIdx(1).getDcId(6));
-		assertEquals(DcValues.EMPTY_DCREF, dv.getRecByIdx(1).getDcId(5));
 		Field name = (Field) task.getField(0), qty = (Field) task.getField(1);
 		assertEquals("pear      ", name.getValue(false));
 		assertTrue(qty.isNull());

@@ -36,7 +36,6 @@ import com.torrazo.unipaas.gui.low.GUIMainClass;
 import com.torrazo.unipaas.gui.low.LgText;
 import com.torrazo.unipaas.gui.low.Line;
 import com.torrazo.unipaas.management.data.NUM_TYPE;
-import com.torrazo.unipaas.management.gui.MgControlBase;
 import com.torrazo.unipaas.management.gui.MgFormBase;
 import com.torrazo.util.Xml.XmlParser;
 

@@ -54,8 +54,8 @@ public class CommandFactory {
 	}
 
 	/**
-	 * After starting without the server: the server checks the metadata the client used (name and
-	 * time of each source).
+	 * After starting without the server: the server checks the metadata the client used (each source
+	 * name with its checksum).
 	 */
 	public static ClientOriginatedCommand createVerifyCacheCommand(final Hashtable<String, String> collectedOfflineRequiredMetadata) {
 		return new ClientOriginatedCommand() {

@@ -129,7 +129,7 @@ public abstract class Record implements IRecord, Comparable {
 		 * 
 		 * @param couple
 		 * @param dcValuesOwner
-		 * @return recognized DcValuesReference; null when the owner holds no such values
+		 * @return recognized DcValuesReference
 		 */
 		public static DcValuesReference Parse(String couple, com.torrazo.richclient.data.DataView dcValuesOwner) {
 			// The couple must be "ditIdx,dcId" with integers on both sides. For example, "3,12"
@@ -138,8 +138,7 @@ public abstract class Record implements IRecord, Comparable {
 			int ditIdx = Integer.parseInt(couple.substring(0, commaPos));
 			int dcId = Integer.parseInt(couple.substring(commaPos + 1));
 
-			DcValues dcValues = dcValuesOwner.getDcValues(dcId);
-			return dcValues == null ? null : new DcValuesReference(ditIdx, dcValues);
+			return new DcValuesReference(ditIdx, dcValuesOwner.getDcValues(dcId));
 		}
 	}
 
@@ -938,15 +937,13 @@ public abstract class Record implements IRecord, Comparable {
 	{
 		// valueStr holds "$"-separated "ditIdx,dcId" couples, for example "1,5$2,7", and _dcRefs
 		// must already exist. Couples with a repeated ditIdx are all added, and getDcId returns
-		// the first of them; a couple naming values the dataview does not hold is skipped.
+		// the first of them.
 		if (!DotNetToJavaStringHelper.isNullOrEmpty(valueStr)) 
 		{					
 			String[] couples = StrUtil.tokenize(valueStr, "$");
 			for (int i = 0, sizeCouples = couples.length; i < sizeCouples; i++) 
 			{					
-				DcValuesReference dcRef = DcValuesReference.Parse(couples[i], _dataview);
-				if (dcRef != null)
-					_dcRefs.add(dcRef);
+				_dcRefs.add(DcValuesReference.Parse(couples[i], _dataview));
 			}
 		}
 	}		

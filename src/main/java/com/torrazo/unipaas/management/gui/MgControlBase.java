@@ -209,7 +209,7 @@ public abstract class MgControlBase extends GuiMgControl {
 
 	/** A combo, radio or list box: its items stand for values of its field. */
 	private boolean isValueChoice() {
-		return isComboBox() || isRadio() || isListBox();
+		return isSelectionCtrl() || isRadio();
 	}
 
 	/** The values of a data control that the current record refers to; null when it refers to none. */
@@ -290,9 +290,7 @@ public abstract class MgControlBase extends GuiMgControl {
 	}
 
 	private int pix(int propId) {
-		Property prop = _props.get(propId);
-		return prop == null ? 0 : _form.uom2pix(prop.getValueInt(), propId == Property.PROP_TYPE_LEFT
-				|| propId == Property.PROP_TYPE_WIDTH);
+		return _form.uom2pix(_props.get(propId));
 	}
 
 	// a table's title is as high as its columns
@@ -443,22 +441,22 @@ public abstract class MgControlBase extends GuiMgControl {
 		String value = prop.getValue();
 		switch (prop.getId()) {
 		case Property.PROP_TYPE_LEFT:
-			queue.add(GuiEnums.CommandType.PROP_SET_BOUNDS, this, line, _form.uom2pix(prop.getValueInt(), true),
+			queue.add(GuiEnums.CommandType.PROP_SET_BOUNDS, this, line, _form.uom2pix(prop),
 					-999999, -999999, -999999, false, false);
 			break;
 		case Property.PROP_TYPE_TOP:
-			queue.add(GuiEnums.CommandType.PROP_SET_BOUNDS, this, line, -999999, _form.uom2pix(prop.getValueInt(), false)
+			queue.add(GuiEnums.CommandType.PROP_SET_BOUNDS, this, line, -999999, _form.uom2pix(prop)
 					+ (isRowControl() ? _parent._parent.titleHeight() : 0),
 					-999999, -999999, false, false);
 			break;
 		case Property.PROP_TYPE_WIDTH:
 			queue.add(GuiEnums.CommandType.PROP_SET_BOUNDS, this, line, -999999, -999999,
-					_form.uom2pix(prop.getValueInt(), true) + (isLineControl() ? pix(Property.PROP_TYPE_LEFT) : 0), -999999,
+					_form.uom2pix(prop) + (isLineControl() ? pix(Property.PROP_TYPE_LEFT) : 0), -999999,
 					false, false);
 			break;
 		case Property.PROP_TYPE_HEIGHT:
 			queue.add(GuiEnums.CommandType.PROP_SET_BOUNDS, this, line, -999999, -999999, -999999,
-					_form.uom2pix(prop.getValueInt(), false) + (isLineControl() ? pix(Property.PROP_TYPE_TOP) : 0), false,
+					_form.uom2pix(prop) + (isLineControl() ? pix(Property.PROP_TYPE_TOP) : 0), false,
 					false);
 			break;
 		case Property.PROP_TYPE_VISIBLE:

@@ -135,9 +135,10 @@ public abstract class MgFormBase extends GuiMgForm {
 			ctrl.RefreshDisplay(refreshType != 'F');
 	}
 
-	private int propInt(int id) {
-		Property prop = _props.get(id);
-		return prop == null ? 0 : uom2pix(prop.getValueInt(), id == Property.PROP_TYPE_LEFT || id == Property.PROP_TYPE_WIDTH);
+	/** A position or size property in pixels; 0 when absent. */
+	int uom2pix(Property prop) {
+		return prop == null ? 0 : uom2pix(prop.getValueInt(), prop.getId() == Property.PROP_TYPE_LEFT
+				|| prop.getId() == Property.PROP_TYPE_WIDTH);
 	}
 
 	/**
@@ -161,9 +162,9 @@ public abstract class MgFormBase extends GuiMgForm {
 			queue.add(GuiEnums.CommandType.PROP_SET_TEXT, this, 0, title.getValue(), title.getValue());
 		for (MgControlBase ctrl : _ctrls)
 			ctrl.createInGui();
-		queue.add(GuiEnums.CommandType.CREATE_PLACEMENT_LAYOUT, this, 0, propInt(Property.PROP_TYPE_LEFT),
-				propInt(Property.PROP_TYPE_TOP), propInt(Property.PROP_TYPE_WIDTH), propInt(Property.PROP_TYPE_HEIGHT),
-				false, false);
+		queue.add(GuiEnums.CommandType.CREATE_PLACEMENT_LAYOUT, this, 0, uom2pix(_props.get(Property.PROP_TYPE_LEFT)),
+				uom2pix(_props.get(Property.PROP_TYPE_TOP)), uom2pix(_props.get(Property.PROP_TYPE_WIDTH)),
+				uom2pix(_props.get(Property.PROP_TYPE_HEIGHT)), false, false);
 		queue.add(GuiEnums.CommandType.OPEN_FORM, this, false, _name, formNumber);
 		queue.beginInvoke();
 	}

@@ -121,12 +121,10 @@ public abstract class Task implements ITask {
 	}
 
 	/**
-	 * A boolean property ("1", "Y" or "true" is true); dflt when the task has no such property.
+	 * A boolean property; dflt when the task has no such property.
 	 */
 	public boolean checkProp(int propId, boolean dflt) {
-		if (!_props.containsKey(propId))
-			return dflt;
-		String val = _props.get(propId).getValue();
-		return val.equals("1") || val.equalsIgnoreCase("Y") || val.equalsIgnoreCase("true");
+		Property prop = _props.get(propId);
+		return prop == null ? dflt : prop.getValueBoolean();
 	}
 }

@@ -21,8 +21,6 @@ import com.torrazo.richclient.commands.ClientToServer.RollbackEventCommand;
 import com.torrazo.richclient.commands.IClientCommand;
 import com.torrazo.richclient.data.DataView;
 import com.torrazo.richclient.data.Field;
-import com.torrazo.richclient.local.data.gateways.GatewayResult;
-import com.torrazo.richclient.local.data.gatewaytypes.GatewayErrorCode;
 import com.torrazo.richclient.tasks.MGDataCollection;
 import com.torrazo.richclient.tasks.OpeningTaskDetails;
 import com.torrazo.richclient.tasks.Task;
