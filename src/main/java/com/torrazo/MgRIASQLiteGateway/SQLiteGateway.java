@@ -165,6 +165,7 @@ public class SQLiteGateway implements ISQLGateway {
 					Logger.getInstance()
 							.writeSupportToLog(true,
 									"FileOpen(): Unable to open the database file\n");
+					dbdTbl.remove(dbh);
 					returnCode = GatewayErrorCode.BAD_OPEN;
 					return returnCode;
 				case 27:
@@ -177,6 +178,7 @@ public class SQLiteGateway implements ISQLGateway {
 				case 9998:
 					Logger.getInstance().writeSupportToLog(true,
 							"FileOpen(): no database name given\n");
+					dbdTbl.remove(dbh);
 					returnCode = GatewayErrorCode.BAD_OPEN;
 					return returnCode;
 				default:
@@ -747,7 +749,7 @@ public class SQLiteGateway implements ISQLGateway {
             DBField fld = seg.getField();
             if (!sql3IsDbCrsrField(dbCrsr, fld)) {
               if (dbd != null && dbd.isView) {
-                crsr.allChkKeySegsInDataView.add(keyIdx, false);
+                crsr.allChkKeySegsInDataView.set(keyIdx, false);
                 break;
               }
             }
@@ -1140,7 +1142,7 @@ public class SQLiteGateway implements ISQLGateway {
         cursor = cursorTbl.get(crsr.cRead);
       }
       stmtIdx = cursor.stmtIdx;
-      if (stmtIdx > 0) {
+      if (stmtIdx != 9999) {
         stmt = stmtTbl.get(stmtIdx);
         if (stmt.isOpen) {
           sqliteLow.libClose(connectionTbl.get(dbd.databaseName), stmt);
@@ -1492,6 +1494,7 @@ public class SQLiteGateway implements ISQLGateway {
         if (dbd.argvalue.isView) {
             // Build the where clause for the table
             // This could have changed because the dbpo has changed
+            statement = "";
             keyCnt = buildWhereViewStmt(dbCrsr, dbCrsr.getDefinition().getCurrentPosition(), 0);
 
         } else {
@@ -2512,7 +2515,7 @@ public class SQLiteGateway implements ISQLGateway {
           Iterator<Map.Entry<DataSourceDefinition, Sql3Dbd>> itr = dbdTbl.entrySet().iterator();
           while (itr.hasNext()) {
             Sql3Dbd sql3dbd = itr.next().getValue();
-            if (sql3dbd.databaseName == connection.dbName) {
+            if (connection.dbName.equals(sql3dbd.databaseName)) {
               connectionInUse = true;
               tableName.argvalue = sql3dbd.tableName;
               returnCode = GatewayErrorCode.DATASOURCE_OPEN; // database is being used - don't disconnect -
@@ -4520,9 +4523,9 @@ public class SQLiteGateway implements ISQLGateway {
 					// that many value bytes. For example, lengths 4 and 0 take 2+4+2 = 8 bytes,
 					// and the second segment is NULL.
 					byte[] newEndianess= getBytes(crsr.dbPosBuf, dbposOfs, segLen);
-					// ByteBuffer reads big-endian by default, so the length is taken high byte
-					// first.
-					plen = ByteBuffer.wrap(newEndianess).getShort(0);
+					// The length is read little-endian, the order in which the position
+					// builders write it.
+					plen = ByteBuffer.wrap(newEndianess).order(ByteOrder.LITTLE_ENDIAN).getShort(0);
 					dbposOfs += segLen;
 
 					// use Segment object in order to get part of order
@@ -4807,7 +4810,7 @@ public class SQLiteGateway implements ISQLGateway {
 						continue;
 
 					}
-					prefix += String.format("%1$s.", crsr.dbhPrefix.get(crsr.sourceDbh.get(fldNum).intValue()));
+					prefix = sql3PrefixBuf + String.format("%1$s.", crsr.dbhPrefix.get(crsr.sourceDbh.get(fldNum).intValue()));
 				}
 
 				name = fld.getDbName();
@@ -7268,6 +7271,7 @@ public class SQLiteGateway implements ISQLGateway {
         if (dbd.isView)
         {
            gwCrsr.stmtWhereKey = "";
+           statement = "";
            if (lastPos)
            {
               cnt = buildWhereViewStmt(dbCrsr, gwCrsr.lastPos, 0);
@@ -7278,7 +7282,7 @@ public class SQLiteGateway implements ISQLGateway {
            }
 
            gwCrsr.stmtWhereKey = statement;
-           statement += String.format("SELECT %1$s FROM %2$s WHERE", gwCrsr.stmtKeyFields, gwCrsr.stmtAllTables);
+           statement = String.format("SELECT %1$s FROM %2$s WHERE", gwCrsr.stmtKeyFields, gwCrsr.stmtAllTables);
 
            if (dbCrsr.getCursorType() == CursorType.JOIN && !DotNetToJavaStringHelper.isNullOrEmpty(gwCrsr.stmtJoinRanges)) // join
                                                                                                                               // with
@@ -7346,7 +7350,8 @@ public class SQLiteGateway implements ISQLGateway {
         {
            if (dbd.isView == true)
            {
-              int nullSegs = sql3NullSegsCountInDbpos(dbCrsr, gwCrsr.lastPos);
+              int nullSegs = sql3NullSegsCountInDbpos(dbCrsr, lastPos ? gwCrsr.lastPos : dbCrsr.getDefinition().getStartPosition());
+              poskeySegs = posKey.Segments.size();
               if (lastPos)
               {
                  poskeySegs -= nullSegs;
@@ -8094,12 +8099,12 @@ public class SQLiteGateway implements ISQLGateway {
 			if (fld.getStorage() == Enums.FldStorage.NUMERIC_FLOAT) {
 				if (isMinRange) {
 					String min_numeric = "";
-					String.format("%1$" + fld.getWhole() + fld.getDec() + "1s", min_numeric).replace(' ', '9');
+					min_numeric = String.format("%1$" + (fld.getWhole() + fld.getDec() + 2) + "s", min_numeric).replace(' ', '9');
 					char[] charArray = min_numeric.toCharArray();
 					charArray[0] = '-';
-					charArray = charArray.toString().toCharArray();
+					charArray = new String(charArray).toCharArray();
 					charArray[fld.getWhole() + 1] = '.';
-					min_numeric = charArray.toString();
+					min_numeric = new String(charArray);
 					double min_dbl = Double.parseDouble(min_numeric);
 					if (fld.getLength() == 8) {
 						if (Double.parseDouble((String) val) < min_dbl) {
@@ -8214,7 +8219,7 @@ public class SQLiteGateway implements ISQLGateway {
 
 		case SQL3TYPE_DBTIME: {
 			sqldata.argvalue = "";
-			sql3Time((String) val, isMinRange, sqldata.toString(), datalen);
+			sqldata.argvalue = sql3Time((String) val, isMinRange, sqldata.toString(), datalen);
 			// The length returned for a time field is fixed at 16 whatever the input.
 			valueLen = 16;
 			break;
@@ -8422,8 +8427,9 @@ public class SQLiteGateway implements ISQLGateway {
 	 * @param isMinRange
 	 * @param outTime
 	 * @param OutTimeLen
+	 * @return the time text, hh:mm:ss and the fraction of the range's end
 	 */
-	public final void sql3Time(String inTime, boolean isMinRange, String outTime, long OutTimeLen) {
+	public final String sql3Time(String inTime, boolean isMinRange, String outTime, long OutTimeLen) {
 
 		short hh, mm, ss;
 
@@ -8447,12 +8453,13 @@ public class SQLiteGateway implements ISQLGateway {
 		}
 
 		if (isMinRange) {
-			String.format("%2.2d:%2.2d:%2.2d.0000000", hh, mm, ss);
+			outTime = String.format("%02d:%02d:%02d.0000000", hh, mm, ss);
 		} else {
-			String.format("%2.2d:%2.2d:%2.2d.9999999", hh, mm, ss);
+			outTime = String.format("%02d:%02d:%02d.9999999", hh, mm, ss);
 		}
 
 		Logger.getInstance().writeDevToLog("Sql3Time (): <<<<<");
+		return outTime;
 	}
 
 	public final void sql3DBTime(String inTime, String outTime, int outTimeLen) {
@@ -9138,9 +9145,12 @@ public class SQLiteGateway implements ISQLGateway {
        GatewayCursor gwCursor = tempRef_m_utf8TableAlias.argvalue;      
        DBKey key = gwCursor.posKey;
 
-       for(int idx = 0; idx < key.Segments.size(); idx++)
+       // each segment is a little-endian 2-byte length and its bytes; length 0 is a NULL segment
+       ByteBuffer pos = ByteBuffer.wrap(dbPos.get()).order(ByteOrder.LITTLE_ENDIAN);
+       for(int idx = 0; idx < key.Segments.size() && pos.remaining() >= 2; idx++)
        {
-           // plen stays 0, so every segment is counted: a three segment positioning key gives 3.
+           plen = pos.getShort();
+           pos.position(pos.position() + plen);
            if(plen == 0)
                cnt++;
        }
@@ -9472,7 +9482,7 @@ public class SQLiteGateway implements ISQLGateway {
 				typeAffinity.argvalue = SqliteEnums.TypeAffinity.TYPE_AFFINITY_TEXT;
 				if (fld.getDataSourceDefinition() == Enums.DatabaseDefinitionType.NORMAL)
 				{
-					if (dataTypeStr.argvalue.contains("DECIMAL"))
+					if (dbTypeUpper.contains("DECIMAL"))
 					{
 						// Precision is whole plus decimal digits, so whole 5 and dec 2 give
 						// NUMERIC(7,2), or DECIMAL(7,2) in the other branch.
