@@ -99,7 +99,8 @@ public class SqLiteLow {
 					retcode = libBindParams(sql3Stmt, sql3Cursor.inputSqlda, pConnection, false);
 
 				if (retcode == 0) {
-					sql3Stmt.cursor = pConnection.connectionHdl.rawQuery(sql3Stmt.buf, null);
+					sql3Stmt.cursor = pConnection.connectionHdl.rawQuery(sql3Stmt.buf,
+							inputParams ? libSelectionArg(sql3Cursor.inputSqlda, sql3Stmt) : null);
 
 					// The cursor is left on its first row so the first libFetch reads it directly.
 					sql3Stmt.cursor.moveToFirst();
@@ -652,7 +653,7 @@ public class SqLiteLow {
 						continue;
 
 					if (sqlVar.sqlType == Sql3Type.SQL3TYPE_ROWID && isInsert)
-						i++;
+						continue;
 					else {
 						// A null indicator of 1 binds NULL whatever the type or affinity.
 						if (sqlVar.nullIndicator == 1) {
@@ -863,10 +864,10 @@ public class SqLiteLow {
 		RefObject<Integer> returncodeRef = new RefObject<Integer>(returncode);
 		// last_insert_rowid is tracked per connection, so this must use the same connection that
 		// did the insert.
-		int lastRowId = ((Long) libFetchRow(connection, sql3Stmt, Sql3Type.SQL3TYPE_ROWID, returncodeRef)).intValue();
+		Long lastRowId = (Long) libFetchRow(connection, sql3Stmt, Sql3Type.SQL3TYPE_ROWID, returncodeRef);
 		returncode = returncodeRef.argvalue;
 
-		return lastRowId;
+		return lastRowId != null ? lastRowId : 0;
 
 	}
 
@@ -915,7 +916,7 @@ public class SqLiteLow {
 		try {
 			// Only the cursor is closed. The compiled statement and isPrepared are kept so the
 			// statement can run again.
-			if (sql3Stmt.isOpen == true) {
+			if (sql3Stmt.isOpen == true && sql3Stmt.cursor != null) {
 				sql3Stmt.cursor.close();
 				sql3Stmt.cursor = null;
 			}
@@ -979,9 +980,9 @@ public class SqLiteLow {
 			errorCode = SQLiteErrorCode.Misuse.getValue();
 		} else if (ex instanceof SQLiteDiskIOException) {
 			errorCode = SQLiteErrorCode.IOErr.getValue();
-		} else if (ex.getMessage().contains("file is encrypted")) {
+		} else if (ex.getMessage() != null && ex.getMessage().contains("file is encrypted")) {
 			errorCode = SQLiteErrorCode.WrongUserPassword.getValue();
-		} else if (ex instanceof SQLiteException || ex.getMessage().contains("no such")) {
+		} else if (ex instanceof SQLiteException || (ex.getMessage() != null && ex.getMessage().contains("no such"))) {
 			errorCode = SQLiteErrorCode.Error.getValue();
 		} else {
 			errorCode = SQLiteErrorCode.Error.getValue();
