@@ -68,7 +68,8 @@ public class ClientLogAccumulator {
 
 			// The stream is closed before reading so the whole file is read, and reopened
 			// afterwards.
-			_clientLogOs.close();
+			if (_clientLogOs != null)
+				_clientLogOs.close();
 			_clientLogOs = null;
 			buffer = HandleFiles.readToString(_fileName, Xml.Encoding.UTF_8);
 			OpenForWrite();
@@ -88,7 +89,8 @@ public class ClientLogAccumulator {
 
 			// The file is deleted without reopening. The next Write reopens it, since the stream
 			// is null.
-			_clientLogOs.close();
+			if (_clientLogOs != null)
+				_clientLogOs.close();
 			_clientLogOs = null;
 			HandleFiles.deleteFile(_fileName);
 		} catch (IOException e) {
