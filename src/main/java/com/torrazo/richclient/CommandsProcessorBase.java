@@ -87,7 +87,8 @@ public abstract class CommandsProcessorBase {
 					setServerUrl(getServerUrl() + "/");
 				}
 				// add servlet name
-				setServerUrl(getServerUrl() + httpReq);
+				if (httpReq != null)
+					setServerUrl(getServerUrl() + httpReq);
 			}
 		}
 	}
@@ -123,7 +124,8 @@ public abstract class CommandsProcessorBase {
 					setServerUrl(getServerUrl() + "/");
 				}
 				// add servlet name
-				setServerUrl(getServerUrl() + httpReq);
+				if (httpReq != null)
+					setServerUrl(getServerUrl() + httpReq);
 			}
 		}
 	}

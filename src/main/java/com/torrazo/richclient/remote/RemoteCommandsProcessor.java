@@ -133,7 +133,8 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
             serverUrl += "/";
           }
         }
-        serverUrl += httpReq;
+        if (httpReq != null)
+          serverUrl += httpReq;
       }
     }
 
