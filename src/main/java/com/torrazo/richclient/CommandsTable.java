@@ -168,13 +168,13 @@ public class CommandsTable {
 						size = getSize();
 						// remove the start command of the aborted task
 						int j = 0;
-						// Drops the first command whose tag, without its first character, equals
-						// the abort tag. For example, "-5" matches abort tag "5".
+						// Drops the first command whose tag is "-" followed by the abort tag.
+						// For example, "-5" matches abort tag "5".
 						while (j < size) {
 
 							String tid = ((IClientTargetedCommand)getCmd(j)).getTaskTag();
 							if (tid != null) {
-								if (tid.substring(1).equals(((IClientTargetedCommand)abortCmd).getTaskTag()))
+								if (tid.startsWith("-") && tid.substring(1).equals(((IClientTargetedCommand)abortCmd).getTaskTag()))
 									break;
 							}
 							j++;
