@@ -8,12 +8,12 @@ public class MainApplication extends CoreApplication {
 
   @Override
   public String userDefinedFunction(String functionName) {
-    // Names match case-insensitively in the default locale. Unknown names return a fixed
+    // Names match case-insensitively. Unknown names return a fixed
     // placeholder string.
     if ("getargs".equals(functionName.toLowerCase(Locale.getDefault()))) {
       return MainActivity.intentArgs;
     }
-    if ("getpushid".equals(functionName.toLowerCase(Locale.getDefault()))) {
+    if ("getpushid".equals(functionName.toLowerCase(Locale.ROOT))) {
       return MainActivity.devicePNID;
     }
     return "Return String";
