@@ -259,9 +259,8 @@ public class MgRadioPanel extends LinearLayout implements IBackground, IForegrou
 		buttonsArray = null;
 		if(this.items!=null){
 			buttonsArray = new ArrayList<ToggleButton>(this.items.size());
+			relayoutButtons();
 		}
-
-		relayoutButtons();
 	}
 
 	private void relayoutButtons() {
