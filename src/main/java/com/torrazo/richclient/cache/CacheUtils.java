@@ -26,8 +26,8 @@ public class CacheUtils
 	
 	public static String getAppCacheFolderName(){
 		String returnValue;
-		returnValue = CoreApplication.getInstance().currentActivity.getDir("cache", Context.MODE_PRIVATE).getAbsolutePath() + "/" + ClientManager.getInstance().getAppName();
-		return returnValue.toLowerCase(Locale.getDefault());
+		returnValue = CoreApplication.getInstance().currentActivity.getDir("cache", Context.MODE_PRIVATE).getAbsolutePath() + "/" + ClientManager.getInstance().getAppName().toLowerCase(Locale.getDefault());
+		return returnValue;
 	}
 	
 	public static String getCacheFolderName(){
@@ -98,7 +98,7 @@ public class CacheUtils
 		if (index == -1){
 			fileName = uri;
 		} else{
-			fileName = uri.split("\\|")[0].substring(index + "CACHE=".length());
+			fileName = uri.substring(index + "CACHE=".length()).split("\\|")[0];
 			fileName = serverFilePathToFileName(fileName);
 		}
 		
@@ -177,7 +177,7 @@ public class CacheUtils
 	 * Create cached file path + name from assets tree file name
 	 */
 	public static String assetsFileToCachedFileName(String assetsFilePath) {
-		String userAssetsFilePath = assetsFilePath.replace("cache/", "");
+		String userAssetsFilePath = assetsFilePath.startsWith("cache/") ? assetsFilePath.substring("cache/".length()) : assetsFilePath;
 		String cacheFileName = CacheUtils.serverFileToCachedFileName(userAssetsFilePath);
 		return cacheFileName;
 	}
@@ -202,7 +202,7 @@ public class CacheUtils
 		boolean retValue = true;
 		AssetManager assetManager = CoreApplication.getInstance().getBaseContext().getAssets();
 		try {
-			assetManager.open("cachelist.txt");
+			assetManager.open("cachelist.txt").close();
 		} catch (IOException e) {
 			retValue = false;
 		}

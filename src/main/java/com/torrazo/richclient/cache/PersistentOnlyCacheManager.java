@@ -278,13 +278,13 @@ public class PersistentOnlyCacheManager implements ICacheManager, IEncryptor
 
 		localFileName = HttpUtility.urlDecodeSpaces(localFileName);
 
-		String absoluteFileName = CacheUtils.getAppCacheFolderName() + "/" + localFileName;
+		String absoluteFileName = CacheUtils.getAppCacheFolderName() + "/" + localFileName.toLowerCase();
 
         // if the path is long, use the hash of the file name as the file name
         if (absoluteFileName.length() > 260)
             absoluteFileName = CacheUtils.getAppCacheFolderName() + "/" + Integer.toString(localFileName.hashCode());
 
-		return absoluteFileName.toLowerCase();
+		return absoluteFileName;
 	}
 	
 	public void FullCacheRequestURLToLocalFileName(String completeCachedFileRetrievalURL, RefObject<String> refCachedFileServerFileName, RefObject<String> refCachedFileLocalFileName)
