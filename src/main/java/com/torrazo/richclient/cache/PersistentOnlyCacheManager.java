@@ -162,6 +162,7 @@ public class PersistentOnlyCacheManager implements ICacheManager, IEncryptor
 			e.printStackTrace();
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
+			throw new CacheManagerException("Invalid encryption key");
 		}
         }
     }
@@ -227,6 +228,8 @@ public class PersistentOnlyCacheManager implements ICacheManager, IEncryptor
 			} catch (BadPaddingException e) {
 				e.printStackTrace();
 			}
+            if (decryptedContent == null)
+                throw new CacheManagerException("Decryption failed");
             // need to trim the padding 0's from the end of the array
             int count = decryptedContent.length - 1;
 
@@ -241,7 +244,7 @@ public class PersistentOnlyCacheManager implements ICacheManager, IEncryptor
         return decryptedContent;
     }
     
-    private static PersistentOnlyCacheManager _instance = null;
+    private static volatile PersistentOnlyCacheManager _instance = null;
     
     public static void resetInstance()
     {
