@@ -311,7 +311,6 @@ public class MgTree extends MgTreeBase {
         rep.NodeInExpand = NodeInExpand;
         rep._nodeInCreation = _nodeInCreation;
         rep._lastRootSibling = _lastRootSibling;
-        rep._root = _root;
 
         if (_root != null) {
             // The preorder walk re-adds every node into the replica with its record id, state and
