@@ -37,7 +37,7 @@ public class HttpManager {
 	 * Created lazily by GetInstance and dropped by resetInstance, after which the next GetInstance
 	 * builds a new manager with a new HttpClient.
 	 */
-	private static HttpManager _instance = null;
+	private static volatile HttpManager _instance = null;
 	public static final int DEFAULT_HTTP_TIMEOUT = 5000; // default value for
 														// HttpTimeout
 
@@ -301,6 +301,7 @@ public class HttpManager {
 					String[] urlAndRemoteTimePair = HttpUtility.UrlDecode(requestedURL, Xml.Encoding.UTF_8).split("\\|");
 
 					urlCachedByRequest = urlAndRemoteTimePair[0];
+					indexOfCacheToken = urlCachedByRequest.indexOf(CACHE_TOKEN);
 					// From here on requestedURL is the cache file name and serves as the key for
 					// getFile and putFile.
 					requestedURL = CacheUtils.urlToFileName(urlAndRemoteTimePair[0]);
