@@ -96,7 +96,7 @@ public class HttpManager {
 	 */
 	private static RecentNetworkActivities _recentNetworkActivities;
 
-	public RecentNetworkActivities getRecentNetworkActivities() {
+	public synchronized RecentNetworkActivities getRecentNetworkActivities() {
 		if (_recentNetworkActivities == null)
 			_recentNetworkActivities = new RecentNetworkActivities();
 		return _recentNetworkActivities;

@@ -29,7 +29,7 @@ public class RecentNetworkActivities {
     private static final int DEFAULT_RECENT_ACTIVITIES = 5;
     private static final int maxActivities = DEFAULT_RECENT_ACTIVITIES;
     // the thread safe storing of the run-time activities
-    private ArrayList<RecentNetworkActivity> _recentActivities;
+    private volatile ArrayList<RecentNetworkActivity> _recentActivities;
     
     
     /**
