@@ -99,25 +99,28 @@ public abstract class LocalDataViewFetchViewCommandBase extends LocalDataViewCom
 
 		GatewayResult result = getTaskViews().openCursors(getReverse(), start);
 		if (result.getSuccess()) {
-			if (start.isZero())
-				getPositionCache().updateEnd(!getReverse());
-			boolean skipStart = getStartingPositionType() == StartingPositionType.AFTER_STARTING_RECORD && !start.isZero();
-			for (int recordNum = 0; !stopFetches(recordNum);) {
-				IRecord record = getBasicRecord();
-				if (record == null)
-					break;
-				if (skipStart && start.equals(getTaskViews().getCurrentPosition()))
-					getDataviewSynchronizer().removeRecord(record);
-				else if (getRecordComputer().compute(record, true, false, false).getSuccess()) {
-					((Record) record).setSent();
-					recordNum++;
-				} else
-					getDataviewSynchronizer().removeRecord(record);
-				skipStart = false;
+			try {
+				if (start.isZero())
+					getPositionCache().updateEnd(!getReverse());
+				boolean skipStart = getStartingPositionType() == StartingPositionType.AFTER_STARTING_RECORD && !start.isZero();
+				for (int recordNum = 0; !stopFetches(recordNum);) {
+					IRecord record = getBasicRecord();
+					if (record == null)
+						break;
+					if (skipStart && start.equals(getTaskViews().getCurrentPosition()))
+						getDataviewSynchronizer().removeRecord(record);
+					else if (getRecordComputer().compute(record, true, false, false).getSuccess()) {
+						((Record) record).setSent();
+						recordNum++;
+					} else
+						getDataviewSynchronizer().removeRecord(record);
+					skipStart = false;
+				}
+				if (isEndOfView)
+					getPositionCache().updateEnd(getReverse());
+			} finally {
+				getTaskViews().closeMainCursor();
 			}
-			if (isEndOfView)
-				getPositionCache().updateEnd(getReverse());
-			getTaskViews().closeMainCursor();
 			if (fetchFailure != null)
 				result = fetchFailure;
 		}

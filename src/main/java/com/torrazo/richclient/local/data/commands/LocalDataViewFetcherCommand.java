@@ -44,6 +44,7 @@ public class LocalDataViewFetcherCommand extends LocalDataViewCommandFetchTopChu
 		getTaskViews().getViewMain().setIgnorePositionCache(true);
 		
 		GatewayResult result = getTaskViews().openCursors(getReverse(), new DbPos(true));//open cursors to fetch records
+		try {
 		if (result.getSuccess()){
 			while(true){ //iterate over all records and invoke OnRecordFetchEvent for every computed record
 				IRecord record = getBasicRecord();
@@ -61,6 +62,7 @@ public class LocalDataViewFetcherCommand extends LocalDataViewCommandFetchTopChu
 			}
 		}
 		
+		} finally {
 		getTaskViews().closeMainCursor();
 		getTaskViews().getViewMain().setIgnorePositionCache(false);
 		
@@ -72,6 +74,7 @@ public class LocalDataViewFetcherCommand extends LocalDataViewCommandFetchTopChu
 		}
 		((DataView)getTask().DataView()).setEmptyDataview(origEmptyDataview);		
 		
+		}
 		return result;
 	}
 }
