@@ -275,6 +275,10 @@ public class LocalUpdateRemoteDataViewToDataSourceCommand extends LocalDataViewC
     			else
     			{
     				final String error = result.getErrorDescription();
+    				//Release the cursor 
+    				GatewayCommandsFactory.createCursorReleaseCommand(destinationRuntimeCursor, ClientManager.getInstance().getLocalManager()).execute();
+    				//Close the destination data source
+    				GatewayCommandsFactory.createFileCloseCommand(destinationDataSourceDefinition, ClientManager.getInstance().getLocalManager()).execute();
     				// Here the error replaces any server-log text instead of being appended.
     				ClientManager.getInstance().setErrorToBeWrittenInServerLog(error);	
     			}
@@ -282,6 +286,8 @@ public class LocalUpdateRemoteDataViewToDataSourceCommand extends LocalDataViewC
     		else
     		{
     			final String error = result.getErrorDescription();
+    			//Close the destination data source
+    			GatewayCommandsFactory.createFileCloseCommand(destinationDataSourceDefinition, ClientManager.getInstance().getLocalManager()).execute();
 				ClientManager.getInstance().setErrorToBeWrittenInServerLog(error);	
     		}
     			
