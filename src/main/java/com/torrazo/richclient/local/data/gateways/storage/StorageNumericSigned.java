@@ -30,11 +30,11 @@ public class StorageNumericSigned extends StorageBase implements IConvertMgValue
 
 	@Override
 	public final Object convertMgValueToGateway(DBField dbField, Object runtimeValue){
-		// For fields of length 2 or less, values above Short.MAX_VALUE are clamped. For example,
-		// 40000 becomes 32767.
-		int value = ((NUM_TYPE)runtimeValue).NUM_2_ULONG();
+		// For fields of length 2 or less, values outside the Short range are clamped. For example,
+		// 40000 becomes 32767 and -40000 becomes -32768.
+		int value = ((NUM_TYPE)runtimeValue).NUM_2_LONG();
 		if (dbField.getLength() <= 2)
-			return value > Short.MAX_VALUE ? (short)Short.MAX_VALUE : (short)value;
+			return value > Short.MAX_VALUE ? (short)Short.MAX_VALUE : value < Short.MIN_VALUE ? (short)Short.MIN_VALUE : (short)value;
 		else
 			return (int)value;
 
