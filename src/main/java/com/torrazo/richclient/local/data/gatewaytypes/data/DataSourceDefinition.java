@@ -336,6 +336,7 @@ public class DataSourceDefinition implements Cloneable
 	 */
 	public Object Clone() throws CloneNotSupportedException {
 		DataSourceDefinition tempDataSourceDef = (DataSourceDefinition) clone();
+		tempDataSourceDef.positionKey = null;
 
 		tempDataSourceDef.Fields = new ArrayList<DBField>();
 		for (int fieldIdx = 0; fieldIdx < Fields.size(); fieldIdx++) {
