@@ -37,7 +37,8 @@ public class LinkView extends RuntimeReadOnlyView {
 			else
 				clearRecord(record);
 			closeCursor();
-		}
+		} else
+			clearRecord(record);
 	}
 
 	/**
