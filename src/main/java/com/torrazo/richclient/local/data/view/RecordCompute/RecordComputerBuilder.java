@@ -59,7 +59,7 @@ public class RecordComputerBuilder {
 			// When the next link starts at field i, its unit is added before field i and the
 			// search moves to the next header id. A missing id stops link insertion for the rest
 			// of the fields.
-			if (nextLinkStartAfterField != null && nextLinkStartAfterField.equals(i)) {
+			while (nextLinkStartAfterField != null && nextLinkStartAfterField.equals(i)) {
 				ComputeLinkStrategy computeStrategy = new ComputeLinkStrategy();
 				computeStrategy.setView((LinkView) getTaskViews().getLinkViews().get(nextViewDataViewHeaderId));
 
