@@ -1166,6 +1166,7 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
       Logger.getInstance().writeServerMessagesToLog("MESSAGE FROM SERVER: " + responseStr);
       responseStr = UnScramble(responseStr);
     } catch (Exception e) {
+      responseStr = null;
     }
     if (responseStr == null)
       responseStr = EXCEPTION; // undecodable: reported as an inaccessible URL
