@@ -173,9 +173,9 @@ public class RemoteDataViewToDataSourceCommand extends RemoteDataViewCommandBase
 	 */
 	private boolean areSourceColumnsValid() {
 		boolean isValidColumn = false;
-		// Variable names are looked up in the current task's fields table.
+		// Variable names are looked up in the context task's fields table.
 		String[] fieldNamesList = dataViewOutputCommand.getTaskVarNames().split(",");
-		FieldsTable sourceFieldsTable = currTask.DataView().getFieldsTab();
+		FieldsTable sourceFieldsTable = ancestorTask.DataView().getFieldsTab();
 		for (String fieldName : fieldNamesList) {
 			isValidColumn = false;
 			for (int fldIndex = 0; fldIndex < sourceFieldsTable.getSize(); fldIndex++) {
