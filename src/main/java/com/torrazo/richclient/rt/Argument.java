@@ -495,6 +495,7 @@ public class Argument {
         else if (valueAttr==StorageAttribute.NONE) 
         {
             _valueAttr = valueAttr;
+            _valueIsNull = true;
             _val = ps.substring(2);
         }
         else if (valueAttr==StorageAttribute.BOOLEAN) 
