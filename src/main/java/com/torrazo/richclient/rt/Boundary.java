@@ -128,7 +128,7 @@ public class Boundary {
 				discardMax = _max.discardCndRangeResult();
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
