@@ -82,6 +82,9 @@ public class HandleFiles
 		catch (IOException e)
 		{
 			Logger.getInstance().writeExceptionToLog(e);
+			// a file left half written is deleted, so it never gets a time that makes it look up to date
+			if (!append)
+				file.delete();
 		}
 	}
 
