@@ -137,7 +137,7 @@ public class MgProperties extends NameValueCollection implements MgSAXHandlerInt
 			// The key goes in unencoded, so it must not contain quotes or markup.
 			XMLdata.append(" key=\"" + key + "\"");
 			// CDATA values are written as element content, others as an encoded attribute
-			if (value.startsWith("<![CDATA[") && value.endsWith("]]>"))
+			if (value != null && value.startsWith("<![CDATA[") && value.endsWith("]]>"))
 			{
 				XMLdata.append(">\n");
 				XMLdata.append(value + "\n");
@@ -145,8 +145,11 @@ public class MgProperties extends NameValueCollection implements MgSAXHandlerInt
 			}
 			else
 			{
-				value = DotNetToJavaStringHelper.EncodeName(value);
-				XMLdata.append(" val=\"" + value + "\"");
+				if (value != null)
+				{
+					value = DotNetToJavaStringHelper.EncodeName(value);
+					XMLdata.append(" val=\"" + value + "\"");
+				}
 				XMLdata.append("/>");
 			}
 		}
