@@ -123,9 +123,9 @@ public class NumUtil
 			}
 		}
 
-		String numbers = HandleFiles.readToString(fileName);
 		try
 		{
+			String numbers = HandleFiles.readToString(fileName);
 			if (output != null && !DotNetToJavaStringHelper.isNullOrEmpty(numbers))
 			{
 				String[] parsed = numbers.split(",");
@@ -168,6 +168,20 @@ public class NumUtil
 		{
 			FileException.printStackTrace();
 
+		}
+		finally
+		{
+			if (output != null)
+			{
+				try
+				{
+					output.close();
+				}
+				catch (Exception closeException)
+				{
+					closeException.printStackTrace();
+				}
+			}
 		}
 	}
 }
