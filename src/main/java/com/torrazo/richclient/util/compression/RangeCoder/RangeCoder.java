@@ -61,7 +61,7 @@ public class RangeCoder {
             try {
                 Stream.flush();
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
 
@@ -108,7 +108,7 @@ public class RangeCoder {
                         Stream.write((byte) (temp + (byte) (Low >> 32)));
                         Position++;
                     } catch (IOException e) {
-                        e.printStackTrace();
+                        throw new RuntimeException(e);
                     }
                     temp = (byte) 0xFF;
                 }
@@ -184,7 +184,7 @@ public class RangeCoder {
                 try {
                     Code = (Code << 8) | (Stream.read() & 0xFF);
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             }
         }
@@ -210,7 +210,7 @@ public class RangeCoder {
                 try {
                     Code = (Code << 8) | (Stream.read() & 0xFF);
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 Range <<= 8;
             }
@@ -226,7 +226,7 @@ public class RangeCoder {
                 try {
                     Code = (Code << 8) | (Stream.read() & 0xFF);
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 Range <<= 8;
             }
@@ -269,7 +269,7 @@ public class RangeCoder {
                     try {
                         code = (code << 8) | (Stream.read() & 0xFF);
                     } catch (IOException e) {
-                        e.printStackTrace();
+                        throw new RuntimeException(e);
                     }
                     range <<= 8;
                 }
