@@ -121,12 +121,12 @@ public class ComboHandler extends HandlerBase {
 						GuiUtils.saveFocusingControl(
 								GuiUtils.FindForm(comboBox), mapData);
 
-					// MOUSE_DOWN reaches DefaultHandler twice: here and again after the switch.
+					// MOUSE_DOWN reaches DefaultHandler here only; the call after the switch is skipped.
 					DefaultHandler.getInstance().handleEvent(type, sender, e);
 
 					if (comboBox.ShouldPerformClick) 
 						Events.OnComboDroppingDown(mapData.getControl(), mapData.getIdx());
-					break;
+					return;
 
 				case SELECTED_INDEX_CHANGED:
 					TagData tagData = ((TagData) comboBox.getTag());
