@@ -221,11 +221,13 @@ public void handleEvent(EventType type, Object sender, Object evtArgs, MapData m
 				}
 				if (mgControl != null && (GuiUtils.isFocusingControl(GuiUtils.FindForm(control), mapData) || mgControl.isTreeControl())) {
 					try {
-						// Exceptions are swallowed here. If OnFocus throws, removeFocusingControl
-						// is skipped, unlike in MOUSE_DOWN.
+						// Exceptions are logged and ignored here. As in MOUSE_DOWN,
+						// removeFocusingControl runs even if OnFocus throws.
 						Events.OnFocus(mgControl, mapData.getIdx(), true);
-						GuiUtils.removeFocusingControl(GuiUtils.FindForm(control));
 					} catch (Exception e) {
+						e.printStackTrace();
+					} finally {
+						GuiUtils.removeFocusingControl(GuiUtils.FindForm(control));
 						
 					}
 				}
