@@ -31,8 +31,9 @@ public class GUIMainClass {
 		
 		public void invoke(Runnable method) {
 			Assert.assertTrue(this.Initialized);
-			// If Finished is already true after posting, the wait is skipped. Otherwise the caller
-			// blocks on GuiMutex until the method, run on the GUI thread, notifies.
+			// The caller blocks on GuiMutex until its own method, run on the GUI thread, has
+			// finished; an interrupt ends the wait and keeps the thread's interrupt status.
+			final boolean[] done = { false };
 			synchronized (GUIMain.GuiMutex) {
 				GUIMain.Finished = false;
 				CoreApplication.getInstance().currentActivity.runOnUiThread(new Runnable() {
@@ -42,17 +43,19 @@ public class GUIMainClass {
 						} finally {
 							synchronized (GUIMain.GuiMutex) {
 								GUIMain.Finished = true;
+								done[0] = true;
 								GUIMain.GuiMutex.notifyAll();
 							}
 						}
 					}
 				});
-				while(GUIMain.Finished == false)
+				while(done[0] == false)
 				{
 					try {
 						GUIMain.GuiMutex.wait();
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						return;
 					}
 				}
 			}
