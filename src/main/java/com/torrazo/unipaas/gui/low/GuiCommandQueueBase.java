@@ -858,6 +858,7 @@ public abstract class GuiCommandQueueBase {
 			// carry the "next pressed" state over from the editor of the previously focused LgText
 			if (logicalCtrl instanceof LgText) 
 				if(!logicalCtrl.isLastFocussedControl() &&
+					tableManager != null &&
 					tableManager.getLastFocusedLogicalControl() != null &&
 					tableManager.getLastFocusedLogicalControl() instanceof LgText)
 				{			
@@ -1977,14 +1978,17 @@ public abstract class GuiCommandQueueBase {
 
 	public void add(GuiEnums.CommandType commandType, Object obj, int line,
 			int number1, int prevNumber) {
-		// That overload has already queued the command, and number1 is set on the queued instance
-		// afterwards.
-		GuiCommand guiCommand = add(commandType, obj, line, number1);
-		guiCommand.number1 = prevNumber;
+		// number1 is set on the command before it is queued.
+		addCommand(commandType, obj, line, number1, prevNumber);
 	}
 
 	public GuiCommand add(GuiEnums.CommandType commandType, Object obj, int line,
-			int number)
+			int number) {
+		return addCommand(commandType, obj, line, number, 0);
+	}
+
+	private GuiCommand addCommand(GuiEnums.CommandType commandType, Object obj, int line,
+			int number, int prevNumber)
 
 	{
 
@@ -2020,6 +2024,7 @@ public abstract class GuiCommandQueueBase {
 			break;
 		}
 
+		guiCommand.number1 = prevNumber;
 		put(guiCommand);
 		return guiCommand;
 	}
@@ -3436,7 +3441,7 @@ public abstract class GuiCommandQueueBase {
 			// Example: A and B on layer 1, C on layer 2. A gets "next" pointing down to B, B gets
 			// "done" because C is on another layer, and C gets "done" as the last box.
 			if ((i < mgTextBoxOrderArray.size()-1) &&
-					(tabLayerOrderArray.get(i) == tabLayerOrderArray.get(i+1))) {
+					(tabLayerOrderArray.get(i).equals(tabLayerOrderArray.get(i+1)))) {
 				mgTextBoxOrderArray.get(i).setImeOptions(EditorInfo.IME_ACTION_NEXT);
 				mgTextBoxOrderArray.get(i).setNextFocusDownId(((View)mgTextBoxOrderArray.get(i+1)).getId());
 			}
