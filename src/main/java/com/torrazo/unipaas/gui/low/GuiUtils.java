@@ -281,6 +281,7 @@ public class GuiUtils extends GuiUtilsBase {
 		TypedArray a = context.getTheme().obtainStyledAttributes(new int[]{android.R.attr.colorBackground});
 		// The second argument is used when the theme does not resolve the attribute.
 		final int backgroundcolor = a.getColor(0, 0xFF00FF);
+		a.recycle();
 
 		return backgroundcolor;
 	}
