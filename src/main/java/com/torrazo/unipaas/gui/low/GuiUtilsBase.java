@@ -397,7 +397,8 @@ public class GuiUtilsBase {
 	 * The bounds placement starts from: those last set on the view.
 	 */
 	public static Rect getSavedBounds(View control) {
-		return getBounds(control);
+		Rect saved = control.getTag() instanceof TagData ? tagData(control).Bounds() : null;
+		return saved != null ? new Rect(saved) : getBounds(control);
 	}
 
 	public static Rect getRectFromLayoutParams(View control) {
