@@ -13,6 +13,7 @@ import com.torrazo.richclient.gui.GuiMgControl;
 public class LgCombo extends LogicalControl {
 	private String[] _items;
 	private int _selectionIdx = -1;
+	private boolean _itemsChanged;
 
 	public LgCombo(GuiMgControl guiMgControl, View containerControl) {
 		super(guiMgControl, containerControl);
@@ -20,6 +21,7 @@ public class LgCombo extends LogicalControl {
 
 	public void setItemList(String[] items) {
 		_items = items;
+		_itemsChanged = true;
 		Refresh(true);
 	}
 
@@ -45,8 +47,10 @@ public class LgCombo extends LogicalControl {
 	public void setSpecificControlProperties(View control) {
 		if (control instanceof MgComboBox && _items != null) {
 			MgComboBox comboBox = (MgComboBox)control;
-			if (comboBox.getAdapter() == null || comboBox.getAdapter().getCount() != _items.length)
+			if (_itemsChanged || comboBox.getAdapter() == null || comboBox.getAdapter().getCount() != _items.length) {
 				GuiUtilsBase.setItemsList(comboBox, _items);
+				_itemsChanged = false;
+			}
 			if (_selectionIdx >= 0)
 				GuiUtilsBase.setSelect(comboBox, _selectionIdx);
 		}
