@@ -71,7 +71,7 @@ public class LgImage extends LogicalControl implements IBorder,ICornerRadius,IBa
 		displayRectSize.Width(displayRect.width());
 		displayRectSize.Height(displayRect.height());
 
-		if (_prevSize.equals(displayRectSize) && (ImageStyle() == GuiEnums.ImageStyle.CTRL_IMAGE_STYLE_TILED || DisplayImage() == null)) {
+		if (!_prevSize.equals(displayRectSize) && (ImageStyle() == GuiEnums.ImageStyle.CTRL_IMAGE_STYLE_TILED || DisplayImage() == null)) {
 				GuiUtilsBase.setBackgroundImage(this);
 				_prevSize = displayRectSize;
 		}
