@@ -224,13 +224,13 @@ public abstract class LogicalControl extends PlacementDrivenLogicalControl imple
     }
 
     /**
-     * Returns the row view child whose tag maps back to this GuiMgControl, or null. Expects the
-     * container manager to be a TableManagerUnlimitedItems.
+     * Returns the row view child whose tag maps back to this GuiMgControl, or null; null too
+     * outside a TableManagerUnlimitedItems.
      */
     @Override
     public View getEditorControl() {
         View view = null;
-        if (_editorProvider != null) {
+        if (_editorProvider != null && ContainerManager() instanceof TableManagerUnlimitedItems) {
             TableManagerUnlimitedItems tableManager = (TableManagerUnlimitedItems) ContainerManager();
             TableControlUnlimitedItems table = (TableControlUnlimitedItems) tableManager.mainControl;
             ListView tableItems = table.TableItems();
@@ -659,7 +659,7 @@ public abstract class LogicalControl extends PlacementDrivenLogicalControl imple
                 visible = Visible() && (columnManger.Visible());
             }
             if (control.getVisibility() != (visible ? View.VISIBLE : View.INVISIBLE)) {
-                GuiUtilsBase.setVisible(control, Visible());
+                GuiUtilsBase.setVisible(control, visible);
             }
             
             
