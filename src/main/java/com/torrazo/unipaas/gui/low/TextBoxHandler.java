@@ -34,8 +34,9 @@ public class TextBoxHandler extends HandlerBase {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 final ControlsMap controlsMap = ControlsMap.getInstance();
                 MapData mapData = controlsMap.getMapData(view);
+                if (mapData == null) return false;
                 MgControl ctrl = (MgControl)mapData.getControl();
-                // The touched view must have map data. Inside a table, a scroll in progress
+                // A touched view with no map data is ignored. Inside a table, a scroll in progress
                 // cancels the long press so scrolling does not open a long-click action.
                 MgControl table = ctrl.getParentTable();
                 if (table != null) {
