@@ -297,9 +297,9 @@ public abstract class Record implements IRecord, Comparable {
 			   try
 			   {
 				   itemVal = StrUtil.rtrim(itemVal);
-			       // The prefix counts characters, but the data is encoded with the selected
-			       // charset, so under a multi-byte charset the byte count can be larger.
-			       valueSize = DotNetToJavaStringHelper.ConvertNumberToStringInBase(itemVal.length(), 16).toUpperCase();
+			       // The prefix counts the bytes of the data encoded with the selected
+			       // charset.
+			       valueSize = DotNetToJavaStringHelper.ConvertNumberToStringInBase(itemVal.getBytes(encoding).length, 16).toUpperCase();
 			       for (int j = 0; j <  (4 - valueSize.length()); j++) {
 			    	   tmpStr +="0";
 			       }
@@ -427,7 +427,7 @@ public abstract class Record implements IRecord, Comparable {
 					// 0x7fff) and is followed by "0000", which getSpannedField reads as an empty
 					// middle piece before the next header. For example, 40000 chars give "FFFF",
 					// 32767 chars, "0000", then "1C41" and the remaining 7233 chars.
-					if (fldValLen < (pos + 0x7fff)) {
+					if (fldValLen <= (pos + 0x7fff)) {
 						valueSize = DotNetToJavaStringHelper.ConvertNumberToStringInBase((fldValLen - pos), 16).toUpperCase();
 						for (int j = 0; j < (4 - valueSize.length()); j++) {
 							tmpBuf.append('0');
@@ -455,8 +455,9 @@ public abstract class Record implements IRecord, Comparable {
 				// In this branch headers count bytes via lenB and segments are 0x3fff chars. Each
 				// non-final header carries the 0x8000 flag.
 				itemVal = VectorType.adjustAlphaStringsInFlatData(itemVal);
+				fldValLen = itemVal.length();
 				do {
-					if (itemVal.length() < (pos + 0x3fff)) { // end of data in current 'segment', set code
+					if (itemVal.length() <= (pos + 0x3fff)) { // end of data in current 'segment', set code
 						if (pos > 0)
 							itemVal = itemVal.substring(pos);
 						valueSize = DotNetToJavaStringHelper.ConvertNumberToStringInBase(UtilStrByteMode.lenB(itemVal), 16).toUpperCase();
@@ -882,8 +883,8 @@ public abstract class Record implements IRecord, Comparable {
 	public static int getSpannedField(byte[] fldsVal, int firstSegLen, int idx, StorageAttribute type,
 			StringBuilder result, boolean useHex, short noOfPackets) throws Exception {
 		// The first segment is decoded in the environment encoding. noOfPackets counts the packets
-		// still to read, this one included. When this is the last packet, the method returns 0 and
-		// result holds only the first segment.
+		// still to read, this one included. When this is the last packet, the method returns the
+		// length of the first segment and result holds only that segment.
 		int len, nBlobs;
 		int endIdx = idx + firstSegLen;
 		int begin = idx;
@@ -897,7 +898,7 @@ public abstract class Record implements IRecord, Comparable {
 		nBlobs = --noOfPackets;
         if (nBlobs <= 0)
         {
-        	return 0;
+        	return idx - begin;
         }
 		// Two 4-char hex fields follow. The first is overwritten unread, so only the second
 		// decides whether another chunk follows.
