@@ -298,7 +298,7 @@ public class VectorType {
 															 (int) (i * _cellSize) + (int) _cellSize);
 							try {
 								byte[] ba = cellData.getBytes(Xml.Encoding.ISO_8859_1.toString());
-								cellData = new String(ba, 0, ba.length, _encoding.toString());
+								cellData = new String(ba, 0, ba.length, "UTF-16LE");
 							} catch (Exception e) {
 								// use the string as it is
 							}
@@ -970,8 +970,8 @@ public class VectorType {
 				strToken = tokens.nextToken();
 				// Only alpha and memo cells are rewritten; for other types, or on any failure, the
 				// blob is returned unchanged.
-				if ((strToken.charAt(0) == StorageAttribute.ALPHA.ordinal())
-					|| (strToken.charAt(0) == StorageAttribute.MEMO.ordinal())) {
+				if ((strToken.charAt(0) == (char) StorageAttribute.ALPHA.getValue())
+					|| (strToken.charAt(0) == (char) StorageAttribute.MEMO.getValue())) {
 					destBuf.append(strToken + ",");
 					pos += strToken.length() + 1;
 
