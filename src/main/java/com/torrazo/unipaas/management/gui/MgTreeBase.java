@@ -194,7 +194,7 @@ public abstract class MgTreeBase implements Cloneable {
 
 		public void createNodeInGUI() {
 			int prevId = 0;
-			NodeBase prev = Parent == null ? null : Parent.FirstChild;
+			NodeBase prev = Parent == null ? _enclosingInstance._root : Parent.FirstChild;
 			for (; prev != null && prev != this; prev = prev._nextSibling)
 				prevId = prev.NodeId;
 			GuiCommandQueue.getInstance().add(GuiEnums.CommandType.CREATE_TREE_NODE,
