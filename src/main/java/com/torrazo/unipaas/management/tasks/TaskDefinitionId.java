@@ -64,9 +64,9 @@ public class TaskDefinitionId
 
 	@Override
 	public boolean equals(Object obj) {
-		// Equality is decided by comparing the hash codes of the dotted key strings, not the
+		// Equality is decided by comparing the dotted key strings, not the
 		// fields one by one.
-		return obj != null && obj instanceof TaskDefinitionId && this.hashCode() == obj.hashCode();
+		return obj != null && obj instanceof TaskDefinitionId && this.hashCodeString().equals(((TaskDefinitionId) obj).hashCodeString());
 	}
 
 	@Override
