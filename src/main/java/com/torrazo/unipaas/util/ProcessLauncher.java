@@ -31,7 +31,7 @@ public class ProcessLauncher {
 			command = "";
 		}
 
-		if (command.length() > 0) {
+		if (command.trim().length() > 0) {
 			commands = SeparateParams(command);
 		}
 
