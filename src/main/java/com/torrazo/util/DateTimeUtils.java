@@ -57,13 +57,14 @@ public final class DateTimeUtils {
          }
          else if(format.equals("HH:mm:ss.f"))
          {
-           dateTimeString = int2str(DotNetToJavaDateHelper.DatePart(Calendar.HOUR_OF_DAY, dateTime, false)) + ":" + int2str(DotNetToJavaDateHelper.DatePart(Calendar.MINUTE, dateTime, false))
-               + ":" + int2str(DotNetToJavaDateHelper.DatePart(Calendar.SECOND, dateTime, false)) + ".";
            // Rounds milliseconds to tenths, e.g. 456 ms: 56 > 50, so the output is ".5".
+           // Rounding up past 900 ms carries into the seconds.
+           Date rounded = dateTime;
            if( DotNetToJavaDateHelper.DatePart(Calendar.MILLISECOND, dateTime, false) % 100 > 50 )
-             dateTimeString += DotNetToJavaDateHelper.DatePart(Calendar.MILLISECOND, dateTime, false) / 100 + 1;
-           else
-             dateTimeString += DotNetToJavaDateHelper.DatePart(Calendar.MILLISECOND, dateTime, false) / 100;
+             rounded = new Date(dateTime.getTime() + 100);
+           dateTimeString = int2str(DotNetToJavaDateHelper.DatePart(Calendar.HOUR_OF_DAY, rounded, false)) + ":" + int2str(DotNetToJavaDateHelper.DatePart(Calendar.MINUTE, rounded, false))
+               + ":" + int2str(DotNetToJavaDateHelper.DatePart(Calendar.SECOND, rounded, false)) + ".";
+           dateTimeString += DotNetToJavaDateHelper.DatePart(Calendar.MILLISECOND, rounded, false) / 100;
          }
          else if(format.equals("dd/MM/yyyy"))
          {
