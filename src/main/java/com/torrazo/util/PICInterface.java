@@ -37,7 +37,7 @@ public class PICInterface
 	public final static int PIC_HL = 19;
 	public final static int PIC_HDD = 20;
 	public final static int PIC_MS = 21;
-	public final static int PIC_LOCAL = 23;
+	public final static int PIC_LOCAL = 22;
 	public final static int PIC_JY1 = 23;
 	public final static int PIC_JY2 = 24;
 	public final static int PIC_JY4 = 25;
