@@ -131,10 +131,14 @@ public class Rtf
 		boolean shouldSkipParseChar = false;
 		char chBlob = 0;
 		long blobStrLen = 0;
-		// Only _outputOnce, _processCrlfSpecial and _destState are reset per call. _group, _stack,
-		// _internalState and _skipDestIfUnk keep whatever the previous call on this instance left.
+		// _outputOnce, _processCrlfSpecial, _destState, _group, _stack, _internalState and
+		// _skipDestIfUnk are reset per call.
 		_outputOnce = false;
 		_processCrlfSpecial = false;
+		_group = 0;
+		_stack.clear();
+		_internalState = RIS.NORM;
+		_skipDestIfUnk = false;
 
 		// Null, empty or non-RTF input returns OK and leaves outputTxt untouched.
 		blobStrLen = (rtfTxt != null) ? rtfTxt.length() : 0;
@@ -179,6 +183,14 @@ public class Rtf
 						return ret;
 					break;
 				case '\\':
+					if (_internalState == RIS.UNICODE && _index < blobStrLen && rtfTxt.charAt(_index) == '\'')
+					{
+						ret = ParseChar((char) _lParam, outputTxt);
+						if (ret != ErrorRtf.OK)
+							return ret;
+						_internalState = RIS.NORM;
+						shouldSkipParseChar = true;
+					}
 					ret = ParseKeyword(rtfTxt, outputTxt);
 					if (ret != ErrorRtf.OK)
 						return ret;
@@ -242,6 +254,7 @@ public class Rtf
 							}
 							cNibble = 2; // Reset number of nibbles until full char
 							b = 0;
+							shouldSkipParseChar = false;
 							_internalState = RIS.NORM;
 						}
 
@@ -389,7 +402,7 @@ public class Rtf
 		String	szParameter	= "";
 		String	szKeyword	= "";
 
-		ch = rtfTxt.charAt(_index++);
+		ch = nextChar(rtfTxt);
 
 		if (ch == 0)
 			ret = ErrorRtf.END_OF_FILE;
@@ -405,13 +418,13 @@ public class Rtf
 			while (Character.isLetter(ch))
 			{
 				szKeyword = szKeyword + String.valueOf(ch);
-				ch = rtfTxt.charAt(_index++);
+				ch = nextChar(rtfTxt);
 			}
 
 			if (ch == '-')
 			{
 				fNeg = true;
-				ch = rtfTxt.charAt(_index++);
+				ch = nextChar(rtfTxt);
 				if (ch == 0)
 					return ErrorRtf.END_OF_FILE;
 			}
@@ -424,7 +437,7 @@ public class Rtf
 				while (Character.isDigit(ch))
 				{
 					szParameter = szParameter + String.valueOf(ch);
-					ch = rtfTxt.charAt(_index++);
+					ch = nextChar(rtfTxt);
 				}
 
 				_lParam = Long.parseLong(szParameter);
@@ -438,7 +451,7 @@ public class Rtf
 				--_index;
 
 			// \par followed by CR LF
-			if ((DotNetToJavaStringHelper.CompareOrdinal(szKeyword, CHAR_PAR) == 0) && rtfTxt.charAt(_index) == ((char) RtfChar.CR.getValue()) && (rtfTxt.charAt(_index + 1) == ((char) RtfChar.LF.getValue())))
+			if ((DotNetToJavaStringHelper.CompareOrdinal(szKeyword, CHAR_PAR) == 0) && _index + 1 < rtfTxt.length() && rtfTxt.charAt(_index) == ((char) RtfChar.CR.getValue()) && (rtfTxt.charAt(_index + 1) == ((char) RtfChar.LF.getValue())))
 			{
 				// The CR LF after this \par then reaches ParseChar as plain text and supplies the
 				// line break, so \par itself is not translated below.
@@ -453,6 +466,14 @@ public class Rtf
 		}
 
 		return ret;
+	}
+
+	// returns the character at _index, or 0 past the end, and advances _index
+	private char nextChar(String rtfTxt)
+	{
+		char ch = (_index < rtfTxt.length()) ? rtfTxt.charAt(_index) : 0;
+		_index++;
+		return ch;
 	}
 
 	private ErrorRtf TranslateKeyword(String szKeyword, StringBuilder outputTxt)
@@ -823,6 +844,8 @@ public class Rtf
 				ret = BIN;
 			else if (copyFrom == RIS.HEX)
 				ret = HEX;
+			else if (copyFrom == RIS.UNICODE)
+				ret = UNICODE;
 
 			return ret;
 		}
