@@ -45,11 +45,12 @@ public final class UtilStrByteMode {
 		int bytes = 0;
 		int i = 0;
 		while (i < s.length()) {
-			int n = s.substring(i, i + 1).getBytes(cs).length;
+			int next = i + Character.charCount(s.codePointAt(i));
+			int n = s.substring(i, next).getBytes(cs).length;
 			if (bytes + n > nBytes)
 				break;
 			bytes += n;
-			i++;
+			i = next;
 		}
 		return s.substring(0, i);
 	}
