@@ -345,15 +345,19 @@ public class XmlParser {
 	    // not taken for this element's end.
 	    int elementEndIndex = DotNetToJavaStringHelper.IndexOf(_xmLdata, "/>",getCurrIndex(), nextOpenTagIndex - getCurrIndex());
 	    
-	    // Without such a "/>", the element has an end tag. The end is the position of "/tag" plus
-	    // the tag length plus 2, for the '/' and the '>'. For <rec><x/></rec> from 0, the next '<'
-	    // is at 5 with no "/>" before it, "/rec" is at 10, and the end is 10 + 3 + 2 = 15, just
-	    // past the last '>'.
+	    // Without such a "/>", the element has an end tag. The end is just past the matching
+	    // "</tag>", skipping end tags of nested elements of the same name. For <rec><x/></rec>
+	    // from 0, the next '<' is at 5 with no "/>" before it, "</rec>" is at 9, and the end is
+	    // 9 + 6 = 15, just past the last '>'.
 	    if(elementEndIndex == -1)
 		{
 	    	// Element has inner data (not a self-closing element)
 	    	// Search for the element's end tag
-	    	elementEndIndex = _xmLdata.indexOf( "/" + currentTag, getCurrIndex() ) + currentTag.length() + "/>".length();
+	    	String endTag = "</" + currentTag + ">";
+	    	elementEndIndex = _xmLdata.indexOf(endTag, currentTagIndex + 1);
+	    	for (int nested = indexOfOpenTag(currentTag, currentTagIndex + 1); nested != -1 && nested < elementEndIndex; nested = indexOfOpenTag(currentTag, nested + 1))
+	    		elementEndIndex = _xmLdata.indexOf(endTag, elementEndIndex + 1);
+	    	elementEndIndex += endTag.length();
 		}
 	    else
 	    	elementEndIndex += "/>".length();
@@ -361,6 +365,23 @@ public class XmlParser {
 		String elementBlock = getXMLsubstring(elementEndIndex);
 		setCurrIndex(elementEndIndex);
 		return elementBlock;
+	}
+
+	/**
+	 * Returns the index of the next open tag (not self-closing) with exactly the given name, or -1
+	 */
+	private int indexOfOpenTag(String tag, int from) {
+		int index = _xmLdata.indexOf("<" + tag, from);
+		while (index != -1) {
+			int nameEnd = index + 1 + tag.length();
+			int tagEnd = _xmLdata.indexOf('>', nameEnd);
+			if (nameEnd < _xmLdata.length() && tagEnd != -1
+					&& (_xmLdata.charAt(nameEnd) == '>' || Character.isWhitespace(_xmLdata.charAt(nameEnd)))
+					&& _xmLdata.charAt(tagEnd - 1) != '/')
+				return index;
+			index = _xmLdata.indexOf("<" + tag, index + 1);
+		}
+		return -1;
 	}
 	
 	/**
@@ -413,29 +434,38 @@ public class XmlParser {
 		for (String tagToRemove : elementTagsToRemove) {
 			returnXml = ""; // init
 			
-			// The parser trims its copy while positions are found in xmlBuffer, so the two line up
-			// only when xmlBuffer has no leading whitespace.
+			// The parser trims its copy while positions are found in xmlBuffer, so parser positions
+			// are shifted by the leading whitespace of xmlBuffer.
 			parser.setXMLdata(xmlBuffer);
 			parser.setCurrIndex(0);
+			int lead = xmlBuffer.indexOf(parser.getXMLdata());
 			int startIndex = 0;
 			
 			int startTagIndex;
 
 			// Append data until the next tag to remove, or until end of string (if not found)
 			while ((startTagIndex = xmlBuffer.indexOf("<" + tagToRemove, startIndex)) != -1) {
+				int nameEnd = startTagIndex + 1 + tagToRemove.length();
+				if (nameEnd < xmlBuffer.length() && !Character.isWhitespace(xmlBuffer.charAt(nameEnd))
+						&& xmlBuffer.charAt(nameEnd) != '>' && xmlBuffer.charAt(nameEnd) != '/') {
+					// A longer tag name that only starts with this one, keep it
+					returnXml += xmlBuffer.substring(startIndex, nameEnd);
+					startIndex = nameEnd;
+					continue;
+				}
 				returnXml += xmlBuffer.substring(startIndex, startTagIndex); // up to this data to the return value, but don't include this tag's data
-				parser.setCurrIndex(startTagIndex); // Sit on this element's start tag
+				parser.setCurrIndex(startTagIndex - lead); // Sit on this element's start tag
 
 				// Continue from the end of the current element 
 				parser.readToEndOfCurrentElement();
 				
 				// Set the next start index search to be after the current tag
-				startIndex = parser.getCurrIndex();
+				startIndex = parser.getCurrIndex() + lead;
 			}
 			
-			// The cursor sits past the last removed element, or at 0 when none matched, so the
-			// rest of the buffer is kept.
-			returnXml += xmlBuffer.substring(parser.getCurrIndex()); // Add last part of string (the rest, if any)
+			// startIndex sits past the last removed element or kept tag name, or at 0 when none
+			// matched, so the rest of the buffer is kept.
+			returnXml += xmlBuffer.substring(startIndex); // Add last part of string (the rest, if any)
 			// Each further tag is removed from the result of the previous pass.
 			xmlBuffer = returnXml; // for next search
 		}
