@@ -124,7 +124,10 @@ public class MgTextBox extends EditText implements StyledView, IBorderFocus
 		if (!focused)
 			return;
 		if (getNextPressed())
+		{
+			setNextPressed(false);
 			raise(HandlerBase.EventType.CTRL_STEP_IN, null);
+		}
 		if (shouldRaiseKeyboard)
 		{
 			shouldRaiseKeyboard = false;

@@ -867,6 +867,8 @@ public abstract class GuiCommandQueueBase {
 					if(oldEditor != null && lastFocussedControl != null)
 					{
 						((MgTextBox)lastFocussedControl).setNextPressed(oldEditor.getNextPressed());			
+						if (oldEditor != lastFocussedControl)
+							oldEditor.setNextPressed(false);
 					}
 				}
 		}
