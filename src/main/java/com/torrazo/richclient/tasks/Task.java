@@ -261,10 +261,11 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 	/**
 	 * An internal event that works on the task's view runs through the dataview manager (on local data, or at the
-	 * server), then the form shows the records: view refresh 294/295 and subform refresh 432 (from the first record
-	 * within the ranges), top/bottom/previous/next chunk 1013-1016, column sort 268 and locate 122 (on the event's
-	 * field; "D" sorts descending, the value is the text to locate), locate next 165, rollback 387, current record
-	 * 293, create mode 31, compute 1020; any other event is left.
+	 * server), then the form shows the records: screen refresh 294 (the records held are read again), view refresh
+	 * 295 and subform refresh 432 (from the first record within the ranges), top/bottom/previous/next chunk
+	 * 1013-1016, column sort 268 and locate 122 (on the event's field; "D" sorts descending, the value is the text to
+	 * locate), locate next 165, rollback 387, current record 293, create mode 31, compute 1020; any other event is
+	 * left.
 	 */
 	public void executeDataviewEvent(RunTimeEvent evt) throws Exception {
 		if (_dataView == null)
