@@ -89,5 +89,7 @@ public class PlacementLayoutTest
 		assertEquals(20, line.X1());
 		assertEquals(220, line.X2());
 		assertEquals(new Rect(20, 80, 221, 81), line.getRectangle().Bounds());
+		// the line has no editor: its value is its text
+		assertEquals(null, line.getValue());
 	}
 }

@@ -198,4 +198,13 @@ public class SQLiteGatewayTest {
 				GatewayCommandsFactory.createFileExistCommand("Customers", dsd, lm).execute().getErrorCode());
 		assertEquals(GatewayErrorCode.ANY, lm.getGatewayAdapter().getGateway().dbDisconnect("local.db", new RefObject<String>(null)));
 	}
+
+	// a database without a location is not opened, the first time nor the next
+	@Test
+	public void databaseWithoutLocationIsNotOpened() throws Exception {
+		lm.getApplicationDefinitions().getDatabaseDefinitions().put("LOCAL", new DatabaseDefinition("LOCAL", "", ""));
+		for (int i = 0; i < 2; i++)
+			assertEquals(GatewayErrorCode.BAD_OPEN,
+					GatewayCommandsFactory.createFileOpenCommand("Customers", dsd, Enums.Access.WRITE, lm).execute().getErrorCode());
+	}
 }

@@ -50,6 +50,17 @@ public class CommandsTableTest {
 		MGDataCollection.getInstance().GetTaskByID("W8").stop();
 	}
 
+	// an abort of task "8" leaves the verify of task "18" in place
+	@Test
+	public void abortKeepsTheCommandOfATaskWithTheSameEndingTag() throws Exception {
+		Robolectric.buildActivity(EmptyWindow.class).setup();
+		ClientManager.getInstance().processResponse("<xml id=\"MGDATA\"><task id=\"8\"/><task id=\"18\"/>"
+				+ "<command type=\"verify\" taskid=\"18\" text=\"kept\"/><command type=\"abort\" taskid=\"8\"/></xml>",
+				0, new OpeningTaskDetails(), null);
+		assertEquals("kept", shownMessage());
+		MGDataCollection.getInstance().GetTaskByID("18").stop();
+	}
+
 	// queued client commands are serialized in order (unset attributes left out, values
 	// escaped) and the table is emptied
 	@Test

@@ -11,6 +11,8 @@ import android.net.Uri;
 import com.torrazo.core.CoreApplication;
 import com.torrazo.core.EmptyWindow;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +57,13 @@ public class MainActivityTest {
 		for (int i = 0; i < 500 && MainActivity.devicePNID == null; i++)
 			Thread.sleep(10);
 		assertTrue(MainActivity.devicePNID.length() > 0);
-		assertEquals(MainActivity.devicePNID, app.userDefinedFunction("GETPUSHID"));
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			assertEquals(MainActivity.devicePNID, app.userDefinedFunction("GETPUSHID"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertEquals("Return String", app.userDefinedFunction("other"));
 	}
 }

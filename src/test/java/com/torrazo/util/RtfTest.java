@@ -22,5 +22,7 @@ public class RtfTest {
 		assertEquals("One\r\nTwo\nThree\r\na\nb", StrUtil.GetPlainTextfromRtf("{\\rtf1 One\\par\r\nTwo\\par Three\\par\r\na\\\nb}"));
 		// a group left open is reported
 		assertSame(Rtf.ErrorRtf.UNMATCHED_BRACE, new Rtf().toTxt("{\\rtf1 abc", new StringBuilder()));
+		// a text cut inside a control word
+		assertEquals("abc", StrUtil.GetPlainTextfromRtf("{\\rtf1 abc\\b"));
 	}
 }

@@ -46,4 +46,10 @@ public class CacheUtilsTest
 				null, null, false, false, new RefObject<Boolean>(false));
 		assertEquals("Pre-loaded from the application package.\n", new String(content, StandardCharsets.UTF_8));
 	}
+
+	@Test
+	public void fileNameIsTakenAfterTheCacheMarker()
+	{
+		assertEquals("/_img_a.png", CacheUtils.urlToFileName("/p?a=x|y&CACHE=/img/a.png|123"));
+	}
 }

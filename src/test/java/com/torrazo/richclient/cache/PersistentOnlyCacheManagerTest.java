@@ -80,10 +80,10 @@ public class PersistentOnlyCacheManagerTest
 		try
 		{
 			RefObject<Boolean> isError = new RefObject<Boolean>(false);
-			byte[] response = HttpManager.GetInstance().getContent(server.url("/p?CTX=1&CACHE=/img\\a.png|123"), null,
+			byte[] response = HttpManager.GetInstance().getContent(server.url("/p?CTX=1&x=a%20b&CACHE=/img\\a.png|123"), null,
 					null, false, false, isError);
 			String query = new String(response, StandardCharsets.UTF_8);
-			assertTrue(query, query.startsWith("/p?CTX=1&RICHCLIENT=Y&CACHE="));
+			assertTrue(query, query.startsWith("/p?CTX=1&x=a b&RICHCLIENT=Y&CACHE="));
 			byte[] encrypted = Base64.getDecoder().decode(query.substring(query.indexOf("CACHE=") + 6));
 			assertEquals("/img\\a.png", new String(PersistentOnlyCacheManager.getInstance().decrypt(encrypted),
 					StandardCharsets.UTF_8));

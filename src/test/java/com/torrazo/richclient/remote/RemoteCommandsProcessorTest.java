@@ -101,6 +101,8 @@ public class RemoteCommandsProcessorTest {
 					+ "\" val=\"" + url("/files/x.txt") + "\"/>" : "") + "</xml>";
 		} else if (query.startsWith("RICHCLIENT=INITIAL"))
 			body = CommandsProcessorBase.Scramble("<handshake ContextId=\"5\" HttpTimeout=\"30\" InputPassword=\"Y\" ScrambleMessages=\"N\"/>");
+		else if (query.equals("UNREADABLE"))
+			body = "<RIA_ERROR_RESPONSE>x";
 		else if (query.contains("RCAUTHENTICATIONREQUEST"))
 			body = "<RIA_ERROR_RESPONSE>" + CommandsProcessorBase.Scramble("<xmlerr code=\""
 					+ (query.contains("SESSION=-1") ? -11 : -157) + "\" msg=\"refused\"/>");
@@ -115,13 +117,22 @@ public class RemoteCommandsProcessorTest {
 	}
 
 	// the server URL is the servlet path (HttpReq) on the server of the settings, or HttpReq
-	// itself when it is a URL
+	// itself when it is a URL; without HttpReq it is the server alone
 	@Test
 	public void serverUrlIsBuiltFromTheSettings() {
 		assertEquals(url("/rc"), rcp.getServerUrl());
 		ClientManager.getInstance().setExecutionProperty("HttpReq", "HTTPS://other.org/x");
 		rcp.updateServerUrl("http://example.com:81");
 		assertEquals("HTTPS://other.org/x", rcp.getServerUrl());
+		ClientManager.getInstance().setExecutionProperty("HttpReq", null);
+		rcp.updateServerUrl("http://example.com:81");
+		assertEquals("http://example.com:81", rcp.getServerUrl());
+	}
+
+	// an error answer whose body cannot be unscrambled is thrown, not returned as content
+	@Test(expected = ServerError.class)
+	public void unreadableErrorResponseIsThrown() throws Exception {
+		rcp.execute(url("/rc?UNREADABLE"), null);
 	}
 
 	// the path is rebuilt with '+' as %20 and an empty CTX gets the context id and session counter

@@ -27,6 +27,12 @@ public class XmlParserTest {
 		assertEquals("note", p.getNextTag());
 
 		assertEquals("<a/><c/>", XmlParser.removeXmlElements("<a/><b>1</b><c/><d x=\"2\"/>", "b", "d"));
+		// a tag whose name starts with the element's is not its end, nor removed with it
+		p = new XmlParser("<rec><recx>1</recx></rec><n/>");
+		p.getNextTag();
+		assertEquals("<rec><recx>1</recx></rec>", p.readToEndOfCurrentElement());
+		assertEquals("<a/><bx/>", XmlParser.removeXmlElements("<a/><b>1</b><bx/>", "b"));
+		assertEquals(" <a/><c/>", XmlParser.removeXmlElements(" <a/><b>1</b><c/>", "b"));
 		assertEquals(Arrays.asList("id", "1", "name", " "), XmlParser.getTokens("id=\"1\" name=\"\"", "\""));
 		String s = "a<b>=\"c'\\";
 		assertEquals(s, XmlParser.unescape(XmlParser.escape(s)));

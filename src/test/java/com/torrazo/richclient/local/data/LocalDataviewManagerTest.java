@@ -195,11 +195,12 @@ public class LocalDataviewManagerTest {
 				+ "<exp id=\"1\" val=\"000100030,0\"/><exp id=\"2\" val=\"000200012\"/><exp id=\"3\" val=\"000200014\"/>"
 				+ "<dvheader><fld name=\"ID\" type=\"N\" size=\"9\" pic=\"9\"/><fld name=\"NAME\" type=\"A\" size=\"10\"/>"
 				+ "<fld name=\"CID\" type=\"N\" size=\"9\" pic=\"9\"/><fld name=\"CNAME\" type=\"A\" size=\"10\"/>"
-				+ "<fld name=\"VID\" type=\"N\" size=\"9\" pic=\"9\"/></dvheader>"
+				+ "<fld name=\"VID\" type=\"N\" size=\"9\" pic=\"9\"/><fld name=\"FIRST\" type=\"A\" size=\"10\"/></dvheader>"
 				+ "<localview><view ds=\"3\" key=\"0\"/><view id=\"0\" ds=\"4\" key=\"0\" start=\"1\"/>"
+				+ "<view id=\"1\" ds=\"4\" key=\"0\" start=\"1\"/>"
 				+ "<fld idx=\"0\" view=\"-1\" col=\"0\"/><fld idx=\"1\" view=\"-1\" col=\"1\"/>"
 				+ "<fld idx=\"2\" view=\"0\" col=\"0\" lmin=\"1\" lmax=\"1\"/><fld idx=\"3\" view=\"0\" col=\"1\"/>"
-				+ "<fld idx=\"4\" init=\"1\" rmin=\"2\" rmax=\"3\"/><dc ctrl=\"7\" ds=\"4\" key=\"0\" disp=\"1\" link=\"0\"/>"
+				+ "<fld idx=\"4\" init=\"1\" rmin=\"2\" rmax=\"3\"/><fld idx=\"5\" view=\"1\" col=\"1\"/><dc ctrl=\"7\" ds=\"4\" key=\"0\" disp=\"1\" link=\"0\"/>"
 				+ "</localview></task></xml>", 0, new OpeningTaskDetails(), null);
 		task = MGDataCollection.getInstance().GetTaskByID("L61C");
 
@@ -209,6 +210,7 @@ public class LocalDataviewManagerTest {
 			rows.append(new NUM_TYPE(dv.getRecByIdx(i).getFieldVal(4)).NUM_2_LONG()).append(':')
 					.append(dv.getRecByIdx(i).getFieldVal(3).trim()).append(' ');
 		assertEquals("2:c2 3:c3 4:", rows.toString().trim());
+		assertEquals("c2", dv.getRecByIdx(2).getFieldVal(5).trim()); // a second link starting at the same field
 		int dcId = dv.getRecByIdx(0).getDcId(7);
 		assertEquals(dcId, dv.getRecByIdx(2).getDcId(7));
 		assertEquals("c2,c3", String.join(",", dv.getDcValues(dcId).getDispVals()).replace(" ", ""));

@@ -61,6 +61,7 @@ public class GuiCommandQueueTest {
 			+ "<control type=\"A\" name=\"grid\"><prop id=\"2\" val=\"200\"/><prop id=\"3\" val=\"300\"/><prop id=\"4\" val=\"200\"/></control>"
 			+ "<control type=\"K\" name=\"col\" parent=\"5\" layer=\"1\"><prop id=\"3\" val=\"150\"/></control>"
 			+ "<control type=\"T\" name=\"item\" parent=\"6\" layer=\"1\" attr=\"A\"/>"
+			+ "<control type=\"T\" name=\"zip\" attr=\"A\"><prop id=\"2\" val=\"420\"/><prop id=\"3\" val=\"100\"/><prop id=\"4\" val=\"20\"/></control>"
 			+ "</form></task>";
 
 	private MgForm form;
@@ -145,6 +146,23 @@ public class GuiCommandQueueTest {
 		assertEquals("abc", textBox.getText().toString());
 	}
 
+	// the box entered with Next steps in (its edit dialog opens) once: the focus moving on does not step in again
+	@Test
+	public void nextStepsInOnce() {
+		Events.OnNextFieldEvent = ctrl -> {};
+		Events.EditDialogOpenEvent = (ctrl, line) -> raised.add("dialog " + ctrl.getName());
+		queue.add(CommandType.PROP_USE_EDITDIALOG, ctrl("city"), 0, 1);
+		queue.add(CommandType.PROP_USE_EDITDIALOG, ctrl("zip"), 0, 1);
+		queue.add(CommandType.SET_FOCUS, ctrl("city"), 0, 0);
+		queue.invoke();
+		((MgTextBox)widget("city")).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+		queue.add(CommandType.SET_FOCUS, ctrl("zip"), 0, 0);
+		queue.invoke();
+		queue.add(CommandType.SET_FOCUS, ctrl("city"), 0, 0);
+		queue.invoke();
+		assertEquals("[dialog zip]", raised.toString());
+	}
+
 	// values the engine puts into a combo box or a check box are not reported back as the user's; the user's are
 	@Test
 	public void engineValuesAreNotReportedAsSelections() {
@@ -160,6 +178,18 @@ public class GuiCommandQueueTest {
 
 		((MgCheckBox)widget("agree")).performClick();
 		assertEquals("[agree:0]", raised.toString());
+	}
+
+	// a tap on a combo box is one mouse-down of its control, then its drop-down
+	@Test
+	public void comboTapRaisesOneMouseDown() {
+		Events.MouseDownEvent = (frm, ctrl, args, left, line) -> raised.add("down " + ctrl.getName());
+		Events.ComboDroppingDownEvent = (ctrl, line) -> raised.add("drop " + ctrl.getName());
+		View combo = widget("size");
+		long now = SystemClock.uptimeMillis();
+		combo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		combo.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertEquals("[down size, drop size]", raised.toString());
 	}
 
 	// the logical controls of table rows follow their rows; focusing one puts an editor over its cell

@@ -47,6 +47,10 @@ public class FieldValueEncodingTest {
 		assertEquals(num("0"), numbersBack.getVecCell(1));
 		assertEquals(num("-12.5"), numbersBack.getVecCell(2));
 
+		VectorType unicode = new VectorType(StorageAttribute.UNICODE, BlobType.CONTENT_TYPE_UNICODE, "", false, true, 2);
+		unicode.setVecCell(1, "\u05d0b", false);
+		assertEquals("\u05d0b", new VectorType(unicode.toString()).getVecCell(1));
+
 		VectorType blobs = new VectorType(StorageAttribute.BLOB, BlobType.CONTENT_TYPE_UNKNOWN, "", false, true,
 				VectorType.BLOB_TYPE_STRUCT_SIZE);
 		String blob = BlobType.createFromString("p;q", BlobType.CONTENT_TYPE_ANSI);
@@ -70,6 +74,11 @@ public class FieldValueEncodingTest {
 			assertEquals(0, NUM_TYPE.num_cmp(new NUM_TYPE(number), new NUM_TYPE(back)));
 			assertEquals(item.length(), (int) parsed.argvalue);
 		}
+		// a blob of exactly one full chunk, 0x7fff chars
+		String blob = "b".repeat(0x7fff);
+		String item = Record.serializeItemVal(blob, StorageAttribute.BLOB, null, true);
+		assertEquals(blob, Record.deSerializeItemVal(item, StorageAttribute.BLOB, 0, false, null, parsed));
+		assertEquals(item.length(), (int) parsed.argvalue);
 	}
 
 	@Test

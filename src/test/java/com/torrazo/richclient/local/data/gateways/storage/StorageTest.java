@@ -32,6 +32,7 @@ public class StorageTest {
 		assertEquals(40000, new NUM_TYPE((String) StorageBase.forField(fld).convertGatewayToRuntimeField(fld, 40000)).NUM_2_LONG());
 		fld.setLength(2); // a short takes at most 32767
 		assertEquals((short) 32767, StorageBase.forField(fld).convertRuntimeFieldToGateway(fld, num(40000)));
+		assertEquals((short) -32768, StorageBase.forField(fld).convertRuntimeFieldToGateway(fld, num(-40000)));
 		assertEquals(-5, new NUM_TYPE((String) StorageBase.forField(fld).convertGatewayToRuntimeField(fld, (short) -5)).NUM_2_LONG());
 
 		fld.setStorage(Enums.FldStorage.NUMERIC_FLOAT);
