@@ -1859,7 +1859,7 @@ public class SQLiteGateway implements ISQLGateway {
                     // Field indexes at or past the cursor's field count are skipped, so
                     // getIsFieldUpdated is never read out of range.
                     if (gcursor.keyArray.get(i) < dbCrsr.getDefinition().getFieldsDefinition().size()) {
-                        if ((Boolean) dbCrsr.getDefinition().getIsFieldUpdated().get(gcursor.keyArray.get(i))) {
+                        if (dbCrsr.getDefinition().getIsFieldUpdated().get(gcursor.keyArray.get(i))) {
                             dbposChanged = true;
                             break;
                         }
@@ -2658,7 +2658,7 @@ public class SQLiteGateway implements ISQLGateway {
 
 			Logger.getInstance().writeDevToLog("SQL3SqldaGetKey(): fld_idx = %1$s, name = %2$s", dbCrsr.getFieldIndex(seg.getField()), sql3Field.name);
 	
-			sql3Field.fieldLen = (int) fld.getLength();
+			sql3Field.fieldLen = fld.getLength();
 			if (fld.getStorage() == Enums.FldStorage.ALPHA_ZSTRING)
 				sql3Field.fieldLen--;
 			if (fld.getStorage() == Enums.FldStorage.UNICODE_ZSTRING)
@@ -2932,7 +2932,7 @@ public class SQLiteGateway implements ISQLGateway {
 					for (int dt_idx = 0; dt_idx < dbCrsr.getRanges().size(); dt_idx++)
 					{
 						RangeData dateRange = dateTimeRangeData.get(dt_idx);
-						if (((DBField) dbCrsr.getDefinition().getFieldsDefinition().get(dateRange.getFieldIndex())).getIsn() == fld.getPartOfDateTime())
+						if (dbCrsr.getDefinition().getFieldsDefinition().get(dateRange.getFieldIndex()).getIsn() == fld.getPartOfDateTime())
 						{
 							saveDiscardMin = range.getMin().isDiscard();
 							saveDiscardMax = range.getMax().isDiscard();
@@ -4400,12 +4400,12 @@ public class SQLiteGateway implements ISQLGateway {
         statement += String.format("INSERT INTO %1$s (", dbd.tableName);
 
         for (int idx = 0; idx < dbCrsr.getDefinition().getFieldsDefinition().size(); idx++) {
-            fld = (DBField) dbCrsr.getDefinition().getFieldsDefinition().get(idx);
+            fld = dbCrsr.getDefinition().getFieldsDefinition().get(idx);
             // datetime, primary key, not updated and timestamp fields are ignored
             if ((fld.getStorage() == Enums.FldStorage.TIME_STRING
                     && fld.getPartOfDateTime() != 0)
                     || sql3CheckDbtype(fld, "INTEGER PRIMARY KEY")
-                    || !(Boolean) dbCrsr.getDefinition().getIsFieldUpdated().get(idx) || sql3CheckDbtype(fld, "TIMESTAMP"))
+                    || !dbCrsr.getDefinition().getIsFieldUpdated().get(idx) || sql3CheckDbtype(fld, "TIMESTAMP"))
             {
                 continue;
             }
@@ -4432,13 +4432,13 @@ public class SQLiteGateway implements ISQLGateway {
         // updated and C a converted date, the result is "INSERT INTO t (A , C ) VALUES (?,DATE
         // (?))" and the method returns 2.
         for (int idx = 0; idx < dbCrsr.getDefinition().getFieldsDefinition().size(); idx++) {
-            fld = (DBField) dbCrsr.getDefinition().getFieldsDefinition().get(idx);
+            fld = dbCrsr.getDefinition().getFieldsDefinition().get(idx);
 
             // datetime fields are ignored
             if ((fld.getStorage() == Enums.FldStorage.TIME_STRING &&
                     fld.getPartOfDateTime() != 0)
                     || sql3CheckDbtype(fld, "INTEGER PRIMARY KEY")
-                    || !(Boolean) dbCrsr.getDefinition().getIsFieldUpdated().get(idx)
+                    || !dbCrsr.getDefinition().getIsFieldUpdated().get(idx)
                     || sql3CheckDbtype(fld, "TIMESTAMP")) {
                 continue;
             }
@@ -4659,10 +4659,10 @@ public class SQLiteGateway implements ISQLGateway {
 		}
 
 		for (idx = 0; idx < dbCrsr.getDefinition().getFieldsDefinition().size(); idx++) {
-			fld = (DBField) dbCrsr.getDefinition().getFieldsDefinition().get(idx);
+			fld = dbCrsr.getDefinition().getFieldsDefinition().get(idx);
 
 			// Updated fields with a differential update are not compared.
-			if ((Boolean) dbCrsr.getDefinition().getIsFieldUpdated().get(idx) && (fld.getDiffUpdate() == 'Y'))
+			if (dbCrsr.getDefinition().getIsFieldUpdated().get(idx) && (fld.getDiffUpdate() == 'Y'))
 				continue;
 
 			// field is already taken (DBPOS), no need to process it again
@@ -4755,13 +4755,13 @@ public class SQLiteGateway implements ISQLGateway {
 			prefix = sql3PrefixBuf;
 		for (int i = 0; i < dbCrsr.getRanges().size(); i++) {
 			maxOrg = "";
-			RangeData range = (RangeData)dbCrsr.getRanges().get(i); 
+			RangeData range = dbCrsr.getRanges().get(i); 
 
 			if (Logger.getInstance().getLogLevel().compareTo(Logger.LogLevels.DEVELOPMENT) >= 0)
 				SqlLogging.LogRngSlct(range);
 			datetimeRange = '\u0001';
 
-			fld = (DBField)dbCrsr.getDefinition().getFieldsDefinition().get(range.getFieldIndex());
+			fld = dbCrsr.getDefinition().getFieldsDefinition().get(range.getFieldIndex());
 	
 			if (fld.getPartOfDateTime() != 0L) {
 				if (fld.getStorage() == Enums.FldStorage.DATE_STRING) {
@@ -4774,9 +4774,9 @@ public class SQLiteGateway implements ISQLGateway {
 					} else {
 						boolean isTimeRange = false;
 						for (int j = 0; j < dbCrsr.getRanges().size(); j++) {
-							RangeData slctDate = (RangeData)dbCrsr.getRanges().get(j);
+							RangeData slctDate = dbCrsr.getRanges().get(j);
 							
-							DBField dateFld = (DBField)dbCrsr.getDefinition().getFieldsDefinition().get(slctDate.getFieldIndex());
+							DBField dateFld = dbCrsr.getDefinition().getFieldsDefinition().get(slctDate.getFieldIndex());
 									
 							if (dateFld.getIsn() == fld.getPartOfDateTime()) {
 								if ((slctDate.getMin().getType() == RangeType.RANGE_NO_VAL && slct_time.getMin().getType() == RangeType.RANGE_PARAM)
@@ -5981,8 +5981,8 @@ public class SQLiteGateway implements ISQLGateway {
 
 		for (int idx = 0; idx < dbCrsr.getDefinition().getFieldsDefinition().size(); ++idx)
 		{
-			DBField fld = (DBField) dbCrsr.getDefinition().getFieldsDefinition().get(idx);
-			if (!(Boolean) dbCrsr.getDefinition().getIsFieldUpdated().get(idx))
+			DBField fld = dbCrsr.getDefinition().getFieldsDefinition().get(idx);
+			if (!dbCrsr.getDefinition().getIsFieldUpdated().get(idx))
 				continue;
 			// an INTEGER PRIMARY KEY column is the rowid and is never updated
 			if ((sql3CheckDbtype(fld, "INTEGER PRIMARY KEY")))
@@ -6094,7 +6094,7 @@ public class SQLiteGateway implements ISQLGateway {
 			
 		for (fldNum = 0; fldNum < dbCrsr.getDefinition().getFieldsDefinition().size(); ++fldNum)
 		{
-			fld = (DBField) dbCrsr.getDefinition().getFieldsDefinition().get(fldNum);
+			fld = dbCrsr.getDefinition().getFieldsDefinition().get(fldNum);
 	
 			if ((fld.getStorage() == Enums.FldStorage.TIME_STRING) && (fld.getPartOfDateTime() != 0))		// if date part of date/time
 				continue;
@@ -6421,9 +6421,9 @@ public class SQLiteGateway implements ISQLGateway {
 		Logger.getInstance().writeDevToLog("InitializeCrsrNullIndicator(): >>>>> # of fields = %1$s", dbCrsr.getDefinition().getFieldsDefinition().size());
 		for (fldIdx = 0; fldIdx < dbCrsr.getDefinition().getFieldsDefinition().size(); ++fldIdx)
 		{
-			fld = (DBField) dbCrsr.getDefinition().getFieldsDefinition().get(fldIdx);
+			fld = dbCrsr.getDefinition().getFieldsDefinition().get(fldIdx);
 
-			if (ForInsert && !(Boolean) dbCrsr.getDefinition().getIsFieldUpdated().get(fldIdx))
+			if (ForInsert && !dbCrsr.getDefinition().getIsFieldUpdated().get(fldIdx))
 				continue;
 
 			if (fld.isAllowNull())
@@ -6510,7 +6510,7 @@ public class SQLiteGateway implements ISQLGateway {
 
 				for (int i = 0; i < dbCrsr.getDefinition().getFieldsDefinition().size(); i++)
 					if ((dbCrsr.getDefinition().getFieldsDefinition().get(i) == seg.getField())
-							&& !(Boolean) dbCrsr.getDefinition().getIsFieldUpdated().get(i)) {
+							&& !dbCrsr.getDefinition().getIsFieldUpdated().get(i)) {
 						allSegsInView = false;
 						break;
 					}
@@ -6598,7 +6598,7 @@ public class SQLiteGateway implements ISQLGateway {
 						// insert, only the SQL type information is fetched and buf is not
 						// refreshed; otherwise the value is read from the current record at its
 						// keyArray index.
-						if ((Boolean) dbCrsr.getDefinition().getDifferentialUpdate().get(cursor.keyArray.get(j))
+						if (dbCrsr.getDefinition().getDifferentialUpdate().get(cursor.keyArray.get(j))
 								&& !isInsert) {// if field is a part of
 							// SQl stmt
 
@@ -8563,7 +8563,7 @@ public class SQLiteGateway implements ISQLGateway {
 		// For each field in table
 		for (int fldNum = 0; fldNum < dbCrsr.getDefinition().getFieldsDefinition().size()
 				&& errorCode == 0; fldNum++) {
-			DBField fld =   (DBField) (dbCrsr.getDefinition().getFieldsDefinition().get(fldNum));
+			DBField fld =   dbCrsr.getDefinition().getFieldsDefinition().get(fldNum);
 			// If it is BLOB field
 
 			if (fld.isBlob()) {

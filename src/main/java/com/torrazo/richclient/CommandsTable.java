@@ -146,12 +146,12 @@ public class CommandsTable {
 					if (((IClientTargetedCommand)cmdBase).getFrame() == frame) {
 						// Look for verify command of descendent
 						for (int j = 0; j < _iterationIdx; j++) {
-							VerifyCommand verifyCommand = (VerifyCommand)DotNetToJavaOperandHelper.as(VerifyCommand.class, getCmd(j));
+							VerifyCommand verifyCommand = DotNetToJavaOperandHelper.as(VerifyCommand.class, getCmd(j));
 							cmdBase = verifyCommand;
 							if (cmdBase != null) {
 								if (((IClientTargetedCommand)cmdBase).getFrame() == frame){
-								Task descendentTask = (Task)MGDataCollection.getInstance().GetTaskByID(((IClientTargetedCommand)cmdBase).getTaskTag());
-								Task abortTask = (Task)MGDataCollection.getInstance().GetTaskByID((((IClientTargetedCommand)abortCmd).getTaskTag()));
+								Task descendentTask = MGDataCollection.getInstance().GetTaskByID(((IClientTargetedCommand)cmdBase).getTaskTag());
+								Task abortTask = MGDataCollection.getInstance().GetTaskByID((((IClientTargetedCommand)abortCmd).getTaskTag()));
 
 								if (descendentTask != null && descendentTask.isDescendentOf(abortTask)) {
 									RemoveCommand(j);

@@ -17,7 +17,7 @@ public final class DateTimeUtils {
     {
       // Locale.US keeps parsing independent of the device locale.
       SimpleDateFormat formate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss",Locale.US);
-      dateTime = (Date) formate.parse(dateTimeString);
+      dateTime = formate.parse(dateTimeString);
     }
     catch (Exception e )
     {

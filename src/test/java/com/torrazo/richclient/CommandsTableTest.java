@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class CommandsTableTest {
 
 	private static String shownMessage() {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
 	}
 

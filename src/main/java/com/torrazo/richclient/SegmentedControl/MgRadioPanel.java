@@ -275,7 +275,7 @@ public class MgRadioPanel extends LinearLayout implements IBackground, IForegrou
 			}
 		});
 		for(int i=0; i<getItems().size(); i++){
-			final String currentString = ((String)getItems().get(i));
+			final String currentString = getItems().get(i);
 			final ToggleButton temp = createSegmentButton(currentString);
 			((TagData)temp.getTag()).radioButtonIndex =i; 
 			// Weight 1 gives each segment an equal share of the spare width.

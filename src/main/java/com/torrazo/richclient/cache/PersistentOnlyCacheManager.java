@@ -132,7 +132,7 @@ public class PersistentOnlyCacheManager implements ICacheManager, IEncryptor
     
     private void setDefaultEncryptionKey()
     {
-        setEncryptionKey((byte[])_DEFAULT_KEY.clone());
+        setEncryptionKey(_DEFAULT_KEY.clone());
     }
     
     private void setEncryptionKey(byte[] encryptionKey)

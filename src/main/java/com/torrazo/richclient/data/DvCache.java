@@ -173,12 +173,12 @@ public class DvCache {
       // Clearing recurses through every subtask's cache.
       TasksTable subs = _task.getSubTasks();
       for (i = 0; i < subs.getSize(); i++) {
-        ((Task) subs.getTask(i)).getTaskCache().clearCache();
+        subs.getTask(i).getTaskCache().clearCache();
       }
     }
 
     // Set the changed of the task, for getting all the new DVs
-    ((DataView) (_task.DataView())).setChanged(true);
+    _task.DataView().setChanged(true);
   }
 
   /**

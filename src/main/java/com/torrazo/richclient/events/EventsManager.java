@@ -127,9 +127,9 @@ public class EventsManager {
 			handler = handlerTask.getHandler(rtEvt);
 		if (handler == null && rtEvt.getType() == 'U') {
 			int ctlIdx = 0;
-			handlerTask = (Task) Manager.getMGDataTable().GetMainProgByCtlIdx(task.ContextID(), ctlIdx);
+			handlerTask = Manager.getMGDataTable().GetMainProgByCtlIdx(task.ContextID(), ctlIdx);
 			while (handlerTask != null && (handler = handlerTask.getHandler(rtEvt)) == null)
-				handlerTask = (Task) Manager.getMGDataTable().GetMainProgByCtlIdx(task.ContextID(), ++ctlIdx);
+				handlerTask = Manager.getMGDataTable().GetMainProgByCtlIdx(task.ContextID(), ++ctlIdx);
 		}
 
 		if (handler != null)

@@ -286,7 +286,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 				break;
 			}
 			case OP_DATAVIEW_TO_DATASOURCE: { // generation, variables, data source number, its name, columns
-				Task task = (Task) _expTask;
+				Task task = _expTask;
 				DataViewOutputCommand cmd = new DataViewOutputCommand(task.getTaskTag(), args[0].getMgNumVal().NUM_2_LONG(),
 						StrUtil.rtrim(args[1].getStrVal()), args[2].getMgNumVal().NUM_2_LONG(), StrUtil.rtrim(args[3].getStrVal()),
 						StrUtil.rtrim(args[4].getStrVal()));

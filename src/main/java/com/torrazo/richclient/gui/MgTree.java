@@ -1,7 +1,6 @@
 package com.torrazo.richclient.gui;
 
 import com.torrazo.richclient.data.Field;
-import com.torrazo.richclient.events.EventsManager;
 import com.torrazo.unipaas.Manager;
 import com.torrazo.unipaas.gui.GuiEnums;
 import com.torrazo.unipaas.management.data.RecordOutOfDataViewException;
@@ -210,7 +209,7 @@ public class MgTree extends MgTreeBase {
                 Task.DataView().setEmptyDataview(true);
 
             } else {  // rt exception
-                ((EventsManager)Manager.getEventsManager()).exitWithError(Task, MsgInterface.RT_STR_NO_CREATE_ON_TREE);
+                Manager.getEventsManager().exitWithError(Task, MsgInterface.RT_STR_NO_CREATE_ON_TREE);
             }
             result = false;
         }

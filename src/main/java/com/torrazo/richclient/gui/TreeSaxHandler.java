@@ -28,7 +28,7 @@ public class TreeSaxHandler extends MgSAXHandler {
     public void startElement(String elemName, NameValueCollection attrs) {
         if (elemName.equals("tree")) {
             String taskId = attrs.get("taskid");
-            Task task = (Task)MGDataCollection.getInstance().GetTaskByID(taskId);
+            Task task = MGDataCollection.getInstance().GetTaskByID(taskId);
 
             // An existing tree on the form is reused, so nodes from an expand are added to it.
             _mgtree = (MgTree)task.getForm().getMgTree();

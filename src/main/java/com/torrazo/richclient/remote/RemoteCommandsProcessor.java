@@ -233,7 +233,7 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
       }
 
       if (serverFilesToClientFiles.containsKey(serverCachedFileUrl)) {
-        serverCachedFileUrl = (String) serverFilesToClientFiles.get(serverCachedFileUrl);
+        serverCachedFileUrl = serverFilesToClientFiles.get(serverCachedFileUrl);
       } else {
         serverCachedFileUrl = "";
       }

@@ -235,7 +235,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 				if (!getDataviewManager().execute(new DataviewCommand(getTaskTag(), type)).getSuccess())
 					break;
 		for (int i = 0; i < _subTasks.getSize(); i++)
-			((Task) _subTasks.getTask(i)).start();
+			_subTasks.getTask(i).start();
 	}
 
 	/**
@@ -246,7 +246,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			return;
 		_inEndTask = true;
 		for (int i = _subTasks.getSize() - 1; i >= 0; i--)
-			((Task) _subTasks.getTask(i)).stop();
+			_subTasks.getTask(i).stop();
 		for (TaskTimer timer : _timers)
 			timer.Stop();
 		_timers.clear();
@@ -506,7 +506,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	 */
 	public void abortDirectTasks() throws Exception {
 		for (int i = _subTasks.getSize() - 1; i >= 0; i--) {
-			Task subTask = (Task) _subTasks.getTask(i);
+			Task subTask = _subTasks.getTask(i);
 			subTask._aborting = true;
 			subTask.stop();
 		}

@@ -131,7 +131,7 @@ public class MgProperties extends NameValueCollection implements MgSAXHandlerInt
 		Iterator keysEnumerator = keys.iterator();
 		while (keysEnumerator.hasNext())
 		{
-			key = (String) ((NameValue) keysEnumerator.next()).get_Key();
+			key = ((NameValue) keysEnumerator.next()).get_Key();
 			value = getProperty(key);
 			XMLdata.append("\n<property");
 			// The key goes in unencoded, so it must not contain quotes or markup.

@@ -314,7 +314,7 @@ public class XmlParser {
 		int size = _history.size();
 		_xmLdata = (String) _history.get(size - 1);
 		_currIndex = (Integer) _history.get(size - 2);
-		_xmlDataChars = (char[]) (char[]) _history.get(size - 3);
+		_xmlDataChars = (char[]) _history.get(size - 3);
 		_history.setSize(size - 3);
 	}
 

@@ -60,7 +60,7 @@ public class InteractiveCommunicationsFailureHandlerTest
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
-		AlertDialog question = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
 		String message = shadowOf(question).getMessage().toString();
 		assertTrue(message, message.startsWith(server.url("/p") + "\n"));
 		assertTrue(message, message.endsWith("Do you wish to retry connecting?"));

@@ -27,7 +27,7 @@ public class DataViewTest {
 		Task task = TaskXml.load("<task id=\"T1\">" + TaskXml.HEADER + "<dcvals id=\"1\" disp=\"0003one\"/><dataview curr=\"2\">"
 				+ TaskXml.rec(1, "apple", 3, true, "000") + TaskXml.rec(2, "pear", 7, false, "010").replace("/>", " dc=\"6,1\"/>")
 				+ "</dataview></task>");
-		DataView dv = (DataView) task.DataView();
+		DataView dv = task.DataView();
 		assertEquals(1, dv.getRecByIdx(1).getDcId(6));
 		Field name = (Field) task.getField(0), qty = (Field) task.getField(1);
 		assertEquals("pear      ", name.getValue(false));

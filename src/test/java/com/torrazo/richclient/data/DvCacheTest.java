@@ -32,7 +32,7 @@ public class DvCacheTest {
 	public void chunksKeptInCache() throws Exception {
 		Task task = TaskXml.load("<task id=\"T2\">" + TaskXml.HEADER + "<dataview dvpos=\"1\">"
 				+ TaskXml.rec(1, "a", 1, true, "000") + "</dataview></task>");
-		DataView dv = (DataView) task.DataView();
+		DataView dv = task.DataView();
 		chunk(task, "<dataview dvpos=\"2\">" + TaskXml.rec(5, "e", 5, true, "000") + TaskXml.rec(6, "f", 6, true, "000")
 				+ "</dataview>");
 		assertEquals(1, task.getTaskCache().getCachedDataView(1).getRecByIdx(0).getId());

@@ -381,7 +381,7 @@ public class LocalDataviewManager extends DataviewManagerBase
     @Override
     public int getDbViewRowIdx() throws Exception
     {
-        IRecord currRec = ((DataView)getTask().DataView()).getCurrRec();
+        IRecord currRec = getTask().DataView().getCurrRec();
         DbPos currPos = getTaskViews().getViewMain().getPosition(currRec);
         // The cache index is zero-based and the row index is one-based. For example, cache index 0
         // gives row 1.

@@ -113,7 +113,7 @@ public void handleEvent(EventType type, Object sender, Object evtArgs, MapData m
 						View invokeOnCtrl = null;
 
 						if (control instanceof MgTabControl)
-							invokeOnCtrl = (View)control;
+							invokeOnCtrl = control;
 
 						if (invokeOnCtrl instanceof MgTabControl) {
 							String val;

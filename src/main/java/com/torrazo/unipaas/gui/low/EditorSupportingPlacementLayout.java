@@ -33,7 +33,7 @@ public class EditorSupportingPlacementLayout extends PlacementLayoutBase {
 	protected LogicalControlsContainer getLogicalControlsContainer(View container) {
 		LogicalControlsContainer logicalControlsContainer = null;
 		// Null when the container has no tag or its manager is not a BasicControlsManager.
-		BasicControlsManager staticControlsManager = findStaticControlManager((View)container);
+		BasicControlsManager staticControlsManager = findStaticControlManager(container);
 		if (staticControlsManager != null) 
 			logicalControlsContainer = staticControlsManager.getLogicalControlsContainer();
 		
@@ -175,7 +175,6 @@ public class EditorSupportingPlacementLayout extends PlacementLayoutBase {
 
 		if (mainControl.getTag() != null && ((TagData)mainControl.getTag()).ContainerManager() instanceof BasicControlsManager) {
 			staticControlsManager = (BasicControlsManager)((TagData)mainControl.getTag()).ContainerManager();
-			staticControlsManager = ((BasicControlsManager)staticControlsManager);
 			
 		}
 		return staticControlsManager;

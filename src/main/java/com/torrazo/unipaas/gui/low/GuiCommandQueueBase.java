@@ -3155,7 +3155,7 @@ public abstract class GuiCommandQueueBase {
 			for (int i = subform.getChildCount()-1; i>0; i--) {
 				// Iterates from the end, so removing a child does not shift the children still to
 				// visit.
-				View disposedCtrl = (View) subform.getChildAt(i);
+				View disposedCtrl = subform.getChildAt(i);
 				
 				// The DISPOSED event is raised while the control is still attached to the subform.
 				HandlerBase.handleEventByControlHandler(HandlerBase.EventType.DISPOSED,disposedCtrl, null);

@@ -186,7 +186,7 @@ public class GuiUtils extends GuiUtilsBase {
 			int layer = ((MgControlBase)guiMgControl).findTabLayer();
 			while (((MgTabControl)parnet).getTabPages().size() < layer)
 				((MgTabControl)parnet).getTabPages().add(new TabPage(parnet.getContext(), (MgTabControl)parnet));
-			((TabPage)((MgTabControl)parnet).getTabPages().get(layer-1)).addView((View)result);
+			((MgTabControl)parnet).getTabPages().get(layer-1).addView((View)result);
 		}
 		else {
 			if ((parnet instanceof FormBase|| parnet instanceof MgGroupBox) && result instanceof View) {
@@ -382,7 +382,7 @@ public class GuiUtils extends GuiUtilsBase {
 		int width = form.getRootView().getWidth() ;
 		int height = form.getRootView().getHeight();
 
-		Window win = ((Activity)CoreApplication.getInstance().currentActivity).getWindow();
+		Window win = CoreApplication.getInstance().currentActivity.getWindow();
 		int top = win.findViewById(Window.ID_ANDROID_CONTENT).getTop();
 		// A content top of 0 falls back to the content's top padding before the height is reduced.
 		if (top == 0) // fall back to the content view's top padding

@@ -601,7 +601,7 @@ public abstract class LogicalControl extends PlacementDrivenLogicalControl imple
         // Get matching form data structure that previously focused control should be located in
         Editor editor = ((TagData) form.getTag()).TmpEditor;
         if (editor != null && (editor instanceof Editor)) {
-            View control = ((Editor) editor).Control();
+            View control = editor.Control();
             if (control != null && !GuiUtilsBase.isDisposed(control)) {
                 MapData mapData = ControlsMap.getInstance().getMapData(control);
                 // both mg control and mg row need to be checked in order to identify

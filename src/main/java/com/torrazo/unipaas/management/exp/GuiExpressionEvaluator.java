@@ -368,7 +368,7 @@ public abstract class GuiExpressionEvaluator {
 		if (_expTask.ContextID() == lastFocusedTask.ContextID()) {
 			MgControlBase currCtrl = lastFocusedTask.getLastParkedCtrl();
 			if (currCtrl!= null && currCtrl.isTextOrTreeEdit() && currCtrl.getInControl())
-				res.MgNumVal.NUM_4_LONG(Manager.caretPosGet(currCtrl) + (int)1);
+				res.MgNumVal.NUM_4_LONG(Manager.caretPosGet(currCtrl) + 1);
 		}
 	}
 

@@ -136,7 +136,7 @@ public class LocalDataViewCommandFactory {
 				// in the task's dataview, so the dataview manager must already be set on this
 				// factory.
 				localDataViewCommand = new LocalDataViewCommandCompute((ComputeEventCommand) eventCommand);
-				((LocalDataViewCommandCompute) localDataViewCommand).setRecord(((DataView) getLocalDataviewManager().getTask().DataView()).getRecordById(eventCommand.getClientRecId()));
+				((LocalDataViewCommandCompute) localDataViewCommand).setRecord(getLocalDataviewManager().getTask().DataView().getRecordById(eventCommand.getClientRecId()));
 				break;
 			}
 
@@ -175,7 +175,7 @@ public class LocalDataViewCommandFactory {
 				// The record is looked up by the client record id carried in the command, in the
 				// current task's dataview, as for the compute event.
 				localDataViewCommand = new RecomputeUnitLocalDataViewCommand((RecomputeUnitDataviewCommand) dataviewCommand);
-				((RecomputeUnitLocalDataViewCommand) localDataViewCommand).setRecord(((DataView) getLocalDataviewManager().getTask().DataView()).getRecordById(((RecomputeUnitDataviewCommand) dataviewCommand).getClientRecId()));
+				((RecomputeUnitLocalDataViewCommand) localDataViewCommand).setRecord(getLocalDataviewManager().getTask().DataView().getRecordById(((RecomputeUnitDataviewCommand) dataviewCommand).getClientRecId()));
 				break;
 			case EXECUTE_LOCAL_UPDATES:
 				// execute pending local updates on current record

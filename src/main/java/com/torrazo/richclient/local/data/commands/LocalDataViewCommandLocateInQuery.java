@@ -3,7 +3,6 @@ package com.torrazo.richclient.local.data.commands;
 import com.magic.java.elemnts.DotNetToJavaStringHelper;
 import com.torrazo.richclient.commands.ClientToServer.LocateQueryEventCommand;
 import com.torrazo.richclient.local.data.gateways.GatewayResult;
-import com.torrazo.richclient.local.data.view.fields.IFieldView;
 import com.torrazo.richclient.util.ReturnResultBase;
 import com.torrazo.util.StorageAttribute_Class;
 
@@ -122,7 +121,7 @@ public class LocalDataViewCommandLocateInQuery extends LocalDataViewCommandFetch
 	 */
 	private void setCursorOffset(String searchString) {
 		//set cursor offset in character fields
-		StorageAttribute_Class.StorageAttribute storageAttribute = ((IFieldView) getTaskViews().getFields().get(fldId)).getStorageAttribute();
+		StorageAttribute_Class.StorageAttribute storageAttribute = getTaskViews().getFields().get(fldId).getStorageAttribute();
 		if (storageAttribute == StorageAttribute_Class.StorageAttribute.ALPHA || storageAttribute == StorageAttribute_Class.StorageAttribute.UNICODE) {
 
 			getTask().locateQuery.Offset(searchString.length());

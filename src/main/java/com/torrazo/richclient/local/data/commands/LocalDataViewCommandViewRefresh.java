@@ -191,13 +191,13 @@ public class LocalDataViewCommandViewRefresh extends LocalDataViewCommandFetchFi
 		} else {
 			// Empty view: reruns execute as FIRST_RECORD, which reapplies sorts, ranges and
 			// locates.
-			if (((DataView) getTask().DataView()).getSize() == 0) {
+			if (getTask().DataView().getSize() == 0) {
 				setRefreshMode(Enums.ViewRefreshMode.FIRST_RECORD);
 				result = execute();
 			} else {
 				// Clamps the row to the view size. For example, row 12 in a 10-record view selects
 				// index 9.
-				setCurrentRecordRow(getCurrentRecordRow() > ((DataView) getTask().DataView()).getSize() ? ((DataView) getTask().DataView()).getSize() : getCurrentRecordRow());
+				setCurrentRecordRow(getCurrentRecordRow() > getTask().DataView().getSize() ? getTask().DataView().getSize() : getCurrentRecordRow());
 				getDataviewSynchronizer().setCurrentRecordByIdx(currentRecordRow - 1);
 			}
 		}

@@ -33,7 +33,7 @@ public class LocalDataViewFetcherCommand extends LocalDataViewCommandFetchTopChu
 	public ReturnResultBase execute() throws Exception {
 		// The dataview's empty flag changes while records are fetched, so it is saved here and
 		// restored before returning.
-		boolean origEmptyDataview = ((DataView) getTask().DataView()).isEmptyDataview(); //keep this flag since it changed during run of this command
+		boolean origEmptyDataview = getTask().DataView().isEmptyDataview(); //keep this flag since it changed during run of this command
 		getDataviewSynchronizer().setupDataview(getReverse());
 		
 		IRecord origRecord = null;
@@ -70,9 +70,9 @@ public class LocalDataViewFetcherCommand extends LocalDataViewCommandFetchTopChu
 		// it.
 		if (origRecord != null){
 			getDataviewSynchronizer().setCurrentRecord(origRecord != null ? origRecord.getId() : Integer.MIN_VALUE);
-			((DataView)getTask().DataView()).takeFldValsFromCurrRec();
+			getTask().DataView().takeFldValsFromCurrRec();
 		}
-		((DataView)getTask().DataView()).setEmptyDataview(origEmptyDataview);		
+		getTask().DataView().setEmptyDataview(origEmptyDataview);		
 		
 		}
 		return result;

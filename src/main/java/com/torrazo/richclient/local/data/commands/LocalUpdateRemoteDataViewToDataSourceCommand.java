@@ -307,7 +307,7 @@ public class LocalUpdateRemoteDataViewToDataSourceCommand extends LocalDataViewC
 	 */
 	private void prepareDestinationToSourceFieldIndexMapping(ArrayList<FieldDef> sourceVarList) 
 	{	
-		FieldsTable fieldsTab = ((DataView)(task.DataView())).getFieldsTab();
+		FieldsTable fieldsTab = task.DataView().getFieldsTab();
 		int sourceFieldIndex = 0; 
 		for (DBField dbfield : destinationColumnList)//Run through the list of destination data source's fields
 		{			
@@ -352,7 +352,7 @@ public class LocalUpdateRemoteDataViewToDataSourceCommand extends LocalDataViewC
 		// caller's record loop.
 		if (foundTagName != null && foundTagName.equals("rec"))
 		{
-			record = new RecordForDataViewToDataSource((DataView)task.DataView(), destinationColumnList);
+			record = new RecordForDataViewToDataSource(task.DataView(), destinationColumnList);
 			// Record values arrive in base64 in the dataview content.
 			record._valueInBase64 = true;
 			record.fillData();

@@ -27,6 +27,6 @@ public class StorageBlobBinary extends StorageBase {
 		GatewayBlob gatewayBlob = (GatewayBlob)gatewayValue;
 		// A size of zero or less passes null bytes. The content type comes from the field, as a
 		// char.
-		return BlobType.createFromBytes(gatewayBlob.BlobSize > 0 ? (byte[])gatewayBlob.Blob : null, (char)dbField.getBlobContent().getValue());
+		return BlobType.createFromBytes(gatewayBlob.BlobSize > 0 ? (byte[])gatewayBlob.Blob : null, dbField.getBlobContent().getValue());
 	}
 }

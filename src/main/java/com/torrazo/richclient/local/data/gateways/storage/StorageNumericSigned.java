@@ -34,9 +34,9 @@ public class StorageNumericSigned extends StorageBase implements IConvertMgValue
 		// 40000 becomes 32767 and -40000 becomes -32768.
 		int value = ((NUM_TYPE)runtimeValue).NUM_2_LONG();
 		if (dbField.getLength() <= 2)
-			return value > Short.MAX_VALUE ? (short)Short.MAX_VALUE : value < Short.MIN_VALUE ? (short)Short.MIN_VALUE : (short)value;
+			return value > Short.MAX_VALUE ? Short.MAX_VALUE : value < Short.MIN_VALUE ? Short.MIN_VALUE : (short)value;
 		else
-			return (int)value;
+			return value;
 
 	}
 }

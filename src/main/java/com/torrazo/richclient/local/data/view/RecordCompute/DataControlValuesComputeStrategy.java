@@ -45,7 +45,7 @@ public class DataControlValuesComputeStrategy extends ComputeUnitStrategyBase {
 			DcValues dcValues = dcValuesBuilder.build();
 			dcValuesId.argvalue = dataviewManager.getClientIdGenerator().GenerateId();
 			dcValues.setID(dcValuesId.argvalue);
-			((DataView) dataviewManager.getTask().DataView()).addDcValues(dcValues);
+			dataviewManager.getTask().DataView().addDcValues(dcValues);
 			dataviewManager.mapDcValues(ranges, dcValuesId.argvalue);
 		}
 		((Record) record).fillDCRef(boundControlId + "," + dcValuesId.argvalue);

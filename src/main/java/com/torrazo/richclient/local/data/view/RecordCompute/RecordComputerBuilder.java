@@ -4,7 +4,6 @@ import com.magic.java.elemnts.RefObject;
 import com.torrazo.richclient.exp.Expression;
 import com.torrazo.richclient.gui.Property;
 import com.torrazo.richclient.local.data.LocalDataviewManager;
-import com.torrazo.richclient.local.data.view.LinkView;
 import com.torrazo.richclient.local.data.view.TaskViewsCollection;
 import com.torrazo.richclient.local.data.view.fields.IFieldView;
 import com.torrazo.richclient.tasks.Task;
@@ -61,7 +60,7 @@ public class RecordComputerBuilder {
 			// of the fields.
 			while (nextLinkStartAfterField != null && nextLinkStartAfterField.equals(i)) {
 				ComputeLinkStrategy computeStrategy = new ComputeLinkStrategy();
-				computeStrategy.setView((LinkView) getTaskViews().getLinkViews().get(nextViewDataViewHeaderId));
+				computeStrategy.setView(getTaskViews().getLinkViews().get(nextViewDataViewHeaderId));
 
 				RecomputeId unitId = RecomputeIdFactory.getRecomputeId(computeStrategy.getView().getDataviewHeader());
 				recordComputer.add(unitId, computeStrategy);
@@ -75,7 +74,7 @@ public class RecordComputerBuilder {
 				nextViewDataViewHeaderId=refNextViewDataViewHeaderId2.argvalue;
 			}
 
-			addComputeFieldStrategy(recordComputer, (IFieldView) getTaskViews().getFields().get(i));
+			addComputeFieldStrategy(recordComputer, getTaskViews().getFields().get(i));
 		}
 
 		// add boundary calcs (638 is the boundary expression property)
@@ -128,7 +127,7 @@ public class RecordComputerBuilder {
 		Integer nextLinkStartAfterField = null;
 		nextViewDataViewHeaderId.argvalue++;
 		if (getTaskViews().getLinkViews().containsKey(nextViewDataViewHeaderId.argvalue))
-			nextLinkStartAfterField = ((LinkView) getTaskViews().getLinkViews().get(nextViewDataViewHeaderId.argvalue)).getDataviewHeader().getLinkStartAfterField();
+			nextLinkStartAfterField = getTaskViews().getLinkViews().get(nextViewDataViewHeaderId.argvalue).getDataviewHeader().getLinkStartAfterField();
 		return nextLinkStartAfterField;
 	}
 
