@@ -8839,9 +8839,9 @@ public class SQLiteGateway implements ISQLGateway {
 		Sql3Dbd         dbdInit = null;
 
 		DataSourceDefinition dbh = dbCrsr.getDefinition().DataSourceDefinition;
-		RefObject<GatewayCursor> tempRef_m_utf8TableAlias = new RefObject<GatewayCursor>(crsr);
-		tempRef_m_utf8TableAlias.argvalue = gatewayCursorTbl.get(dbCrsr);
-		GatewayCursor gwCursor = tempRef_m_utf8TableAlias.argvalue;
+		RefObject<GatewayCursor> tempRef_crsr = new RefObject<GatewayCursor>(crsr);
+		tempRef_crsr.argvalue = gatewayCursorTbl.get(dbCrsr);
+		GatewayCursor gwCursor = tempRef_crsr.argvalue;
 		RefObject<Sql3Dbd> tempRef_dbd = new RefObject<Sql3Dbd>(dbdInit);
 		tempRef_dbd.argvalue = dbdTbl.get(dbh);
 		Sql3Dbd sql3Dbd = tempRef_dbd.argvalue;
@@ -8970,9 +8970,9 @@ public class SQLiteGateway implements ISQLGateway {
 		DBKey key;
 		ArrayList<DBSegment> seg;
 
-		RefObject<GatewayCursor> tempRef_m_utf8TableAlias = new RefObject<GatewayCursor>(crsr);
-		tempRef_m_utf8TableAlias.argvalue = gatewayCursorTbl.get(dbCrsr);
-		GatewayCursor gwCursor = tempRef_m_utf8TableAlias.argvalue;
+		RefObject<GatewayCursor> tempRef_crsr = new RefObject<GatewayCursor>(crsr);
+		tempRef_crsr.argvalue = gatewayCursorTbl.get(dbCrsr);
+		GatewayCursor gwCursor = tempRef_crsr.argvalue;
 
 		Logger.getInstance().writeDevToLog("CheckKeyNullable(): >>>>>");
 
@@ -9140,9 +9140,9 @@ public class SQLiteGateway implements ISQLGateway {
        int cnt = 0;
        
        GatewayCursor crsr = null; 
-       RefObject<GatewayCursor> tempRef_m_utf8TableAlias = new RefObject<GatewayCursor>(crsr);
-       tempRef_m_utf8TableAlias.argvalue = gatewayCursorTbl.get(dbCrsr);
-       GatewayCursor gwCursor = tempRef_m_utf8TableAlias.argvalue;      
+       RefObject<GatewayCursor> tempRef_crsr = new RefObject<GatewayCursor>(crsr);
+       tempRef_crsr.argvalue = gatewayCursorTbl.get(dbCrsr);
+       GatewayCursor gwCursor = tempRef_crsr.argvalue;      
        DBKey key = gwCursor.posKey;
 
        // each segment is a little-endian 2-byte length and its bytes; length 0 is a NULL segment
