@@ -1409,7 +1409,7 @@ public final class Events
    
     /**
      * Always requests XML output for page 0 with an empty message string. GetDataViewContentEvent
-     * must be assigned, since it is invoked without a null check.
+     * must be assigned; the assertion fails otherwise.
      */
     public static String GetDataViewContent(com.torrazo.unipaas.management.tasks.Task task, int xmlIncludeMetaData, String dataViewName) 
     {
