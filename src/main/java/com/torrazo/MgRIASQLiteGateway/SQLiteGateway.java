@@ -632,8 +632,7 @@ public class SQLiteGateway implements ISQLGateway {
 			RefObject<Integer> count) {
 		// record count is not provided, always 0
 		count.argvalue = 0;
-		GatewayErrorCode returnCode = GatewayErrorCode.ANY;
-		return returnCode;
+		return GatewayErrorCode.ANY;
 	}
 
 	@Override
@@ -1800,9 +1799,7 @@ public class SQLiteGateway implements ISQLGateway {
      */
     @Override
     public GatewayErrorCode crsrKeyChk(GatewayAdapterCursor dbCrsr) {
-        GatewayErrorCode returnCode = GatewayErrorCode.ANY;
-
-        return returnCode;
+        return GatewayErrorCode.ANY;
     }
 
     /**
@@ -2395,8 +2392,7 @@ public class SQLiteGateway implements ISQLGateway {
   @Override
   public final GatewayErrorCode crsrUnlock(GatewayAdapterCursor db_crsr) {
     // No locking is done; this always returns ANY.
-    GatewayErrorCode retcode = GatewayErrorCode.ANY;
-    return retcode;
+    return GatewayErrorCode.ANY;
   }
 
   @Override
@@ -2559,65 +2555,54 @@ public class SQLiteGateway implements ISQLGateway {
    */
   @Override
   public final GatewayErrorCode crsrPrepareJoin(DBJoinCursor dbJoinCrsr, DatabaseDefinition dbDefinition) {
-    GatewayErrorCode returnCode = GatewayErrorCode.ANY;
-    return returnCode;
+    return GatewayErrorCode.ANY;
   }
 
   @Override
   public final GatewayErrorCode crsrBeginJoin(DBJoinCursor dbJoinCrsr) {
-    GatewayErrorCode returnCode = GatewayErrorCode.ANY;
-    return returnCode;
+    return GatewayErrorCode.ANY;
   }
 
   @Override
   public final GatewayErrorCode crsrOpenJoin(DBJoinCursor dbJoinCrsr) {
-    GatewayErrorCode returnCode = GatewayErrorCode.ANY;
-    return returnCode;
+    return GatewayErrorCode.ANY;
   }
 
   @Override
   public final GatewayErrorCode crsrCloseJoin(DBJoinCursor dbJoinCrsr) {
-    GatewayErrorCode returnCode = GatewayErrorCode.ANY;
-    return returnCode;
+    return GatewayErrorCode.ANY;
   }
 
   @Override
   public final GatewayErrorCode crsrEndJoin(DBJoinCursor dbJoinCrsr) {
-    GatewayErrorCode returnCode = GatewayErrorCode.ANY;
-    return returnCode;
+    return GatewayErrorCode.ANY;
   }
 
   @Override
   public final GatewayErrorCode crsrReleaseJoin(DBJoinCursor dbJoinCrsr) {
-    GatewayErrorCode returnCode = GatewayErrorCode.ANY;
-    return returnCode;
+    return GatewayErrorCode.ANY;
   }
 
   @Override
   public final GatewayErrorCode crsrFetchJoin(DBJoinCursor dbJoinCrsr) {
-    GatewayErrorCode result = GatewayErrorCode.ANY;
-    return result;
+    return GatewayErrorCode.ANY;
   }
 
   @Override
   public final GatewayErrorCode crsrGetCurrJoin(DBJoinCursor dbJoinCrsr) {
-    GatewayErrorCode result = GatewayErrorCode.ANY;
-    return result;
+    return GatewayErrorCode.ANY;
   }
 
  @Override
 	public final GatewayErrorCode crsrFetchBLOBsJoin(DBJoinCursor dbJoinCrsr) {
-		GatewayErrorCode returnCode = GatewayErrorCode.ANY;
-		return returnCode;
+		return GatewayErrorCode.ANY;
 	}
 
 	public final void sql3StmtFree(Sql3Stmt sql3Stmt) {
 	}
 
 	public final long sql3UpdateWhereFromDbpos(GatewayAdapterCursor dbCrsr, DbPos dbPos, String stmt, int stmtSizeInChars, long pos) {
-		long ret = 0;
-
-		return ret;
+		return 0;
 	}
 
 	public final void sql3SqldaGetKey(GatewayAdapterCursor dbCrsr, DBKey sortkey, ArrayList<Sql3SqlVar> sqlVar, boolean setValue) {

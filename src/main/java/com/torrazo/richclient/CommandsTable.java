@@ -222,8 +222,7 @@ public class CommandsTable {
 	}
 
 	public IClientCommand getCmd(int idx) {
-		IClientCommand cmd = _cmds.get(idx);
-		return cmd;
+		return _cmds.get(idx);
 	}
 
 	// #region buildXML

@@ -25,9 +25,7 @@ public class CacheUtils
 	}
 	
 	public static String getAppCacheFolderName(){
-		String returnValue;
-		returnValue = CoreApplication.getInstance().currentActivity.getDir("cache", Context.MODE_PRIVATE).getAbsolutePath() + "/" + ClientManager.getInstance().getAppName().toLowerCase(Locale.getDefault());
-		return returnValue;
+		return CoreApplication.getInstance().currentActivity.getDir("cache", Context.MODE_PRIVATE).getAbsolutePath() + "/" + ClientManager.getInstance().getAppName().toLowerCase(Locale.getDefault());
 	}
 	
 	public static String getCacheFolderName(){
@@ -77,9 +75,7 @@ public class CacheUtils
 
 		String fileName = urlToFileName(fileUrl);
 
-		String cachedFileName = PersistentOnlyCacheManager.getInstance().urlToFileName(fileName);
-
-		return cachedFileName;
+		return PersistentOnlyCacheManager.getInstance().urlToFileName(fileName);
 	}
 
 	
@@ -111,9 +107,7 @@ public class CacheUtils
 	public static String serverFileToCachedFileName(String filePath)
 	{
 		String fileName = serverFilePathToFileName(filePath);
-    	String cacheFileName = PersistentOnlyCacheManager.getInstance().urlToFileName(fileName);
-    	
-    	return cacheFileName;
+    	return PersistentOnlyCacheManager.getInstance().urlToFileName(fileName);
 	}
 	
     /**
@@ -178,8 +172,7 @@ public class CacheUtils
 	 */
 	public static String assetsFileToCachedFileName(String assetsFilePath) {
 		String userAssetsFilePath = assetsFilePath.startsWith("cache/") ? assetsFilePath.substring("cache/".length()) : assetsFilePath;
-		String cacheFileName = CacheUtils.serverFileToCachedFileName(userAssetsFilePath);
-		return cacheFileName;
+		return CacheUtils.serverFileToCachedFileName(userAssetsFilePath);
 	}
 	
 	/**

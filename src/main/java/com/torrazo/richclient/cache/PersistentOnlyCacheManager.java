@@ -98,8 +98,7 @@ public class PersistentOnlyCacheManager implements ICacheManager, IEncryptor
     {
     	synchronized(this) 
     	{
-		   byte[] content = HandleFiles.readToByteArray(urlToFileName(url), ""); 
-		   return content;
+		   return HandleFiles.readToByteArray(urlToFileName(url), "");
     	}
 	}
 

@@ -34,14 +34,12 @@ public class Process
 	private static String CreateRCSpawnerAssembly()
 	{
 		
-		String asmName = getSpawnerAssemblyPath();
-		return asmName;
+		return getSpawnerAssemblyPath();
 	}
 
 	private static String getSpawnerAssemblyPath()
 	{
 		// Built from the TEMP environment variable with a Windows path separator.
-		String assemblyName = OSEnvironment.get("TEMP") + "\\uniRC spawner.exe";
-		return assemblyName;
+		return OSEnvironment.get("TEMP") + "\\uniRC spawner.exe";
 	}
 }

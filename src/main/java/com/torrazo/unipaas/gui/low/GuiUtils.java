@@ -200,8 +200,7 @@ public class GuiUtils extends GuiUtilsBase {
 		// Returns null when the current activity is not an EmptyWindow.
 		if (CoreApplication.getInstance().currentActivity instanceof EmptyWindow) {
 			EmptyWindow emptyWinodow = (EmptyWindow)CoreApplication.getInstance().currentActivity;
-	    	MyForm form = emptyWinodow.getForm();
-	    	return form;
+	    	return emptyWinodow.getForm();
 		}
 		return null;
 	}
@@ -530,9 +529,7 @@ public class GuiUtils extends GuiUtilsBase {
         // Requires an Activity context and a FrameLayout as the content root.
         Activity activity = (Activity) control.getContext();
         ViewGroup decor = (ViewGroup) activity.findViewById(android.R.id.content);
-        FrameLayout topLayout = (FrameLayout) decor;
-
-        return topLayout;
+        return (FrameLayout) decor;
     }
 
 	/**

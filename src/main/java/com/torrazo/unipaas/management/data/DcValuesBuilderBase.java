@@ -14,8 +14,7 @@ public abstract class DcValuesBuilderBase
 
     protected DcValues createDcValues(boolean isVector)
     {
-        DcValues dcValues = new DcValues(false, isVector);
-        return dcValues;
+        return new DcValues(false, isVector);
     }
 
     protected void setId(DcValues dcValues, int newId)

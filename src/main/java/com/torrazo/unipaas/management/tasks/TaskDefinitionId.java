@@ -80,8 +80,7 @@ public class TaskDefinitionId
 	private String hashCodeString() {
 		// The dots keep fields apart, so ctl 1/prg 12 and ctl 11/prg 2 give different keys.
 		// Example: ctl 0, program 5 gives "0.true.5.0".
-		String strHashCode = ctlIndex + "." + isProgram + "." + programIsn + "." + taskIsn;
-		return strHashCode;
+		return ctlIndex + "." + isProgram + "." + programIsn + "." + taskIsn;
 	}
 
 	@Override
