@@ -210,7 +210,7 @@ public class SQLiteGateway implements ISQLGateway {
 					tableType = tempRef_tableType.argvalue;
 					// 101 is the code that filExist maps to NOT_EXIST. Here the type falls back to
 					// Table so the table can be created further down.
-					if (errorCode == 101) {
+					if (errorCode == SqliteEnums.SQLiteErrorCode.Done.getValue()) {
 						// a missing table is treated as a table to be created
 						errorCode = SqliteEnums.SQLiteErrorCode.Ok.getValue();
 						tableType = Enums.TableType.Table;
@@ -293,11 +293,11 @@ public class SQLiteGateway implements ISQLGateway {
 						errorCode = 0;
 
 					if (errorCode == 0) {
-						returnCode = GatewayErrorCode.forValue(0);
+						returnCode = GatewayErrorCode.ANY;
 					} else {
 						// Only a missing object leads to creation. Other non-zero codes fail with
 						// BAD_CREATE.
-						if (errorCode == 101) {
+						if (errorCode == SqliteEnums.SQLiteErrorCode.Done.getValue()) {
 							// a missing view cannot be created
 							if (dbh.checkMask(DataSourceDefinition.DbhMask.FILE_TYPE_VIEW_MASK)) {
 								returnCode = GatewayErrorCode.FILE_IS_VIEW;
@@ -308,7 +308,7 @@ public class SQLiteGateway implements ISQLGateway {
 									dbd.isView = true;
 
 								if (errorCode == 0) {
-									returnCode = GatewayErrorCode.forValue(0);
+									returnCode = GatewayErrorCode.ANY;
 									// table is created, add its indexes
 									if(mode != Enums.DbOpen.REINDEX)
 									{
@@ -344,7 +344,7 @@ public class SQLiteGateway implements ISQLGateway {
 				dbd = tempRef_dbd3.argvalue;
 				dbd.share=share;
 				dbd.DataSourceDefinition = dbh;
-				returnCode = GatewayErrorCode.forValue(0);
+				returnCode = GatewayErrorCode.ANY;
 			}
 
 			// Only READ changes dbd.access here. Other access values leave the descriptor's
@@ -365,7 +365,7 @@ public class SQLiteGateway implements ISQLGateway {
 					saveError = true;
 					lastErrCode = 0;
 					serverErrCode = 0;
-					returnCode = GatewayErrorCode.forValue(0);
+					returnCode = GatewayErrorCode.ANY;
 				}
 			}
 
@@ -471,7 +471,7 @@ public class SQLiteGateway implements ISQLGateway {
 			Logger.getInstance().writeSupportToLog(true,
 					"FilExist(): <<<<< no database name given\n");
 			retcode = GatewayErrorCode.BAD_OPEN;
-		} else if (returnCode == 27)
+		} else if (returnCode == SqliteEnums.SQLiteErrorCode.WrongUserPassword.getValue())
 		{
 			Logger.getInstance().writeSupportToLog(true, "FilExist(): \n");
 			retcode = GatewayErrorCode.GET_USER_PASSWORD;
@@ -505,7 +505,7 @@ public class SQLiteGateway implements ISQLGateway {
 				Logger.getInstance().writeDevToLog(
 						"FilExist(): file : %1$s EXISTS", fullName1);
 			}
-			else if (errcode == 101) {
+			else if (errcode == SqliteEnums.SQLiteErrorCode.Done.getValue()) {
 				Logger.getInstance().writeDevToLog(
 						"FilExist(): file : %1$sDOES NOT EXIST", fullName1);
 				retcode = GatewayErrorCode.NOT_EXIST;
@@ -548,7 +548,7 @@ public class SQLiteGateway implements ISQLGateway {
 				Logger.getInstance().writeSupportToLog(true,
 						"FilDel(): <<<<< no database name given");
 				retcode = GatewayErrorCode.CANNOT_REMOVE;
-			} else if (returnCode == 27) {
+			} else if (returnCode == SqliteEnums.SQLiteErrorCode.WrongUserPassword.getValue()) {
 				Logger.getInstance().writeSupportToLog(true, "FilDel(): \n");
 				retcode = GatewayErrorCode.GET_USER_PASSWORD;
 			} else {
@@ -602,7 +602,7 @@ public class SQLiteGateway implements ISQLGateway {
 									}
 									else
 									{
-										retcode = GatewayErrorCode.forValue(0);
+										retcode = GatewayErrorCode.ANY;
 									}
 									break;
 								case Full:
@@ -639,7 +639,7 @@ public class SQLiteGateway implements ISQLGateway {
 	public final GatewayErrorCode fileClose(DataSourceDefinition dbh) {
 		Sql3Dbd sql3Dbd = null;
 
-		GatewayErrorCode retcode = GatewayErrorCode.forValue(0);
+		GatewayErrorCode retcode = GatewayErrorCode.ANY;
 
 		// try to take descriptor corresponding dbh
 		// if descriptor doesn't exist it's internal problem
@@ -774,7 +774,7 @@ public class SQLiteGateway implements ISQLGateway {
 
     GatewayCursor crsr = null;
     Sql3Dbd dbd = null;
-    GatewayErrorCode retcode = GatewayErrorCode.forValue(0);
+    GatewayErrorCode retcode = GatewayErrorCode.ANY;
 
     int segs;
 
@@ -1027,7 +1027,7 @@ public class SQLiteGateway implements ISQLGateway {
               Logger.getInstance().writeSupportToLog(true, "CrsrOpen(): <<<<< reusing cursor %1$s\n", cursor.name);
               cursor.doDummyFetch = true;
               cursor.doDummyFetchBlob = true;
-              returnCode = GatewayErrorCode.forValue(0);
+              returnCode = GatewayErrorCode.ANY;
               return returnCode;
             }
           }
@@ -1116,7 +1116,7 @@ public class SQLiteGateway implements ISQLGateway {
     int stmtIdx;
     Sql3Stmt stmt;
     Sql3Cursor cursor;
-    GatewayErrorCode retcode = GatewayErrorCode.forValue(0);
+    GatewayErrorCode retcode = GatewayErrorCode.ANY;
 
     Logger.getInstance().writeSupportToLog(true, "CrsrClose(): >>>>>");
 
@@ -1218,7 +1218,7 @@ public class SQLiteGateway implements ISQLGateway {
       crsr.dummyFetchWasDone = true;
       dbCrsr.getDefinition().setFlag(CursorProperties.DUMMY_FETCH);
       Logger.getInstance().writeSupportToLog(true, "CrsrFetch(): <<<<< done dummy fetch\n");
-      retVal = GatewayErrorCode.forValue(0);
+      retVal = GatewayErrorCode.ANY;
     }
     else{ 
       /* handle order direction option - reverse ASC/DESC */
@@ -1334,7 +1334,7 @@ public class SQLiteGateway implements ISQLGateway {
         default:{
           // 101 is SQLite's "done" status, meaning no more rows. doOpen makes the next call reopen
           // the statement.
-          if (libStatRet == 101){
+          if (libStatRet == SqliteEnums.SQLiteErrorCode.Done.getValue()){
             sqlCrsr.doOpen = true;
             Logger.getInstance().writeDevToLog("CrsrFetch(): no more records, do_open = TRUE, results pending = FALSE");
             /* If we have start position and not more than one level then repeat start position 
@@ -1357,7 +1357,7 @@ public class SQLiteGateway implements ISQLGateway {
                   retVal = this.crsrFetch(dbCrsr);
                 }
                 /* if we are out of records then stop calling fetch */ 
-                else if (libStatRet == 101){
+                else if (libStatRet == SqliteEnums.SQLiteErrorCode.Done.getValue()){
                   retVal = GatewayErrorCode.NO_RECORD;
                 }
                 else{
@@ -1811,7 +1811,7 @@ public class SQLiteGateway implements ISQLGateway {
         RefObject<Sql3Dbd> dbd = new RefObject<Sql3Dbd>(null);
         DBKey buff_poskey;
         int errcode = 0;
-        GatewayErrorCode retcode = GatewayErrorCode.forValue(0);
+        GatewayErrorCode retcode = GatewayErrorCode.ANY;
         boolean dbposChanged = false;
         boolean regenerateSQLStmt = true;
         int i;
@@ -1996,7 +1996,7 @@ public class SQLiteGateway implements ISQLGateway {
                         // the update affected no record
                         retcode = GatewayErrorCode.NO_ROWS_AFFECTED;
                     } else {
-                        retcode = GatewayErrorCode.forValue(0);
+                        retcode = GatewayErrorCode.ANY;
                     }
                     break;
                 case Constraint:
@@ -2030,7 +2030,7 @@ public class SQLiteGateway implements ISQLGateway {
     GatewayErrorCode retcode;
     int numOfDeleted = 0;
     int errcode = 0;
-    retcode = GatewayErrorCode.forValue(0);
+    retcode = GatewayErrorCode.ANY;
     boolean doPrepare = true;
 
     Logger.getInstance().writeSupportToLog(true, "CrsrDelete() >>>>>"); //$NON-NLS-1$
@@ -2143,7 +2143,7 @@ public class SQLiteGateway implements ISQLGateway {
           } else if (errcode == 10) {
             retcode = GatewayErrorCode.NO_ROWS_AFFECTED;
           } else {
-            retcode = GatewayErrorCode.forValue(0);
+            retcode = GatewayErrorCode.ANY;
           }
           break;
 
@@ -2347,7 +2347,7 @@ public class SQLiteGateway implements ISQLGateway {
             if (errorCode == 1) {
               retcode = GatewayErrorCode.UPDATE_FAIL;
             } else {
-              retcode = GatewayErrorCode.forValue(0);
+              retcode = GatewayErrorCode.ANY;
             }
             break;
 
@@ -2475,7 +2475,7 @@ public class SQLiteGateway implements ISQLGateway {
 				pCrsr.doDummyFetchBlob = false;
 				
 				Logger.getInstance().writeSupportToLog(true, "CrsrFetchBLOBs(): <<<<< done dummy fetch blob\n"); //$NON-NLS-1$
-				returnCode = GatewayErrorCode.forValue(0);
+				returnCode = GatewayErrorCode.ANY;
 				return returnCode;
 			}
 		}
@@ -2748,7 +2748,7 @@ public class SQLiteGateway implements ISQLGateway {
 			sql3Field.sqlVar = sqlVar.get(varIdx-1);
 
 			sql3Field.name = "rowid";
-			sql3Field.storage = Enums.FldStorage.forValue(0);
+			sql3Field.storage = Enums.FldStorage.NONE;
 			sql3Field.whole = 0;
 			sql3Field.dec = 0;
 			sql3Field.gatewayAdapterCursor = dbCrsr;
@@ -3276,7 +3276,7 @@ public class SQLiteGateway implements ISQLGateway {
 						statement = statement + " DESC";
 				} //end for
 				statement = statement + ")";
-				if(errorCode == 101)
+				if(errorCode == SqliteEnums.SQLiteErrorCode.Done.getValue())
 					errorCode = 0;
 			} //end if
 			else if(!key.checkMask(DBKey.KeyMasks.KEY_PRIMARY_MASK) && !primaryKeyOnly)
@@ -3308,7 +3308,7 @@ public class SQLiteGateway implements ISQLGateway {
 				errorCode = sqliteLow.libExecuteImmed(statement, true, connection);
 
 				// A result of 101 counts as success.
-				if(errorCode == 101)
+				if(errorCode == SqliteEnums.SQLiteErrorCode.Done.getValue())
 					errorCode = 0;
 			} //end else if
 		} //end if
@@ -3428,7 +3428,7 @@ public class SQLiteGateway implements ISQLGateway {
     }
 
     // 101: no record located
-    if (errcode != 101) {
+    if (errcode != SqliteEnums.SQLiteErrorCode.Done.getValue()) {
       if (hasRange) {
         sql3Cursor = cursorTbl.get(crsr.cRange);
       } else {
@@ -3563,7 +3563,7 @@ public class SQLiteGateway implements ISQLGateway {
   public final int startPosReopen(GatewayAdapterCursor dbCrsr, boolean dirOrig) {
     Sql3Stmt sql3Stmt;
     // Stays 101 when no phrase level from startPosLevel onward has text.
-    int errcode = 101;
+    int errcode = SqliteEnums.SQLiteErrorCode.Done.getValue();
     int keySqlvars;
     boolean hasRange, strt_pos;
     boolean has_key;
@@ -9098,7 +9098,7 @@ public class SQLiteGateway implements ISQLGateway {
 	 */
 	public GatewayErrorCode sql3GetDbError()
 	{
-		GatewayErrorCode retcode = GatewayErrorCode.forValue(0);
+		GatewayErrorCode retcode = GatewayErrorCode.ANY;
 		switch (SqliteEnums.SQLiteErrorCode.forValue((int)serverErrCode))
 		{
 		case Constraint:
@@ -9844,7 +9844,7 @@ public class SQLiteGateway implements ISQLGateway {
             Logger.getInstance().writeSupportToLog(true, "FilRename(): <<<<< no database name given\n");
             retcode = GatewayErrorCode.BAD_OPEN;
         }
-        else if (errnum == 27)
+        else if (errnum == SqliteEnums.SQLiteErrorCode.WrongUserPassword.getValue())
         {
             Logger.getInstance().writeSupportToLog(true, "FilExist(): \n");
             retcode = GatewayErrorCode.GET_USER_PASSWORD;
@@ -9880,7 +9880,7 @@ public class SQLiteGateway implements ISQLGateway {
                 sql3Dbd.fullName = fullDestinationName;
                 errnum = addIndexes(sql3Dbd, SqliteEnums.IndexingMode.CREATE_MODE, false);
                 if ((errnum != 0) &&
-                    (errnum != 101))
+                    (errnum != SqliteEnums.SQLiteErrorCode.Done.getValue()))
                     retcode = GatewayErrorCode.CANNOT_RENAME;
             }
             else
@@ -9888,7 +9888,7 @@ public class SQLiteGateway implements ISQLGateway {
                 // create the new file
                 errnum = sql3DropObject(connectionTbl.get(sql3Dbd.databaseName), destinationFileName);
                 if ((errnum == 0) ||
-                    (errnum == 101))
+                    (errnum == SqliteEnums.SQLiteErrorCode.Done.getValue()))
                     errnum = filCreate(sql3Dbd, null, dbDefinition);
                 if (errnum == 0)
                     buildRenameStatement(destinationDbh, sourceFileName, destinationFileName);
@@ -9900,19 +9900,19 @@ public class SQLiteGateway implements ISQLGateway {
                     // execute the statement
                     errnum = sqliteLow.libExecuteImmed(statement, true, sql3Connection);
                     if ((errnum != 0) &&
-                        (errnum != 101))
+                        (errnum != SqliteEnums.SQLiteErrorCode.Done.getValue()))
                         retcode = GatewayErrorCode.CANNOT_RENAME;
 
                     // drop old file
                     if ((errnum == 0) ||
-                        (errnum == 101))
+                        (errnum == SqliteEnums.SQLiteErrorCode.Done.getValue()))
                         errnum = sql3DropObject(connectionTbl.get(sql3Dbd.databaseName), fullSourceFileName);
                     // add indexes to the new table
                     if (errnum == 0)
                     {
                         errnum = addIndexes(sql3Dbd, SqliteEnums.IndexingMode.CREATE_MODE, false);
                         if ((errnum != 0) &&
-                            (errnum != 101))
+                            (errnum != SqliteEnums.SQLiteErrorCode.Done.getValue()))
                             retcode = GatewayErrorCode.CANNOT_RENAME;
                     }
                     // add foreign keys to the new table
@@ -9920,7 +9920,7 @@ public class SQLiteGateway implements ISQLGateway {
                     {
                         errnum = addForKeys(sql3Dbd, null, dbDefinition);
                         if ((errnum != 0) &&
-                            (errnum != 101))
+                            (errnum != SqliteEnums.SQLiteErrorCode.Done.getValue()))
                             retcode = GatewayErrorCode.CANNOT_RENAME;
                     }
                 }

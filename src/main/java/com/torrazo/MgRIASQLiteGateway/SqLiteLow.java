@@ -135,7 +135,7 @@ public class SqLiteLow {
 		// 101 is SQLite's done result and means no row is left to read. The check must come before
 		// libFillData, which assumes the cursor sits on a valid row.
 		if (pSQL3Stmt.cursor.getCount() == 0 || pSQL3Stmt.cursor.isAfterLast())
-			retcode = 101;
+			retcode = SQLiteErrorCode.Done.getValue();
 		else {
 
 			retcode = libFillData(output, sql3Cursor);
@@ -455,11 +455,11 @@ public class SqLiteLow {
 		returnCode = returnCodeRef.argvalue;
 
 		if (returnCode != 0) {
-			if (returnCode == 101) {
+			if (returnCode == SQLiteErrorCode.Done.getValue()) {
 				Logger.getInstance().writeDevToLog("LibFilExist(): file %S does not exist", table);
 			}
 		} else if (DotNetToJavaStringHelper.isNullOrEmpty(tableName) == true)
-			returnCode = 101;
+			returnCode = SQLiteErrorCode.Done.getValue();
 
 		if (Logger.getInstance().getLogLevel().compareTo(LogLevels.DEVELOPMENT) >= 0) {
 			if (returnCode == 0)
@@ -539,7 +539,7 @@ public class SqLiteLow {
 		if (tblType != null && tblType.equals("table"))
 			tableType.argvalue = TableType.Table;
 
-		if (returncode == 101)
+		if (returncode == SQLiteErrorCode.Done.getValue())
 			Logger.getInstance().writeDevToLog("LibTableType(): table %1$s does not exist", tableName);
 
 		if (Logger.getInstance().getLogLevel().compareTo(LogLevels.DEVELOPMENT) >= 0) {

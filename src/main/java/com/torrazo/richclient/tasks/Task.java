@@ -280,7 +280,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 					: new SubformRefreshEventCommand(_taskTag, currId, Enums.ViewRefreshMode.FIRST_RECORD, currIdx + 1, false);
 			break;
 		case 1015:
-		case 1016: // the chunk before the first record held, after the last one
+		case Event.FETCH_NEXT_CHUNK: // the chunk before the first record held, after the last one
 			cmd = new EventCommand(_taskTag, code, size == 0 ? 0 : _dataView.getRecByIdx(code == 1015 ? 0 : size - 1).getId());
 			break;
 		case 268:

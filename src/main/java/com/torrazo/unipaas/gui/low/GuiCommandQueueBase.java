@@ -52,6 +52,7 @@ import com.torrazo.richclient.gui.GuiMgControl;
 import com.torrazo.richclient.gui.GuiMgForm;
 import com.torrazo.richclient.gui.MgControl;
 import com.torrazo.richclient.gui.MgForm;
+import com.torrazo.richclient.gui.Property;
 import com.torrazo.richclient.util.Queue;
 import com.torrazo.unipaas.Events;
 import com.torrazo.unipaas.Manager;
@@ -1176,7 +1177,7 @@ public abstract class GuiCommandQueueBase {
 		if (guiCommand.itemsList != null) {
 			if (control instanceof MgRadioPanel) {
 				// The image-only flag is set on the radio panel before its items are set.
-				if (((MgControlBase) guiCommand.obj).getProp(303) == null && ((MgControlBase) guiCommand.obj).getProp(676) != null)
+				if (((MgControlBase) guiCommand.obj).getProp(Property.PROP_TYPE_LABEL) == null && ((MgControlBase) guiCommand.obj).getProp(Property.PROP_TYPE_IMAGE_FILENAME) != null)
 					((MgRadioPanel) control).setIsImageButtonWithoutText(true);
 				GuiUtils.setItemsList((View) control,
 						guiCommand.itemsList);

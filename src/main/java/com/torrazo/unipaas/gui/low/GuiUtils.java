@@ -46,6 +46,7 @@ import com.torrazo.core.CoreApplication;
 import com.torrazo.core.EmptyWindow;
 import com.torrazo.core.R;
 import com.torrazo.richclient.gui.GuiMgControl;
+import com.torrazo.richclient.gui.Property;
 import com.torrazo.unipaas.Events;
 import com.torrazo.unipaas.env.MgColor;
 import com.torrazo.unipaas.gui.GuiEnums;
@@ -144,7 +145,7 @@ public class GuiUtils extends GuiUtilsBase {
 					break;
 
 				case CREATE_CHECK_BOX:
-					if (((MgControlBase)guiMgControl).checkIfExistProp(676)) {
+					if (((MgControlBase)guiMgControl).checkIfExistProp(Property.PROP_TYPE_IMAGE_FILENAME)) {
 						result = createCheckBoxImageButton(parnet.getContext());
 						break;
 					}
@@ -152,7 +153,7 @@ public class GuiUtils extends GuiUtilsBase {
 					break;
 
 				case CREATE_RADIO_CONTAINER:
-					result = createRadioContainer(parnet.getContext(), ((MgControlBase)guiMgControl).checkIfExistProp(676));
+					result = createRadioContainer(parnet.getContext(), ((MgControlBase)guiMgControl).checkIfExistProp(Property.PROP_TYPE_IMAGE_FILENAME));
 					break;
 
 				case CREATE_LABEL:
