@@ -331,10 +331,10 @@ public class GuiUtils extends GuiUtilsBase {
 			Logger.getInstance().writeDevToLog(sToLog);
 			// The 400 ms fade is attached before the visibility change so that it plays as the
 			// form appears.
-			Animation airplane = new AlphaAnimation(0.0f, 1.0f);
-			airplane.setInterpolator(new DecelerateInterpolator());
-			airplane.setDuration(400);
-			myForm.setAnimation(airplane);
+			Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+			fadeIn.setInterpolator(new DecelerateInterpolator());
+			fadeIn.setDuration(400);
+			myForm.setAnimation(fadeIn);
 			myForm.setVisibility(View.VISIBLE);
 			sToLog = "GuiUtils" + "::" + "makeVisible  CALLED!";
 			Logger.getInstance().writeDevToLog(sToLog);
