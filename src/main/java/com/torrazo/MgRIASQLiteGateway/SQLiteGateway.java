@@ -8087,7 +8087,6 @@ public class SQLiteGateway implements ISQLGateway {
 					min_numeric = String.format("%1$" + (fld.getWhole() + fld.getDec() + 2) + "s", min_numeric).replace(' ', '9');
 					char[] charArray = min_numeric.toCharArray();
 					charArray[0] = '-';
-					charArray = new String(charArray).toCharArray();
 					charArray[fld.getWhole() + 1] = '.';
 					min_numeric = new String(charArray);
 					double min_dbl = Double.parseDouble(min_numeric);

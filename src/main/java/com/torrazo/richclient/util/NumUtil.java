@@ -155,7 +155,6 @@ public class NumUtil
 						output.write((result + ",").getBytes());
 					}
 				}
-				output.close();
 			}
 			else if (DotNetToJavaStringHelper.isNullOrEmpty(errorMsg)
 					&& operation != NumUtilOperation.ENCODE)

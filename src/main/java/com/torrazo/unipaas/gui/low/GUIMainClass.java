@@ -35,14 +35,12 @@ public class GUIMainClass {
 			// finished; an interrupt ends the wait and keeps the thread's interrupt status.
 			final boolean[] done = { false };
 			synchronized (GUIMain.GuiMutex) {
-				GUIMain.Finished = false;
 				CoreApplication.getInstance().currentActivity.runOnUiThread(new Runnable() {
 					public void run() {
 						try {
 							method.run();
 						} finally {
 							synchronized (GUIMain.GuiMutex) {
-								GUIMain.Finished = true;
 								done[0] = true;
 								GUIMain.GuiMutex.notifyAll();
 							}
@@ -69,7 +67,6 @@ public class GUIMainClass {
 	
 		private static boolean instanceWasReset;
 		private static GUIMain _instance;
-		public static boolean Finished;
 		public static Object GuiMutex = new Object();
 		
 		private GUIMain () {
