@@ -102,7 +102,7 @@ public class BlobType
         try
         {        	
         	String UnicodeString = new String(BytesInMb, 0, BytesInMb.length, Manager.getEnvironment().GetEncoding().toString());        	
-            result = UnicodeString.getBytes(Xml.Encoding.UTF_8.toString());
+            result = UnicodeString.getBytes("UTF-16LE");
         }
         catch( Exception e )
         {
