@@ -388,13 +388,14 @@ public class Argument {
                         break;
                 }
                 // Numerics were written in full above; the other types pass through their picture
-                // here, and with makePrintable only the type tag is appended.
+                // here, and with makePrintable their special characters are escaped.
                 if (attr != StorageAttribute.NUMERIC) {
 			   	   mgValue = DisplayConvertor.getInstance().mg2disp(mgValue, range, pic, compIdx, false);
                    temp = StrUtil.rtrim(mgValue);
-                   if (makePrintable == false) {
-                       buf.append(temp);
+                   if (makePrintable) {
+                       temp = StrUtil.makePrintable(temp);
                    }
+                   buf.append(temp);
                 }
             }
         }

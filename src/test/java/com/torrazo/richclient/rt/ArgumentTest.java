@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ArgumentTest {
 
 	// an expression, a field and a skipped argument from their text, back to text, into a
-	// field (a text given to a numeric field gives its default), and a value argument as URL text
+	// field (a text given to a numeric field gives its default), and a value argument as URL text, plain or printable
 	@Test
 	public void argumentsOfEachKind() throws Exception {
 		Task task = TaskXml.load("<task id=\"T3\">" + TaskXml.HEADER + exp(1, lit(2, "12")) + "<dataview>"
@@ -47,6 +47,7 @@ public class ArgumentTest {
 		StringBuilder url = new StringBuilder();
 		new Argument(new ExpVal(StorageAttribute.NUMERIC, false, TaskXml.num(12))).toURL(url, false);
 		new Argument(f).toURL(url, false);
-		assertEquals("-N12-Cann", url.toString());
+		new Argument(f).toURL(url, true);
+		assertEquals("-N12-Cann-Cann", url.toString());
 	}
 }
