@@ -236,23 +236,20 @@ public class DcValues implements IReferencedObject {
 
                     if (!_isNumericType && nums == null) // was a picture of the type '@' was set. we check for string!
                     {
-                        if (tmpMgVal.length() > 0)
-                        {
-                            if (vals[j].equals(tmpMgVal) ||
-                                    (trimmedVal.length() > 0 && StrUtil.rtrim(vals[j]).equals(trimmedVal))) {
-                                result = j + theAdd;
-                                break;
-                            } else if (trimmedVal.length() == 0 && StrUtil.rtrim(vals[j]).length() == 0) {
-                                result = j + theAdd;
-                                break;
-                            } else if (result == NOT_FOUND && trimmedVal.length() > 0) {
-                                idx = Math.min(trimmedVal.length(), vals[j].length());
-                                String compStr = trimmedVal.substring(0, idx);
-                                if (compStr.length() > 0 && vals[j].startsWith(compStr)) {
-                                    if (idx > firstFitMatchLength) {
-                                        firstFitMatchLength = idx;
-                                        firstFitMatchIdx = j + theAdd;
-                                    }
+                        if (vals[j].equals(tmpMgVal) ||
+                                (trimmedVal.length() > 0 && StrUtil.rtrim(vals[j]).equals(trimmedVal))) {
+                            result = j + theAdd;
+                            break;
+                        } else if (trimmedVal.length() == 0 && StrUtil.rtrim(vals[j]).length() == 0) {
+                            result = j + theAdd;
+                            break;
+                        } else if (result == NOT_FOUND && trimmedVal.length() > 0) {
+                            idx = Math.min(trimmedVal.length(), vals[j].length());
+                            String compStr = trimmedVal.substring(0, idx);
+                            if (compStr.length() > 0 && vals[j].startsWith(compStr)) {
+                                if (idx > firstFitMatchLength) {
+                                    firstFitMatchLength = idx;
+                                    firstFitMatchIdx = j + theAdd;
                                 }
                             }
                         }
