@@ -8,6 +8,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 import com.torrazo.richclient.gui.MgControl;
 import com.torrazo.unipaas.Events;
@@ -69,6 +71,18 @@ public class WidgetsTest
 		layout(comboBox, 200, 50);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[select 2 click]", events.toString());
+	}
+
+	// a soft keyboard that is up stays up when it is raised again
+	@Test
+	public void raisedKeyboardStaysUp()
+	{
+		View text = new EditText(context);
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.showSoftInput(text, 0);
+		GuiUtils.forceRaiseKeyboard(text);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(imm).isSoftInputVisible());
 	}
 
 	// the engine switches the page silently; a tapped tab shows its page and is reported

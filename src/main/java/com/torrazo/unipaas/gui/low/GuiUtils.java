@@ -435,16 +435,15 @@ public class GuiUtils extends GuiUtilsBase {
 	}
 
 	public static void forceRaiseKeyboard(View view) {
-	    // The Handler binds to the calling thread's Looper, so the caller needs one. The toggle
-	    // runs after the current message finishes.
+	    // The Handler binds to the calling thread's Looper, so the caller needs one. The keyboard
+	    // is raised after the current message finishes.
 	    final Handler handler=new Handler();
 	    Runnable r=new Runnable()
 	    {
 	    	public void run()
 	    	{
 	    		InputMethodManager imm  = (InputMethodManager) CoreApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
-	    		// toggleSoftInput toggles the keyboard: if it is already shown, this hides it.
-	    		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+	    		imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
 	    	}
 	    };
 	    handler.post(r);
