@@ -67,9 +67,7 @@ public class MgTree extends MgTreeBase {
         return newNode;
     }
 
-    public void buildXML() throws Exception {
-        StringBuilder message = new StringBuilder();
-
+    public void buildXML(StringBuilder message) throws Exception {
         String taskTag = Task.getTaskTag();
 
         message.append("\n   <tree " + "taskid=\"" + taskTag + "\">");

@@ -50,6 +50,11 @@ public class TreeSaxHandlerTest {
 			}
 		});
 		assertEquals("10213140", order.toString());
+		// the tree goes back as XML: its records' ids and whether they are expanded
+		StringBuilder xml = new StringBuilder();
+		((MgTree) tree).buildXML(xml);
+		assertEquals("<tree taskid=\"T9\"><node id=\"10\" expand=\"1\"><node id=\"11\" expand=\"0\"></node><node id=\"12\""
+				+ " expand=\"0\"></node></node><node id=\"20\" expand=\"0\"></node></tree>", xml.toString().replaceAll("\n *", ""));
 		task.stop(); // the task leaves the program's tasks
 	}
 }
