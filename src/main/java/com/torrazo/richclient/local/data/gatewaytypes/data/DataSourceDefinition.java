@@ -150,6 +150,7 @@ public class DataSourceDefinition implements Cloneable
 
 	public void setPositionIsn(int positionIsn) {
 		this.positionIsn = positionIsn;
+		positionKey = null;
 	}
 
 	public int getArraySize() {
@@ -194,7 +195,7 @@ public class DataSourceDefinition implements Cloneable
 
 	/**
 	 * Searches Keys for positionIsn only while nothing is cached. The first match is kept and
-	 * returned on later calls, even after positionIsn changes. When no key matches it returns null
+	 * returned on later calls, until positionIsn is set. When no key matches it returns null
 	 * and searches again on the next call.
 	 */
 	public DBKey getPositionKey() {

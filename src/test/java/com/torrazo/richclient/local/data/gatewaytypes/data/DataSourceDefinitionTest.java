@@ -49,8 +49,8 @@ public class DataSourceDefinitionTest {
 		assertSame(byAB, gateway.findPoskey(dsd));
 		dsd.setPositionIsn(5);
 		assertSame(byAB, dsd.getPositionKey());
-		dsd.setPositionIsn(1); // the key found first stays
-		assertSame(byAB, dsd.getPositionKey());
+		dsd.setPositionIsn(1); // a new position isn finds its own key
+		assertSame(byB, dsd.getPositionKey());
 		assertNull(dsd.tryGetKey(3));
 
 		// paired masks share a bit
