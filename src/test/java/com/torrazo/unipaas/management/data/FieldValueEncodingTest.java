@@ -27,6 +27,7 @@ public class FieldValueEncodingTest {
 		String unicode = BlobType.setContentType(BlobType.createFromString("\u05d0z", BlobType.CONTENT_TYPE_UNICODE),
 				BlobType.CONTENT_TYPE_UNICODE);
 		assertEquals("\u05d0z", BlobType.getString(unicode));
+		assertEquals("a,b;c", BlobType.getString(BlobType.copyBlob(unicode, ansi))); // into a unicode blob
 		String empty = BlobType.getEmptyBlobPrefix((char) 0) + ";";
 		assertTrue(BlobType.isValidBlob(empty) && BlobType.blobPrefixLength(empty) == empty.length());
 	}
@@ -103,6 +104,18 @@ public class FieldValueEncodingTest {
 		assertArrayEquals(new String[] { "one", "two" }, dcValues.getDispVals());
 		assertArrayEquals(new int[] { 1 }, dcValues.getIndexOf(two, false, false, null, null, false));
 		assertArrayEquals(new int[] { 1 }, dcValues.getIndexOf(null, false, true, null, null, false));
+		// in a list of texts an empty value finds the empty entry
+		DcValues texts = new DcValuesBuilderBase() {
+			@Override
+			public DcValues build() throws Exception {
+				DcValues dcValues = createDcValues(false);
+				setType(dcValues, StorageAttribute.ALPHA);
+				setLinkValues(dcValues, parseValues("00000001R", StorageAttribute.ALPHA, false));
+				setDisplayValues(dcValues, parseValues("0004none0003Red", StorageAttribute.ALPHA, false));
+				return dcValues;
+			}
+		}.build();
+		assertArrayEquals(new int[] { 0 }, texts.getIndexOf("", false, false, null, null, false));
 
 		Record record = new Record() {
 			{
